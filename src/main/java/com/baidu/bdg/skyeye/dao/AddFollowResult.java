@@ -1,0 +1,13 @@
+package com.baidu.bdg.skyeye.dao;
+
+import com.fasterxml.jackson.annotation.q;
+
+/**
+ * Response body for adding a follow; the error fields come from ErrorInfo and the payload is read
+ * from the "data" key as a plain string.
+ */
+public class AddFollowResult extends ErrorInfo {
+
+    @q(a = "data")
+    public String data;
+}

@@ -1,0 +1,91 @@
+package com.baidu.bdg.skyeye.dao;
+
+import android.util.Log;
+
+import com.baidu.bdg.skyeye.cache.CacheKeys;
+import com.baidu.bdg.skyeye.cache.CacheReader;
+import com.fasterxml.jackson.annotation.n;
+import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+@n(b = true)
+public class PushMessageListInfo extends ErrorInfo {
+
+    @q(a = "data")
+    public MessageList messageList;
+
+    @Override
+    public void writeCache(String key, String response) {
+        String cache = CacheReader.getCache(CacheKeys.PUSH_MESSAGES);
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        try {
+            if (cache != null) {
+                PushMessageListInfo old = mapper.readValue(cache, PushMessageListInfo.class);
+                HashMap<String, MessageContent> messageMap = new HashMap<>();
+                for (MessageContent content : old.messageList.messages) {
+                    messageMap.put(content.id, content);
+                }
+                // put the new messages that are not cached yet in front of the cached ones
+                for (int i = messageList.messages.size() - 1; i >= 0; --i) {
+                    MessageContent content = messageList.messages.get(i);
+                    if (!messageMap.containsKey(content.id)) {
+                        old.messageList.messages.add(0, messageList.messages.get(i));
+                    }
+                }
+                messageList.messages = old.messageList.messages;
+                response = mapper.writeValueAsString(this);
+            }
+            CacheReader.saveCache(key, response);
+        } catch (JsonParseException e) {
+            Log.e("skyeye.message", e.getMessage());
+            CacheReader.saveCache(key, response);
+        } catch (JsonMappingException e) {
+            Log.e("skyeye.message", e.getMessage());
+            CacheReader.saveCache(key, response);
+        } catch (IOException e) {
+            Log.e("skyeye.message", e.getMessage());
+            CacheReader.saveCache(key, response);
+        }
+    }
+
+
+    @n(b = true)
+    public static class MessageList {
+        @q(a = "message_list")
+        public LinkedList<MessageContent> messages;
+    }
+
+    @n(b = true)
+    public static class MessageContent {
+        @q(a = "addtime")
+        public String addTime;
+
+        @q(a = "id")
+        public String id;
+
+        @q(a = "hasread")
+        public int hasRead = 0;
+
+        @q(a = "message")
+        public String message;
+
+        @q(a = "extra")
+        public ExtraData extra;
+
+    }
+
+    @n(b = true)
+    public static class ExtraData {
+        @q(a = "flightNo")
+        public String flightNo;
+    }
+
+}

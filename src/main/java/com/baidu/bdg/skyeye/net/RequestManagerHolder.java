@@ -1,0 +1,5 @@
+package com.baidu.bdg.skyeye.net;
+
+class RequestManagerHolder {
+	static final RequestManager instance = new RequestManager();
+}

@@ -1,0 +1,84 @@
+package com.baidu.bdg.skyeye.ui;
+
+import com.baidu.bdg.skyeye.ui.view.RadarBlip;
+import com.baidu.bdg.skyeye.util.DeviceInfo;
+
+/**
+ * Radar blip for one flight, adding route, icon, speed and an on-screen position.
+ */
+public class FlightInfo2 extends RadarBlip {
+
+    public FlightInfo2(String flightId, String name, double latitude,
+            double longitude, double height, double distance, int altitude,
+            double x, String departure, String arrival, String iconName,int speed) {
+        // The scale is passed as the class default of 1; defaultScale is static, so it is already
+        // set when the super call runs.
+        super(name, latitude, longitude, height, distance, 0, altitude, x, defaultScale);
+        initScale();
+        this.flightId = flightId;
+        this.altitude = altitude;
+        this.departure = departure;
+        this.arrival = arrival;
+        this.iconName = iconName;
+        this.speed = speed;
+    }
+
+    /**
+     * Computes the shared pixel scales once; the screen sizes in DeviceInfo must be set before the
+     * first flight is built, or this throws.
+     */
+    private static void initScale() { 
+        if (pixelsPerUnit == 0 || pixelsPerDegree == 0) {
+            if (DeviceInfo.screenLongSide == 0 || DeviceInfo.screenShortSide == 0 || DeviceInfo.statusBarHeight == 0) {
+                throw new RuntimeException("请提前初始化屏幕信息");
+            }
+            // 45 degrees span the short side, so a 1080 px short side gives 24 px per degree.
+            pixelsPerDegree = DeviceInfo.screenShortSide / 45.0;
+            screenDelta = DeviceInfo.screenLongSide - DeviceInfo.statusBarHeight;
+            // 90 degrees span the usable height, so 1920 minus a 60 px status bar gives 1860 / 90,
+            // about 20.7 px per degree.
+            pixelsPerUnit = screenDelta / 90.0;
+        }
+    }
+
+    /**
+     * Updates this object's radar UI position
+     */
+    public void updatePosition(int radius, float azimuth, float pitch,
+            float roll) {
+        // Calculate where the object should appear on the radar
+        index = radius;
+        // Horizontal offset is the angle between the flight's x and the device azimuth, scaled to
+        // pixels.
+        posX = (x - azimuth) * pixelsPerDegree; 
+
+        // Elevation angle from distance against a fixed base of 100; a distance of 100 gives 45
+        // degrees.
+        bearing = Math.toDegrees(Math.atan2(distance, (double) baseDistance));
+        // Negated because screen y grows downward; adding 45 shifts the angle range onto the 90
+        // degree span.
+        posY = -1 * ((bearing + (double) pitch + 45.0) * pixelsPerUnit);
+    }
+
+    // x pixels that represents one degree of angle
+    private static double pixelsPerDegree = 0;
+    // usable screen height: long side minus status bar
+    private static int screenDelta = 0;
+    // y pixels that represent one degree of angle
+    private static double pixelsPerUnit = 0;
+
+    public String flightId;
+    public String departure;
+    public String arrival;
+    public int altitude;
+    public String iconName;
+    public int speed;
+    /**
+     * Start far off screen so an item is not drawn until updatePosition has run.
+     */
+    public double posX = -10000;
+    public double posY = -10000;
+    public double bearing;
+    private static int baseDistance = 100;
+    private static int defaultScale = 1;
+}

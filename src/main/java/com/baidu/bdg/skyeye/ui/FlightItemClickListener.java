@@ -1,0 +1,22 @@
+package com.baidu.bdg.skyeye.ui;
+
+import android.view.View;
+
+/**
+ * Opens the detail screen for the clicked flight, keyed by its name.
+ */
+class FlightItemClickListener implements View.OnClickListener {
+	
+	final FlightListAdapter2 adapter;
+	final FlightInfo2 item;
+	
+	FlightItemClickListener(FlightListAdapter2 adapter, FlightInfo2 item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+    @Override
+    public void onClick(View view) {
+    	FlightDetailActivity.launch(adapter.activity,item.name);
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.bdg.skyeye.ui;
+
+import java.util.TimerTask;
+
+class RefreshTimerTask2 extends TimerTask {
+    final FlightsInfoActivity activity;
+
+    RefreshTimerTask2(FlightsInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Skips loading while the page is not active, but the timer keeps firing.
+        if (activity.pageActive.get()) {
+            activity.loadFlyingFlights();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.bdg.skyeye.ui;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import com.baidu.bdg.skyeye.R;
+
+class SplashEndListener implements Animation.AnimationListener {
+    final SplashStartRunnable parent;
+
+    SplashEndListener(SplashStartRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {}
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {}
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Once the fade-out ends, the title bar and flying count fade in over one second.
+        AlphaAnimation ga2 = new AlphaAnimation(0, 1);
+        ga2.setDuration(1000);
+        ga2.setFillAfter(true);
+        // Slogan and logo are hidden for real; fill-after alone leaves them in the layout.
+        parent.parent.activity.sloganView.setVisibility(View.GONE);
+        parent.parent.activity.findViewById(R.id.skyeye_logo).setVisibility(View.GONE);
+        parent.parent.activity.findViewById(R.id.home_titlebar).setAnimation(ga2);
+        parent.parent.activity.flingNumView.setAnimation(ga2);
+        ga2.startNow();
+        // Made visible after the animation starts so they rise from transparent instead of
+        // flashing fully shown.
+        parent.parent.activity.flingNumView.setVisibility(View.VISIBLE);
+        parent.parent.activity.findViewById(R.id.home_titlebar).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.bdg.skyeye.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.widget.CheckBox;
+
+import com.baidu.bdg.skyeye.R;
+
+/**
+ * Opens the system WiFi settings, first saving a do-not-show-again flag when the box is ticked.
+ */
+class WifiSettingsDialogListener2 implements DialogInterface.OnClickListener {
+	
+	final ShakeActivity activity;
+	final CheckBox checkBox;
+	
+	WifiSettingsDialogListener2(ShakeActivity activity, CheckBox checkBox) {
+		this.activity = activity;
+	    this.checkBox = checkBox;
+	}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (checkBox.isChecked()) {
+            String noshowfilename = activity.getResources().getString(R.string.config_filename);
+            String noshowkey = activity.getResources().getString(R.string.config_shake_checkwlan_noshow_key);
+            // Mode 0 is private, so only this app reads the flag.
+            SharedPreferences settings = activity.getSharedPreferences(noshowfilename, 0);
+            // 获取编辑器
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putString(noshowkey, "true");
+            // commit writes synchronously, so the flag is stored before the settings screen opens.
+            editor.commit();
+        }
+        activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+}

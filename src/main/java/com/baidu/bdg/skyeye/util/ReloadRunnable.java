@@ -1,0 +1,18 @@
+package com.baidu.bdg.skyeye.util;
+
+import android.view.View;
+
+class ReloadRunnable implements Runnable {
+
+    final RetryClickListener owner;
+
+    ReloadRunnable(RetryClickListener _owner) {
+        this.owner = _owner;
+    }
+
+    @Override
+    public void run() {
+        owner.retryView.setVisibility(View.INVISIBLE);
+        owner.webView.reload();
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.bdg.skyeye.util;
+
+import android.view.View;
+
+import com.baidu.sapi2.SapiWebView;
+
+final class RetryClickListener implements View.OnClickListener {
+
+    final SapiWebView webView;
+    final View retryView;
+
+    RetryClickListener(SapiWebView webView_, View retryView_) {
+        this.webView = webView_;
+        this.retryView = retryView_;
+    }
+
+    @Override
+    public void onClick(View v) {
+        webView.post(new ReloadRunnable(this)); // post the reload to the web view's queue
+    }
+}

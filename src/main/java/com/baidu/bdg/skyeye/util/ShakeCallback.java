@@ -1,0 +1,5 @@
+package com.baidu.bdg.skyeye.util;
+
+public interface ShakeCallback {
+    void onShake();
+}
