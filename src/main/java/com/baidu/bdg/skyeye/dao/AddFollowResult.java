@@ -1,6 +1,6 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Response body for adding a follow; the error fields come from ErrorInfo and the payload is read
@@ -8,6 +8,6 @@ import com.fasterxml.jackson.annotation.q;
  */
 public class AddFollowResult extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public String data;
 }

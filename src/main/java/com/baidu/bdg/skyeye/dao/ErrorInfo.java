@@ -1,18 +1,18 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Base for every response model here; each response carries an error code and message alongside
  * its data.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ErrorInfo {
 
-    @q(a = "error")
+    @JsonProperty("error")
     public int error;
-    @q(a = "errmsg")
+    @JsonProperty("errmsg")
     public String errorMessage;
 
 

@@ -1,7 +1,7 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Flight detail response. It implements Serializable so the whole tree can be serialized, which
  * means every nested class it holds must be Serializable too.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FlightAirLineInfo extends ErrorInfo implements Serializable{
 
-    @q(a = "data")
+    @JsonProperty("data")
     public FlightDetail data;
 
     /**
@@ -21,109 +21,109 @@ public class FlightAirLineInfo extends ErrorInfo implements Serializable{
      * codes the server sends; nothing here maps them.
      */
     public static class FlightDetail implements Serializable{
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String flightNo;
-        @q(a = "is_followed")
+        @JsonProperty("is_followed")
         public int isFollowed;
-        @q(a = "is_international")
+        @JsonProperty("is_international")
         public int isInternational;
-        @q(a = "status")
+        @JsonProperty("status")
         public int status;
 
-        @q(a = "base_info")
+        @JsonProperty("base_info")
         public BaseInfo baseInfo;
 
-        @q(a = "active_info")
+        @JsonProperty("active_info")
         public ActiveInfo activeInfo;
         /**
          * One entry per take-off and landing record, with plan and actual times kept separate.
          */
-        @q(a = "take_off_and_land")
+        @JsonProperty("take_off_and_land")
         public ArrayList<DetailInfo> info;
     }
 
     /**
      * Launch and landing times are held as longs exactly as received, with no unit conversion.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TimeInfo implements Serializable{
-        @q(a = "launch")
+        @JsonProperty("launch")
         public long launchTime;//起飞时间。
-        @q(a = "landing")
+        @JsonProperty("landing")
         public long landingTime;//降落时间。
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DetailInfo implements Serializable{
-        @q(a = "plan")
+        @JsonProperty("plan")
         public TimeInfo plan;
-        @q(a = "actual")
+        @JsonProperty("actual")
         public TimeInfo actual;
         /**
          * Intermediate stops between departure and destination; this may be null when the JSON has
          * no "stopover" key.
          */
-        @q(a = "stopover")
+        @JsonProperty("stopover")
         public ArrayList<DepatureInfo> stopover;
 
-        @q(a = "departure")
+        @JsonProperty("departure")
         public DepatureInfo departure;
 
-        @q(a = "destination")
+        @JsonProperty("destination")
         public DepatureInfo destination;
-        @q(a = "total_voyage")
+        @JsonProperty("total_voyage")
         public int totalVoyage;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DepatureInfo implements Serializable{
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;
-        @q(a = "byname")
+        @JsonProperty("byname")
         public String byName;
-        @q(a = "city_name")
+        @JsonProperty("city_name")
         public String cityName;
-        @q(a = "terminal")
+        @JsonProperty("terminal")
         public String terminal;
-        @q(a = "time_zone")
+        @JsonProperty("time_zone")
         public String timeZone;
         /**
          * This reuses FlyingFlightInfo.Position, so changing that class also changes how
          * coordinates are read here.
          */
-        @q(a = "point")
+        @JsonProperty("point")
         public FlyingFlightInfo.Position point;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BaseInfo implements Serializable{
-        @q(a = "company")
+        @JsonProperty("company")
         public Company company;
-        @q(a = "model")
+        @JsonProperty("model")
         public String model;//机型
-        @q(a = "age")
+        @JsonProperty("age")
         public float age;//机龄
         /**
          * Note that this total_voyage is a long, while the fields with the same JSON name in
          * DetailInfo and ActiveInfo are ints.
          */
-        @q(a = "total_voyage")
+        @JsonProperty("total_voyage")
         public long totalVovage;//总航程
-        @q(a = "total_time")
+        @JsonProperty("total_time")
         public long totalTime;//总飞行时长
-        @q(a = "pic")
+        @JsonProperty("pic")
         public String picUrl;//机型图片
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String fligtNo;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Company implements Serializable{
-        @q(a = "code")
+        @JsonProperty("code")
         public String code;
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;
-        @q(a = "icon")
+        @JsonProperty("icon")
         public String icon;
     }
 
@@ -131,34 +131,34 @@ public class FlightAirLineInfo extends ErrorInfo implements Serializable{
      * Live flight state. The point lists reuse FlyingFlightInfo.Position, so they must stay
      * Serializable.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ActiveInfo implements Serializable {
-        @q(a = "altitude")
+        @JsonProperty("altitude")
         public int altitude;
-        @q(a = "speed")
+        @JsonProperty("speed")
         public int speed;
-        @q(a = "interval")
+        @JsonProperty("interval")
         public int interval;
-        @q(a = "v_speed")
+        @JsonProperty("v_speed")
         public int vSpeed;
-        @q(a = "passed_voyage")
+        @JsonProperty("passed_voyage")
         public int passedVoyage;
-        @q(a = "total_voyage")
+        @JsonProperty("total_voyage")
         public int totalVoyage;
-        @q(a = "voyage_percentage")
+        @JsonProperty("voyage_percentage")
         public int voyagePercentage;
-        @q(a = "total_time")
+        @JsonProperty("total_time")
         public int totalTime;
 
-        @q(a = "current_position")
+        @JsonProperty("current_position")
         public FlyingFlightInfo.Position currentPosisont;
-        @q(a = "target_position")
+        @JsonProperty("target_position")
         public FlyingFlightInfo.Position targetPositon;
-        @q(a = "remind_points")
+        @JsonProperty("remind_points")
         public ArrayList<FlyingFlightInfo.Position> remindPoint;
-        @q(a = "passed_points")
+        @JsonProperty("passed_points")
         public ArrayList<FlyingFlightInfo.Position> passedPoints;
-        @q(a = "direction")
+        @JsonProperty("direction")
         public int directon;
     }
 }

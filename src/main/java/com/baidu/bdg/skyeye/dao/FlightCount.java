@@ -1,20 +1,20 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Response that carries only a flight count inside its "data" object.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FlightCount extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public FlightCountInfo data;
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightCountInfo {
-        @q(a = "flight_count")
+        @JsonProperty("flight_count")
         public int flightCount;
     }
 }

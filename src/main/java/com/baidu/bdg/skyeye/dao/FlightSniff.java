@@ -1,7 +1,7 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -9,77 +9,77 @@ import java.util.ArrayList;
  * Response for nearby flights, holding only the fields this model reads. Unlike the other models,
  * none of its classes implement Serializable.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FlightSniff extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public FlightData data;
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightData {
 
-        @q(a = "flight_list")
+        @JsonProperty("flight_list")
         public ArrayList<FlightInfo> flightList;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightInfo{
 
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String flightNo;
-        @q(a = "base_info")
+        @JsonProperty("base_info")
         public BaseInfo baseInfo;
-        @q(a = "active_info")
+        @JsonProperty("active_info")
         public ActiveInfo activeInfo;
-        @q(a = "take_off_and_land")
+        @JsonProperty("take_off_and_land")
         public ArrayList<TackOffAndLandInfo> takeOffAndLand;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BaseInfo{
 
-        @q(a = "company")
+        @JsonProperty("company")
         public Company company;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Company{
-        @q(a = "code")
+        @JsonProperty("code")
         public String code;
     }
 
     /**
      * Plane and PlanTime are empty, so any JSON under them maps to nothing.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Plane{
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ActiveInfo{
-        @q(a = "current_position")
+        @JsonProperty("current_position")
         public Position currentPosition;
-        @q(a = "speed")
+        @JsonProperty("speed")
         public int speed;
-        @q(a = "altitude")
+        @JsonProperty("altitude")
         public int altitude;
         /**
          * Distance is read as a double, while speed and altitude are ints.
          */
-        @q(a = "distance")
+        @JsonProperty("distance")
         public double distance;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class PlanTime{
 
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TackOffAndLandInfo{
-        @q(a = "departure")
+        @JsonProperty("departure")
         public DepatureInfo departure;
-        @q(a = "destination")
+        @JsonProperty("destination")
         public DepatureInfo destination;
     }
 
@@ -87,17 +87,17 @@ public class FlightSniff extends ErrorInfo {
      * This Position class is separate from FlyingFlightInfo.Position, so the two types cannot be
      * swapped for each other.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Position{
-        @q(a = "lng")
+        @JsonProperty("lng")
         public double lng;
-        @q(a = "lat")
+        @JsonProperty("lat")
         public double lat;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DepatureInfo{
-        @q(a = "city_name")
+        @JsonProperty("city_name")
         public String cityName;
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,76 +10,76 @@ import java.util.ArrayList;
  * Response for flights currently in the air. The nested classes are Serializable, but this outer
  * class does not declare it itself.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FlyingFlightInfo extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public FlightListInfo data;
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ActiveInfo implements Serializable {
-        @q(a = "altitude")
+        @JsonProperty("altitude")
         public int altitude;
-        @q(a = "speed")
+        @JsonProperty("speed")
         public int speed;
-        @q(a = "direction")
+        @JsonProperty("direction")
         public int direction;
-        @q(a = "interval")
+        @JsonProperty("interval")
         public int interval;
-        @q(a = "callsign")
+        @JsonProperty("callsign")
         public String callSign;
-        @q(a = "current_position")
+        @JsonProperty("current_position")
         public Position currenPosition;
-        @q(a = "target_position")
+        @JsonProperty("target_position")
         public Position targetPosition;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BaseInfo implements Serializable{
-        @q(a = "plane")
+        @JsonProperty("plane")
         public Plane plane;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DepartDesPosition implements Serializable{
-        @q(a = "airport_code")
+        @JsonProperty("airport_code")
         public String airportCode;
     }
 
     /**
      * Holds two counts as they arrive from the server, a total count and a filter count.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightCount implements Serializable{
-        @q(a = "total_count")
+        @JsonProperty("total_count")
         public int totalCount;
-        @q(a = "filter_count")
+        @JsonProperty("filter_count")
         public int filterCount;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightDetail implements Serializable{
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String flightNo;
-        @q(a = "base_info")
+        @JsonProperty("base_info")
         public BaseInfo baseInfo;
 
-        @q(a = "active_info")
+        @JsonProperty("active_info")
         public ActiveInfo activeInfo;
         /**
          * The JSON key is take_off_and_land, but the Java field and class are named taskOffAndLand
          * and TaskOffAndLand.
          */
-        @q(a = "take_off_and_land")
+        @JsonProperty("take_off_and_land")
         public ArrayList<TaskOffAndLand> taskOffAndLand;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightListInfo implements Serializable{
-        @q(a = "flight_count")
+        @JsonProperty("flight_count")
         public FlightCount flightCount;
 
-        @q(a = "flight_list")
+        @JsonProperty("flight_list")
         public ArrayList<FlightDetail> flightList;
 
         /**
@@ -95,28 +95,28 @@ public class FlyingFlightInfo extends ErrorInfo {
         }
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Plane implements Serializable{
 
-        @q(a = "register")
+        @JsonProperty("register")
         public String register;
-        @q(a = "type")
+        @JsonProperty("type")
         public String type;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Position implements Serializable{
-        @q(a = "lng")
+        @JsonProperty("lng")
         public double lng;
-        @q(a = "lat")
+        @JsonProperty("lat")
         public double lat;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TaskOffAndLand implements Serializable{
-        @q(a = "departure")
+        @JsonProperty("departure")
         public DepartDesPosition departure;
-        @q(a = "destination")
+        @JsonProperty("destination")
         public DepartDesPosition destination;
     }
 }

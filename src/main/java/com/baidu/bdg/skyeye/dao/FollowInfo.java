@@ -1,8 +1,8 @@
 package com.baidu.bdg.skyeye.dao;
 
 import com.baidu.bdg.skyeye.cache.CacheReader;
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * The only model shown that overrides writeCache, so only follow-list responses are stored through
  * CacheReader.
  */
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class FollowInfo extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public FlightInfoList data;
 
     @Override
@@ -21,94 +21,94 @@ public class FollowInfo extends ErrorInfo {
        CacheReader.write(key, fiels);
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BaseInfo{
 
-        @q(a = "company")
+        @JsonProperty("company")
         public Company company;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Company{
-        @q(a = "code")
+        @JsonProperty("code")
         public String code;
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;
     }
 
     /**
      * The delete response reports success as a boolean under "data" and has its own error fields.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DeleteFollowInfo extends ErrorInfo {
-        @q(a = "data")
+        @JsonProperty("data")
         public boolean data;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DepatureInfo{
 
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;//机场名称
-        @q(a = "city_name")
+        @JsonProperty("city_name")
         public String cityName;
-        @q(a = "terminal")
+        @JsonProperty("terminal")
         public String terminal;
-        @q(a = "time_zone")
+        @JsonProperty("time_zone")
         public String timeZone;
     }
 
     /**
      * follow_id is a string, while follow_date is kept as a long exactly as received.
      */
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightInfoDetail{
-        @q(a = "follow_id")
+        @JsonProperty("follow_id")
         public String followId;
-        @q(a = "status")
+        @JsonProperty("status")
         public int status;
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String flightNo;
-        @q(a = "base_info")
+        @JsonProperty("base_info")
         public BaseInfo baseInfo;
 
-        @q(a = "follow_date")
+        @JsonProperty("follow_date")
         public long followDate;
 
         /**
          * Same JSON key as in FlightAirLineInfo, but this version maps fewer fields and uses a
          * different class.
          */
-        @q(a = "take_off_and_land")
+        @JsonProperty("take_off_and_land")
         public ArrayList<TakeOffAndLand> takeOffAndLand;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightInfoList {
 
-        @q(a = "follow_list")
+        @JsonProperty("follow_list")
         public ArrayList<FlightInfoDetail> followList;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TakeOffAndLand{
-        @q(a = "plan")
+        @JsonProperty("plan")
         public TimeInfo plan;
-        @q(a = "actual")
+        @JsonProperty("actual")
         public TimeInfo actual;
 
-        @q(a = "departure")
+        @JsonProperty("departure")
         public DepatureInfo departure;
 
-        @q(a = "destination")
+        @JsonProperty("destination")
         public DepatureInfo destination;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TimeInfo{
-        @q(a = "launch")
+        @JsonProperty("launch")
         public long launchTime;//起飞时间。
-        @q(a = "landing")
+        @JsonProperty("landing")
         public long landingTime;//降落时间。
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.baidu.bdg.skyeye.cache.CacheKeys;
 import com.baidu.bdg.skyeye.cache.CacheReader;
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class PushMessageListInfo extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public MessageList messageList;
 
     @Override
@@ -57,34 +57,34 @@ public class PushMessageListInfo extends ErrorInfo {
     }
 
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class MessageList {
-        @q(a = "message_list")
+        @JsonProperty("message_list")
         public LinkedList<MessageContent> messages;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class MessageContent {
-        @q(a = "addtime")
+        @JsonProperty("addtime")
         public String addTime;
 
-        @q(a = "id")
+        @JsonProperty("id")
         public String id;
 
-        @q(a = "hasread")
+        @JsonProperty("hasread")
         public int hasRead = 0;
 
-        @q(a = "message")
+        @JsonProperty("message")
         public String message;
 
-        @q(a = "extra")
+        @JsonProperty("extra")
         public ExtraData extra;
 
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ExtraData {
-        @q(a = "flightNo")
+        @JsonProperty("flightNo")
         public String flightNo;
     }
 

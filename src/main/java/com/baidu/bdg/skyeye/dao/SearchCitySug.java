@@ -1,24 +1,24 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class SearchCitySug extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public ArrayList<CityInfo> cities;
 
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class CityInfo {
 
-        @q(a = "key")
+        @JsonProperty("key")
         public String key;
 
-        @q(a = "word")
+        @JsonProperty("word")
         public String word;
 
     }

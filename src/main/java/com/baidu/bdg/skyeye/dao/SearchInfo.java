@@ -1,104 +1,104 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class SearchInfo extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     private FlightInfoList flightInfoList;
 
     public FlightInfoList getFlightInfoList() {
         return flightInfoList;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Company {
 
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;
 
-        @q(a = "code")
+        @JsonProperty("code")
         public String code;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class DepAndDst {
 
-        @q(a = "name")
+        @JsonProperty("name")
         public String name;
 
-        @q(a = "city_name")
+        @JsonProperty("city_name")
         public String cityName;
 
-        @q(a = "time_zone")
+        @JsonProperty("time_zone")
         public String timeZone;
 
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightBaseInfo {
 
-        @q(a = "company")
+        @JsonProperty("company")
         public Company company;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightInfo {
-        @q(a = "base_info")
+        @JsonProperty("base_info")
         public FlightBaseInfo baseInfo;
 
-        @q(a = "take_off_and_land")
+        @JsonProperty("take_off_and_land")
         public ArrayList<TakeoffAndLandInfo> takeOffAndLandInfos;
 
-        @q(a = "is_planed")
+        @JsonProperty("is_planed")
         public int isPlanned;
 
-        @q(a = "status")
+        @JsonProperty("status")
         public int status;
 
-        @q(a = "flight_no")
+        @JsonProperty("flight_no")
         public String flightNo;
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class FlightInfoList {
 
-        @q(a = "flight_list")
+        @JsonProperty("flight_list")
         public ArrayList<FlightInfo> flights;
 
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Plan {
 
-        @q(a = "launch")
+        @JsonProperty("launch")
         public int launch;
 
-        @q(a = "landing")
+        @JsonProperty("landing")
         public int landing;
 
     }
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class TakeoffAndLandInfo {
 
-        @q(a = "plan")
+        @JsonProperty("plan")
         public Plan plan;
 
-        @q(a = "actual")
+        @JsonProperty("actual")
         public Plan actual;
 
-        @q(a = "departure")
+        @JsonProperty("departure")
         public DepAndDst departure;
 
-        @q(a = "destination")
+        @JsonProperty("destination")
         public DepAndDst destination;
 
-        @q(a = "stopover")
+        @JsonProperty("stopover")
         public ArrayList<DepAndDst> stopovers;
 
     }

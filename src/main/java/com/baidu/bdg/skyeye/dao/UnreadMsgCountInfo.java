@@ -1,12 +1,12 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class UnreadMsgCountInfo extends ErrorInfo {
 
-    @q(a = "data")
+    @JsonProperty("data")
     public int count;
 
 }

@@ -1,12 +1,12 @@
 package com.baidu.bdg.skyeye.dao;
 
-import com.fasterxml.jackson.annotation.n;
-import com.fasterxml.jackson.annotation.q;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class UpdateInfo extends ErrorInfo{
 
-    @q(a = "data")
+    @JsonProperty("data")
     private UpdateInfoDetail updateInfoDetail;
 
     public String getInnerVersion(){
@@ -15,18 +15,18 @@ public class UpdateInfo extends ErrorInfo{
     public UpdateInfoDetail getUpdateInfoDetail(){
         return updateInfoDetail;
     }
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class UpdateInfoDetail{
-        @q(a = "download_url")
+        @JsonProperty("download_url")
         public String downloadUrl;
 
-        @q(a = "inner_version")
+        @JsonProperty("inner_version")
         public String innerVersion;
 
-        @q(a = "updatetype")
+        @JsonProperty("updatetype")
         public int updateType;
 
-        @q(a = "describe")
+        @JsonProperty("describe")
         public String[] describe;
     }
 }

@@ -6,7 +6,7 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 /**
  * On a network failure, shows a generic toast and re-enables updates so the user can try again.
  */
-class AddFollowErrorCallback implements com.android.volley.q {
+class AddFollowErrorCallback implements com.android.volley.Response.ErrorListener {
     final SearchHandler handler;
 
     AddFollowErrorCallback(SearchHandler h) {
@@ -14,7 +14,7 @@ class AddFollowErrorCallback implements com.android.volley.q {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         MethodUtils.showToast("未知错误", false);
         handler.activity.suppressUpdate = false;
     }

@@ -9,7 +9,7 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
  * A response with error 0 ends the search with RESULT_OK. Any other response shows the server
  * text, if present, and allows updates again.
  */
-class AddFollowSuccessCallback implements com.android.volley.r<AddFollowResult> {
+class AddFollowSuccessCallback implements com.android.volley.Response.Listener<AddFollowResult> {
     final SearchHandler handler;
 
     AddFollowSuccessCallback(SearchHandler h) {
@@ -17,7 +17,7 @@ class AddFollowSuccessCallback implements com.android.volley.r<AddFollowResult> 
     }
 
     @Override
-    public void a(AddFollowResult response) {
+    public void onResponse(AddFollowResult response) {
         if(response.error == 0) {
             MethodUtils.showToast("关注成功", false);
             handler.activity.setResult(Activity.RESULT_OK);

@@ -6,7 +6,7 @@ import com.baidu.bdg.skyeye.dao.FlightCount;
  * Receives the live flight count and hands the number to the UI thread through the activity's
  * handler.
  */
-class FlightCountCallback implements com.android.volley.r<FlightCount> {
+class FlightCountCallback implements com.android.volley.Response.Listener<FlightCount> {
     final HomeRefreshTask task;
 
     FlightCountCallback(HomeRefreshTask t) {
@@ -14,7 +14,7 @@ class FlightCountCallback implements com.android.volley.r<FlightCount> {
     }
 
     @Override
-    public void a(FlightCount response) { 
+    public void onResponse(FlightCount response) { 
         // This assumes both the response and its data are non-null. A missing field throws on the
         // network callback thread.
         int flyingCount = response.data.flyingCount;

@@ -4,8 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.q;
-import com.android.volley.r;
+import com.android.volley.Response;
 import com.baidu.bdg.skyeye.dao.AddFollowResult;
 import com.baidu.bdg.skyeye.dao.ErrorInfo;
 import com.baidu.bdg.skyeye.dao.FlightAirLineInfo;
@@ -35,7 +34,7 @@ public class ApiRequests {
 
     public static String testBaseUrl = "http://test.flightwatch.example:8456";
 
-    public static void getFollowList(int pn, int ps, r<FollowInfo> listener,
+    public static void getFollowList(int pn, int ps, Response.Listener<FollowInfo> listener,
                                      Class<FollowInfo> clazz, String tag) {
         Map<String, String> params = commonParams();
         params.put("pn", pn + "");
@@ -45,7 +44,7 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void getRealtimeFlightsCount(r<FlightCount> listener,
+    public static void getRealtimeFlightsCount(Response.Listener<FlightCount> listener,
                                                Class<FlightCount> clazz) {
         Map<String, String> params = commonParams();
         String url = buildUrl("/api/get_realtime_flights_count", params);
@@ -54,7 +53,7 @@ public class ApiRequests {
     }
 
     public static void getFlightSniffByRadar(String location, int radius,
-                                             r<FlightSniff> listener, Class<FlightSniff> clazz) {
+                                             Response.Listener<FlightSniff> listener, Class<FlightSniff> clazz) {
         Map<String, String> params = commonParams();
         params.put("location", location);
         params.put("radius", radius + "");
@@ -64,7 +63,7 @@ public class ApiRequests {
     }
 
     public static void deleteFollowById(String follow_id,
-                                        r<FollowInfo.DeleteFollowInfo> listener,
+                                        Response.Listener<FollowInfo.DeleteFollowInfo> listener,
                                         Class<FollowInfo.DeleteFollowInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("follow_id", follow_id);
@@ -75,12 +74,12 @@ public class ApiRequests {
     }
 
     public static void getFlightDetail(String flightNo,
-                                       r<FlightAirLineInfo> listener, Class<FlightAirLineInfo> clazz) {
+                                       Response.Listener<FlightAirLineInfo> listener, Class<FlightAirLineInfo> clazz) {
         getFlightDetailByNo(flightNo, -1, listener, clazz);
     }
 
     public static void getFlightDetailByNo(String flightNo, long datetime,
-                                           r<FlightAirLineInfo> listener, Class<FlightAirLineInfo> clazz) {
+                                           Response.Listener<FlightAirLineInfo> listener, Class<FlightAirLineInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("flight_no", flightNo);
         if (datetime > 0) {
@@ -91,8 +90,8 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void checkAppUpdate(String plat, String version, r<UpdateInfo> listener,
-                                      q errorListener, Class<UpdateInfo> clazz) {
+    public static void checkAppUpdate(String plat, String version, Response.Listener<UpdateInfo> listener,
+                                      Response.ErrorListener errorListener, Class<UpdateInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("plat", plat);
         params.put("version", DeviceInfo.versionCode);
@@ -102,7 +101,7 @@ public class ApiRequests {
     }
 
     public static void getFlyingFlightsByCoordinates(String bounds, int isInternational,
-                                                     boolean isFirstRequest, r<FlyingFlightInfo> listener,
+                                                     boolean isFirstRequest, Response.Listener<FlyingFlightInfo> listener,
                                                      Class<FlyingFlightInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("bounds", bounds);
@@ -114,7 +113,7 @@ public class ApiRequests {
     }
 
     public static void searchFlights(String flightNo, Date date, boolean isairport, String depcode, String destcode,
-                                     r<SearchInfo> listener, Class<SearchInfo> clazz) {
+                                     Response.Listener<SearchInfo> listener, Class<SearchInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("flight_no", flightNo);
         params.put("flight_date", String.valueOf(date.getTime() / 1000));
@@ -131,7 +130,7 @@ public class ApiRequests {
         RequestManager.getInstance().cancelAll("search");
     }
 
-    public static void searchCity(String city, r<SearchCitySug> listener,  Class<SearchCitySug> clazz) {
+    public static void searchCity(String city, Response.Listener<SearchCitySug> listener,  Class<SearchCitySug> clazz) {
         Map<String, String> params = commonParams();
         try {
             city = URLEncoder.encode(city, "utf-8");
@@ -150,8 +149,8 @@ public class ApiRequests {
     }
 
     public static void getFlightsByLocationRadius(Double lon, Double lat, int radius,
-                                                  r<FlightInfoByRadius> listener, Class<FlightInfoByRadius> clazz,
-                                                  q errorListener) {
+                                                  Response.Listener<FlightInfoByRadius> listener, Class<FlightInfoByRadius> clazz,
+                                                  Response.ErrorListener errorListener) {
         Map<String, String> params = commonParams();
         params.put("location", String.format("%f,%f", lon, lat));
         params.put("radius", String.valueOf(radius));
@@ -166,8 +165,8 @@ public class ApiRequests {
 
     }
 
-    public static void addFollow(long date, String no, r<AddFollowResult> listener,
-                                 Class<AddFollowResult> clazz, q errorListener) {
+    public static void addFollow(long date, String no, Response.Listener<AddFollowResult> listener,
+                                 Class<AddFollowResult> clazz, Response.ErrorListener errorListener) {
         Map<String, String> params = commonParams();
         params.put("flight_no", no);
         params.put("flight_date", String.valueOf(date));
@@ -181,7 +180,7 @@ public class ApiRequests {
     }
 
     public static void updateUserPushInfo(boolean enable, String _uid, String channelid,
-                                          r<ErrorInfo> listener, Class<ErrorInfo> clazz) {
+                                          Response.Listener<ErrorInfo> listener, Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("act", enable ? "bind" : "unbind");
         params.put("device_token", _uid);
@@ -197,7 +196,7 @@ public class ApiRequests {
 
     }
 
-    public static void deleteMessages(ArrayList<String> message_id, r<ErrorInfo> listener,
+    public static void deleteMessages(ArrayList<String> message_id, Response.Listener<ErrorInfo> listener,
                                       Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
         if (!message_id.isEmpty()) {
@@ -220,7 +219,7 @@ public class ApiRequests {
     }
 
     //标记一个消息已读
-    public static void markMessageRead(String ms, r<ErrorInfo> listener, Class<ErrorInfo> clazz) {
+    public static void markMessageRead(String ms, Response.Listener<ErrorInfo> listener, Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("message_id", ms);
         String url = buildUrl("/api/read_message_by_id", params);
@@ -232,7 +231,7 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void getUnreadMessageCount(r<UnreadMsgCountInfo> listener,
+    public static void getUnreadMessageCount(Response.Listener<UnreadMsgCountInfo> listener,
                                              Class<UnreadMsgCountInfo> clazz) {
         Map<String, String> params = commonParams();
         String url = buildUrl("/api/get_unread_message_count", params);
@@ -240,7 +239,7 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void getMessageList(String gt, int ps, String rn, r<PushMessageListInfo> listener,
+    public static void getMessageList(String gt, int ps, String rn, Response.Listener<PushMessageListInfo> listener,
                                       Class<PushMessageListInfo> clazz, String tag) {
         Map<String, String> params = commonParams();
         params.put("gt", gt);

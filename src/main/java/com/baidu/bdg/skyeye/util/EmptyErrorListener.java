@@ -1,10 +1,10 @@
 package com.baidu.bdg.skyeye.util;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 import com.baidu.bdg.skyeye.dao.ErrorInfo;
 
-final class EmptyErrorListener implements r<ErrorInfo> {
+final class EmptyErrorListener implements Response.Listener<ErrorInfo> {
     @Override
-    public void a(ErrorInfo error) {
+    public void onResponse(ErrorInfo error) {
     }
 }
