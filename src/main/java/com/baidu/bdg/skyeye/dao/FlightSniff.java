@@ -46,10 +46,12 @@ public class FlightSniff extends ErrorInfo {
     public static class Company{
         @JsonProperty("code")
         public String code;
+        @JsonProperty("name")
+        public String name;
     }
 
     /**
-     * Plane and PlanTime are empty, so any JSON under them maps to nothing.
+     * Plane is empty, so any JSON under it maps to nothing.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Plane{
@@ -68,11 +70,14 @@ public class FlightSniff extends ErrorInfo {
          */
         @JsonProperty("distance")
         public double distance;
+        @JsonProperty("direction")
+        public int heading;
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class PlanTime{
-
+        @JsonProperty("launch")
+        public long launch;
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -81,6 +86,8 @@ public class FlightSniff extends ErrorInfo {
         public DepatureInfo departure;
         @JsonProperty("destination")
         public DepatureInfo destination;
+        @JsonProperty("plan")
+        public PlanTime plan;
     }
 
     /**
@@ -99,5 +106,7 @@ public class FlightSniff extends ErrorInfo {
     public static class DepatureInfo{
         @JsonProperty("city_name")
         public String cityName;
+        @JsonProperty("name")
+        public String name;
     }
 }

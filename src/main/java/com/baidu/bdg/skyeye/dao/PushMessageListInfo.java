@@ -23,7 +23,7 @@ public class PushMessageListInfo extends ErrorInfo {
 
     @Override
     public void writeCache(String key, String response) {
-        String cache = CacheReader.getCache(CacheKeys.PUSH_MESSAGES);
+        String cache = CacheReader.read(CacheKeys.PUSH_MESSAGES);
         ObjectMapper mapper = new ObjectMapper();
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
@@ -43,16 +43,16 @@ public class PushMessageListInfo extends ErrorInfo {
                 messageList.messages = old.messageList.messages;
                 response = mapper.writeValueAsString(this);
             }
-            CacheReader.saveCache(key, response);
+            CacheReader.write(key, response);
         } catch (JsonParseException e) {
             Log.e("skyeye.message", e.getMessage());
-            CacheReader.saveCache(key, response);
+            CacheReader.write(key, response);
         } catch (JsonMappingException e) {
             Log.e("skyeye.message", e.getMessage());
-            CacheReader.saveCache(key, response);
+            CacheReader.write(key, response);
         } catch (IOException e) {
             Log.e("skyeye.message", e.getMessage());
-            CacheReader.saveCache(key, response);
+            CacheReader.write(key, response);
         }
     }
 

@@ -290,7 +290,7 @@ public class FlightCard {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(rectF, spacing * ratioWidth, spacing * ratioWidth, paint);
 
-        paint.setColor(SkyeyeApplication.getInstance().getResources()
+        textPaint.setColor(SkyeyeApplication.getInstance().getResources()
                 .getColor(R.color.flight_card_text_color));
         // The first baseline sits one row height (less 1) below the top of the box.
         int y = (int) (offsetShow * ratioWidth + (rowHeight - 1f)

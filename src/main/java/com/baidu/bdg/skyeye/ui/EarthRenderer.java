@@ -173,8 +173,8 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
 
         earthShader = new com.baidu.bdg.skyeye.opengl.LightingTextureProgram(context, R.raw.earth_vertex_shader, R.raw.earth_fragment_shader, com.baidu.bdg.skyeye.opengl.LightingTextureProgram.attributeNames);
         sphere = new com.baidu.bdg.skyeye.opengl.Sphere(1f, 32, 32);
-        earthTexture = com.baidu.bdg.skyeye.opengl.TextureLoader.loadTexture(context, R.raw.earth);
-        earthNightTexture = com.baidu.bdg.skyeye.opengl.TextureLoader.loadTexture(context, R.raw.earth_night);
+        earthTexture = com.baidu.bdg.skyeye.opengl.TextureLoader.loadTexture(context, R.raw.earth, false);
+        earthNightTexture = com.baidu.bdg.skyeye.opengl.TextureLoader.loadTexture(context, R.raw.earth_night, false);
 
         // Notified only after all resources are loaded, so the listener can rely on them.
         if (listener != null) {
@@ -301,7 +301,7 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
         // LEQUAL lets the skybox pass the depth test at the far plane. LESS is restored for the
         // Earth.
         GLES10.glDepthFunc(GLES10.GL_LEQUAL);
-        skybox.useProgram();
+        skybox.use();
         skybox.setUniforms(skyMvpMatrix, skyboxTexture);
         skyboxRenderer.bindData(skybox);
         skyboxRenderer.draw();
@@ -338,7 +338,7 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(tmpMatrix, 0, earthModelMatrix, 0, earthTiltMatrix, 0);
         Matrix.multiplyMV(lightEye, 0, tmpMatrix, 0, lightPosition, 0);
 
-        earthShader.useProgram();
+        earthShader.use();
         earthShader.setUniforms(earthMvpMatrix, normalMatrix, lightEye, earthTexture, earthNightTexture);
 
         // Blending is turned off for the opaque Earth; drawFlare() turns it back on.

@@ -25,14 +25,14 @@ class FlightAirLineResponseListener implements com.android.volley.Response.Liste
         }
         activity.loadProgressView.setVisibility(View.GONE);
         FlightAirLineInfo.FlightDetail detail = response.data;
-        activity.flightOverlay.setAirline(detail.flightNo, response);
+        activity.flightOverlay.selectRoute(detail.flightNo, response);
         // Rendering starts only once the airline has been handed to the overlay.
-        activity.mapRenderer.setRenderEnabled(true);
+        activity.mapRenderer.setProjectionDirty(true);
         FlightAirLineInfo.Company company = detail.baseInfo.company;
         activity.flightNameText.setText(detail.baseInfo.company.name);
 
         Drawable logoDrawable = SkyeyeApplication.getInstance().getResources()
-                .getDrawable(MethodUtils.getFlagResId(company.code));
+                .getDrawable(MethodUtils.getIconResource(company.code));
         // Bounds must be set before setCompoundDrawables, or the drawable is drawn at zero size.
         logoDrawable.setBounds(0, 0, logoDrawable.getMinimumWidth(), logoDrawable.getMinimumHeight());
         activity.flightNameText.setCompoundDrawablePadding(MethodUtils.dpToPx(SkyeyeApplication.getInstance().getResources()

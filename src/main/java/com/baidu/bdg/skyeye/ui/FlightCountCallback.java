@@ -17,7 +17,7 @@ class FlightCountCallback implements com.android.volley.Response.Listener<Flight
     public void onResponse(FlightCount response) { 
         // This assumes both the response and its data are non-null. A missing field throws on the
         // network callback thread.
-        int flyingCount = response.data.flyingCount;
+        int flyingCount = response.data.flightCount;
         task.activity.handler.post(
             new FlyingCountUpdater(this, flyingCount)
         );

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -39,12 +40,12 @@ import com.baidu.bdg.skyeye.dao.FlightAirLineInfo.FlightDetail;
 import com.baidu.bdg.skyeye.dao.FlightAirLineInfo.TimeInfo;
 import com.baidu.bdg.skyeye.dao.FlightSniff;
 import com.baidu.bdg.skyeye.dao.FlightSniff.FlightInfo;
-import com.baidu.bdg.skyeye.ui.view.CompassView;
-import com.baidu.bdg.skyeye.ui.view.DotList;
-import com.baidu.bdg.skyeye.ui.view.GaugeView;
+import com.baidu.bdg.skyeye.ui.view.DotCollection;
 import com.baidu.bdg.skyeye.ui.view.NewDotView;
 import com.baidu.bdg.skyeye.ui.view.Panel;
 import com.baidu.bdg.skyeye.ui.view.RadarBlip;
+import com.baidu.bdg.skyeye.ui.view.RulerCircleView;
+import com.baidu.bdg.skyeye.ui.view.RulerVerticalView;
 import com.baidu.bdg.skyeye.ui.view.swip.SwipeLayout;
 import com.baidu.bdg.skyeye.util.ApiRequests;
 import com.baidu.bdg.skyeye.util.DeviceInfo;
@@ -78,26 +79,26 @@ public class FlightDetailActivity extends Activity {
 	private ImageView departureProgressImage;
 	private ImageView landingProgressImage;
 	private RelativeLayout verticalSpeedLayout;
-	private GaugeView verticalSpeedPointer;
+	private RulerVerticalView verticalSpeedPointer;
 	private RelativeLayout horizontalSpeedLayout;
 	private TextView horizontalSpeedUnit;
 	private TextView verticalSpeedUnit;
 	private TextView altitudeUnit;
-	private GaugeView horizontalSpeedPointer;
+	private RulerVerticalView horizontalSpeedPointer;
 	private RelativeLayout bottomHorizontalLayout;
-	private GaugeView altitudePointer;
+	private RulerVerticalView altitudePointer;
 	private FrameLayout bottomContent;
-	private CompassView directionPointer;
+	private RulerCircleView directionPointer;
 	private TextView latLngNoteText;
 
 	private ImageView scanImage;
 	ImageView flightButton;
 	private NewDotView dotView;
-	private DotList<RadarBlip> planeList;
+	private DotCollection<RadarBlip> planeList;
 	private Timer refreshTimer;
 	private TimerTask refreshTask;
-	private String flightNum;
-	private long flightDate;
+	String flightNum;
+	long flightDate;
 	private String departureCity;
 	private String destinationCity;
 	private String stopoverCity;
@@ -268,21 +269,21 @@ public class FlightDetailActivity extends Activity {
 	}
 
 	/**
-	 * Converts raw coordinates with toBaiduLatLng before placing markers, so they line up with the
+	 * Converts raw coordinates with convertFromGps before placing markers, so they line up with the
 	 * map's coordinate system. Markers are added on every successful airline update, so repeated
 	 * calls stack duplicate overlays.
 	 */
 	private void addMarkers(DetailInfo info) {
-		LatLng pt1 = MethodUtils.toBaiduLatLng(new LatLng(info.departure.point.lat,
+		LatLng pt1 = MethodUtils.convertFromGps(new LatLng(info.departure.point.lat,
 				info.departure.point.lng));
-		LatLng pt2 = MethodUtils.toBaiduLatLng(new LatLng(info.destination.point.lat,
+		LatLng pt2 = MethodUtils.convertFromGps(new LatLng(info.destination.point.lat,
 				info.destination.point.lng));
 
 		MarkerOptions opt3 = null;
 		// The stopover marker needs both a built icon and a non-empty stopover list;
 		// buildMarkerIcons sets the icon to null whenever the list is empty.
 		if (stopoverMarkerIcon != null && info.stopover != null && info.stopover.size() > 0) {
-			LatLng pt3 = MethodUtils.toBaiduLatLng(new LatLng(
+			LatLng pt3 = MethodUtils.convertFromGps(new LatLng(
 					info.stopover.get(0).point.lat, info.stopover.get(0).point.lng));
 			// The anchor 0.48/0.88 puts the point near the bottom centre of the card bitmap so the
 			// card sits above its airport.
@@ -313,7 +314,7 @@ public class FlightDetailActivity extends Activity {
 		runOnUiThread(new FlightDetailPanelHider(this));
 	}
 
-	private void onLoadFailed() {
+	void onLoadFailed() {
 		runOnUiThread(new ShowNetErrorRunnable(this));
 	}
 
@@ -385,10 +386,10 @@ public class FlightDetailActivity extends Activity {
 				// resumes after the activity returns to the foreground.
 				refreshEnabled.set(false);
 				flightButton.setVisibility(View.INVISIBLE);
-				this.horizontalSpeedPointer.setValue(0);
-				this.verticalSpeedPointer.setValue(0);
-				this.altitudePointer.setValue(0);
-				this.directionPointer.setDirection(0.0f);
+				this.horizontalSpeedPointer.jumpTo(0);
+				this.verticalSpeedPointer.jumpTo(0);
+				this.altitudePointer.jumpTo(0);
+				this.directionPointer.jumpTo(0.0f);
 				// When the panel is already open the swipe layout is closed instead, so in both
 				// cases the card ends up in the same visible position.
 				if (!bottomPanel.isOpen()) {
@@ -406,7 +407,7 @@ public class FlightDetailActivity extends Activity {
 	 * arriving while paused, is retried by RouteRefreshRunnable after 1 second instead of being
 	 * dropped.
 	 */
-	private void updateFromAirline(FlightAirLineInfo response) {
+	void updateFromAirline(FlightAirLineInfo response) {
 
 		if (response == null || !isResumed || response.data == null || response.data.activeInfo == null
 				|| response.data.info == null || response.data.info.size() == 0) {
@@ -439,7 +440,7 @@ public class FlightDetailActivity extends Activity {
 					return;
 				}
 				update = MapStatusUpdateFactory
-						.newLatLng(MethodUtils.toBaiduLatLng(new LatLng(response.data.activeInfo.currentPosisont.lat,
+						.newLatLng(MethodUtils.convertFromGps(new LatLng(response.data.activeInfo.currentPosisont.lat,
 								response.data.activeInfo.currentPosisont.lng)));
 				try {
 					if (mapView != null) {
@@ -472,12 +473,11 @@ public class FlightDetailActivity extends Activity {
 				return;
 		}
 
-		// These two points are passed without toBaiduLatLng, unlike fitRouteBounds and
-		// zoomToRoute, so this framing uses raw coordinates.
-		LatLng pt1 = new LatLng(response.data.info.get(0).departure.point.lat,
-				response.data.info.get(0).departure.point.lng);
-		LatLng pt2 = new LatLng(response.data.info.get(0).destination.point.lat,
-				response.data.info.get(0).destination.point.lng);
+		// Converted like the markers, fitRouteBounds and zoomToRoute.
+		LatLng pt1 = MethodUtils.convertFromGps(new LatLng(response.data.info.get(0).departure.point.lat,
+				response.data.info.get(0).departure.point.lng));
+		LatLng pt2 = MethodUtils.convertFromGps(new LatLng(response.data.info.get(0).destination.point.lat,
+				response.data.info.get(0).destination.point.lng));
 
 		LatLngBounds bounds = new LatLngBounds.Builder().include(pt1)
 				.include(pt2).build();
@@ -517,11 +517,11 @@ public class FlightDetailActivity extends Activity {
 		}
 	}
 
-	private void updatePlanes(FlightSniff list) {
+	void updatePlanes(FlightSniff list) {
 		// Radar blips are placed relative to currentLatLng, so nothing is drawn until the map has
 		// reported a position.
-		if(list == null || list.data==null || list.data.flights==null || currentLatLng == null)return;
-		ArrayList<FlightInfo> flights = list.data.flights;
+		if(list == null || list.data==null || list.data.flightList==null || currentLatLng == null)return;
+		ArrayList<FlightInfo> flights = list.data.flightList;
 		ArrayList<RadarBlip> viewFlightList = new ArrayList<RadarBlip>();
 		for (FlightInfo item : flights) {
 			// the displayed flight itself is not drawn as a radar blip
@@ -531,7 +531,7 @@ public class FlightDetailActivity extends Activity {
 			// RadarBlip takes longitude before latitude for the plane but latitude before
 			// longitude for the centre; keep this order when editing.
 			RadarBlip vObj = new RadarBlip(item.flightNo,
-					item.activeInfo.position.lng, item.activeInfo.position.lat, currentLatLng.latitude,
+					item.activeInfo.currentPosition.lng, item.activeInfo.currentPosition.lat, currentLatLng.latitude,
 					currentLatLng.longitude,
 					zoomLevel, item.activeInfo.heading, item.activeInfo.speed, 20.0f);
 			viewFlightList.add(vObj);
@@ -593,16 +593,16 @@ public class FlightDetailActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (altitudePointer != null) {
-			altitudePointer.release();
+			altitudePointer.stopAnimation();
 		}
 		if (directionPointer != null) {
-			directionPointer.release();
+			directionPointer.stopAnimation();
 		}
 		if (horizontalSpeedPointer != null) {
-			horizontalSpeedPointer.release();
+			horizontalSpeedPointer.stopAnimation();
 		}
 		if (verticalSpeedPointer != null) {
-			verticalSpeedPointer.release();
+			verticalSpeedPointer.stopAnimation();
 		}
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
@@ -630,7 +630,7 @@ public class FlightDetailActivity extends Activity {
 	 * metric mode speed is converted from knots to km/h and altitude from feet to meters, while
 	 * vertical speed stays in fpm, which matches the "(fpm)" label set in initViews.
 	 */
-	private void updateActiveInfo(FlightDetail data) {
+	void updateActiveInfo(FlightDetail data) {
 		if (data == null)
 			return;
 		switch (statusCode) {
@@ -640,10 +640,10 @@ public class FlightDetailActivity extends Activity {
 			case 4:
 			case 5:
 			case 10:
-				this.horizontalSpeedPointer.setValue(0);
-				this.verticalSpeedPointer.setValue(0);
-				this.altitudePointer.setValue(0);
-				this.directionPointer.setDirection(0.0f);
+				this.horizontalSpeedPointer.jumpTo(0);
+				this.verticalSpeedPointer.jumpTo(0);
+				this.altitudePointer.jumpTo(0);
+				this.directionPointer.jumpTo(0.0f);
 				break;
 			default:
 				if (data.activeInfo != null) {
@@ -651,7 +651,7 @@ public class FlightDetailActivity extends Activity {
 					int speed = 0, vspeed = 0, altitude = 0;
 					switch (unitMode) {
 						case metricunit:
-							speed = MethodUtils.knotsToKmh(active.speed);
+							speed = MethodUtils.nauticalMilesToKm(active.speed);
 							vspeed = active.vSpeed;
 							altitude = MethodUtils.feetToMeters(active.altitude);
 							break;
@@ -661,10 +661,10 @@ public class FlightDetailActivity extends Activity {
 							altitude = active.altitude;
 							break;
 					}
-					this.horizontalSpeedPointer.updateValue(speed);
-					this.verticalSpeedPointer.updateValue(vspeed);
-					this.altitudePointer.updateValue(altitude);
-					this.directionPointer.updateDirection(active.directon);
+					this.horizontalSpeedPointer.animateTo(speed);
+					this.verticalSpeedPointer.animateTo(vspeed);
+					this.altitudePointer.animateTo(altitude);
+					this.directionPointer.animateTo(active.directon);
 					if (active.currentPosisont != null) {
 						// A full-width comma separates the coordinates here, unlike the ASCII
 						// comma in getLatLngText.
@@ -681,7 +681,7 @@ public class FlightDetailActivity extends Activity {
 	 * Fills the bottom card from the detail data; each section is skipped when its part of the
 	 * data is null.
 	 */
-	private void updateDetail(FlightDetail data) {
+	void updateDetail(FlightDetail data) {
 		if (data == null) {
 			return;
 		}
@@ -693,10 +693,10 @@ public class FlightDetailActivity extends Activity {
 				companyText.setText(base.company.name);
 				Drawable logo = SkyeyeApplication.getInstance().getResources()
 						.getDrawable(
-								MethodUtils.getCompanyLogoRes(company.code));
+								MethodUtils.getIconResource(company.code));
 				logo.setBounds(0, 0, logo.getMinimumWidth(),
 						logo.getMinimumHeight());
-				companyText.setCompoundDrawablePadding(MethodUtils.dpToPx(
+				companyText.setCompoundDrawablePadding(MethodUtils.dimenToPx(
 						SkyeyeApplication.getInstance().getResources().getDimension(
 								R.dimen.title_padding)));
 				companyText.setCompoundDrawables(logo, null, null,
@@ -742,7 +742,7 @@ public class FlightDetailActivity extends Activity {
 			}
 		}
 
-		flightStatusImage.setImageResource(MethodUtils.getStatusIconRes(data.status));
+		flightStatusImage.setImageResource(MethodUtils.getFlightStatusIcon(data.status));
 
 		if (data.activeInfo != null) {
 			ActiveInfo active = data.activeInfo;
@@ -933,8 +933,8 @@ public class FlightDetailActivity extends Activity {
 		latLngNoteText = (TextView) findViewById(R.id.latlng_note);
 		latLngNoteText.setTypeface(pixelFont);
 		dotView = (NewDotView) findViewById(R.id.dot_view);
-		planeList = new DotList<RadarBlip>();
-		dotView.setDotList(planeList);
+		planeList = new DotCollection<RadarBlip>(Color.WHITE);
+		dotView.setDotCollection(planeList);
 
 		scanImage = (ImageView) findViewById(R.id.scan_img);
 		// The scan image slides from one own-height above its position to 0.2 of its height below,
@@ -952,28 +952,28 @@ public class FlightDetailActivity extends Activity {
 
 		// Speed, vertical speed and altitude gauges differ only in the third and fourth
 		// constructor arguments, 20/5, 200/5 and 2000/9.
-		horizontalSpeedPointer = new GaugeView(this, R.drawable.pointer_vertical, 20, 5,
+		horizontalSpeedPointer = new RulerVerticalView(this, R.drawable.pointer_vertical, 20, 5,
 				true, 1, 1);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.CENTER_HORIZONTAL;
 		horizontalSpeedLayout.addView(horizontalSpeedPointer, param);
 
-		verticalSpeedPointer = new GaugeView(this, R.drawable.pointer_vertical, 200, 5,
+		verticalSpeedPointer = new RulerVerticalView(this, R.drawable.pointer_vertical, 200, 5,
 				true, 1, 1);
 		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.CENTER_HORIZONTAL;
 		verticalSpeedLayout.addView(verticalSpeedPointer, param);
 
-		altitudePointer = new GaugeView(this, R.drawable.pointer_vertical, 2000, 9,
+		altitudePointer = new RulerVerticalView(this, R.drawable.pointer_vertical, 2000, 9,
 				true, 1, 1);
 		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.CENTER_HORIZONTAL;
 		bottomHorizontalLayout.addView(altitudePointer, param);
 
-		directionPointer = new CompassView(this,
+		directionPointer = new RulerCircleView(this,
 				R.drawable.pointer_horizontal_note,
 				R.drawable.pointer_horizontal);
 		FrameLayout.LayoutParams fparam = new FrameLayout.LayoutParams(
@@ -1054,9 +1054,9 @@ public class FlightDetailActivity extends Activity {
 		if(dataRefresher != null && dataRefresher.getFlightInfo() != null && dataRefresher.getFlightInfo().data.info.size() > 0 &&
 				dataRefresher.getFlightInfo().data.info.get(0).departure != null && dataRefresher.getFlightInfo().data.info.get(0).destination != null) {
 
-			LatLng pt1 = MethodUtils.toBaiduLatLng(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).departure.point.lat,
+			LatLng pt1 = MethodUtils.convertFromGps(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).departure.point.lat,
 					dataRefresher.getFlightInfo().data.info.get(0).departure.point.lng));
-			LatLng pt2 = MethodUtils.toBaiduLatLng(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).destination.point.lat,
+			LatLng pt2 = MethodUtils.convertFromGps(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).destination.point.lat,
 					dataRefresher.getFlightInfo().data.info.get(0).destination.point.lng));
 
 			LatLngBounds bounds = new LatLngBounds.Builder().include(pt1).include(pt2).build();
@@ -1085,9 +1085,9 @@ public class FlightDetailActivity extends Activity {
 		if(dataRefresher != null && dataRefresher.getFlightInfo() != null && dataRefresher.getFlightInfo().data.info.size() > 0 &&
 				dataRefresher.getFlightInfo().data.info.get(0).departure != null && dataRefresher.getFlightInfo().data.info.get(0).destination != null) {
 
-			LatLng pt1 = MethodUtils.toBaiduLatLng(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).departure.point.lat,
+			LatLng pt1 = MethodUtils.convertFromGps(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).departure.point.lat,
 					dataRefresher.getFlightInfo().data.info.get(0).departure.point.lng));
-			LatLng pt2 = MethodUtils.toBaiduLatLng(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).destination.point.lat,
+			LatLng pt2 = MethodUtils.convertFromGps(new LatLng(dataRefresher.getFlightInfo().data.info.get(0).destination.point.lat,
 					dataRefresher.getFlightInfo().data.info.get(0).destination.point.lng));
 
 			LatLngBounds bounds = new LatLngBounds.Builder().include(pt1)
@@ -1145,7 +1145,7 @@ public class FlightDetailActivity extends Activity {
 	 * Falls back to the whole route when either the tracked plane or the response lacks a
 	 * position; animate also selects the card offset, both here and in the fallback.
 	 */
-	private void moveToPlane(boolean animate) {
+	void moveToPlane(boolean animate) {
 		if(dataRefresher!=null && dataRefresher.getPlaneState()!=null && dataRefresher.getFlightInfo()!=null) {
 			MapStatusUpdate update;
 			if(dataRefresher.getPlaneState().position==null || dataRefresher.getFlightInfo().data.activeInfo.currentPosisont==null) {
@@ -1153,7 +1153,7 @@ public class FlightDetailActivity extends Activity {
 			} else if (animate) {
 
 				LatLng pt = FlightDetailActivity.this.toCardOffset(baiduMap,
-						MethodUtils.toBaiduLatLng(dataRefresher.getPlaneState().position));
+						MethodUtils.convertFromGps(dataRefresher.getPlaneState().position));
 				if (pt == null)
 					return;
 				update = MapStatusUpdateFactory.newLatLng(pt);
@@ -1167,7 +1167,7 @@ public class FlightDetailActivity extends Activity {
 				}
 			} else {
 				update = MapStatusUpdateFactory.newLatLng(
-						MethodUtils.toBaiduLatLng(dataRefresher.getPlaneState().position));
+						MethodUtils.convertFromGps(dataRefresher.getPlaneState().position));
 				try {
 					if (mapView != null) {
 						if(mapView.getMap()!=null&&update!=null)
@@ -1190,7 +1190,7 @@ public class FlightDetailActivity extends Activity {
 				zoomToRoute();
 			} else if (this.bottomPanel.isOpen()) {
 				LatLng pt = FlightDetailActivity.this.toCardOffset(baiduMap,
-						MethodUtils.toBaiduLatLng(dataRefresher.getPlaneState().position));
+						MethodUtils.convertFromGps(dataRefresher.getPlaneState().position));
 				if (pt == null)
 					return;
 				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(pt);
@@ -1204,7 +1204,7 @@ public class FlightDetailActivity extends Activity {
 				}
 			} else {
 				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(
-						MethodUtils.toBaiduLatLng(dataRefresher.getPlaneState().position));
+						MethodUtils.convertFromGps(dataRefresher.getPlaneState().position));
 				try {
 					if (mapView != null) {
 						if(mapView.getMap()!=null&&update!=null)

@@ -21,6 +21,9 @@ class FlightDetailMapStatusListener implements BaiduMap.OnMapStatusChangeListene
 
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
+        // The settled map centre and zoom are where the radar looks for nearby planes.
+        activity.currentLatLng = mapStatus.target;
+        activity.zoomLevel = (int) mapStatus.zoom;
         activity.glView.requestRender();
         FlightDetailActivity.resumed.set(true);
     }

@@ -86,7 +86,7 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
             case 7:
 
                 // 画航线
-                lineProgram.useProgram();
+                lineProgram.use();
                 lineProgram.setMatrix(projectionMatrix);
                 // The first 16 frames of this branch are skipped and only counted; frameCount is
                 // never reset here, so the delay happens once per renderer.
@@ -111,7 +111,7 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
                 //draw path
                 flightOverlay.updateScreenPosition(mapZoom, projection, mapScale);
 
-                lineProgram.useProgram();
+                lineProgram.use();
                 lineProgram.setMatrix(projectionMatrix);
                 flightOverlay.drawPath(lineProgram, activity.baiduMap, info, surfaceChanged);
                 if(surfaceChanged){
@@ -122,11 +122,11 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
                 // route above is drawn either way.
                 if(flightOverlay.isOnScreen()){
                     flightOverlay.updateMatrices();
-                    flightProgram.useProgram();
+                    flightProgram.use();
                     flightProgram.setUniforms(projectionMatrix, flightOverlay.getTransformMatrix());
-                    flightOverlay.setTexture(texture);
+                    flightOverlay.setTextureId(texture);
                     flightOverlay.draw(flightProgram);
-                    flightOverlay.drawOverlay();
+                    flightOverlay.drawTexture();
                     flightOverlay.unbind(flightProgram);
                 }
 

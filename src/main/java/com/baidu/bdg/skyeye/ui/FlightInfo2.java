@@ -1,12 +1,13 @@
 package com.baidu.bdg.skyeye.ui;
 
 import com.baidu.bdg.skyeye.ui.view.RadarBlip;
+import com.baidu.bdg.skyeye.ui.view.SniffResultItem;
 import com.baidu.bdg.skyeye.util.DeviceInfo;
 
 /**
  * Radar blip for one flight, adding route, icon, speed and an on-screen position.
  */
-public class FlightInfo2 extends RadarBlip {
+public class FlightInfo2 extends RadarBlip implements SniffResultItem {
 
     public FlightInfo2(String flightId, String name, double latitude,
             double longitude, double height, double distance, int altitude,
@@ -48,9 +49,9 @@ public class FlightInfo2 extends RadarBlip {
             float roll) {
         // Calculate where the object should appear on the radar
         index = radius;
-        // Horizontal offset is the angle between the flight's x and the device azimuth, scaled to
-        // pixels.
-        posX = (x - azimuth) * pixelsPerDegree; 
+        // Horizontal offset is the angle between the flight's x and the device azimuth, taken
+        // within -180..180 so north does not split the view, scaled to pixels.
+        posX = ((x - azimuth + 540) % 360 - 180) * pixelsPerDegree;
 
         // Elevation angle from distance against a fixed base of 100; a distance of 100 gives 45
         // degrees.
@@ -58,6 +59,18 @@ public class FlightInfo2 extends RadarBlip {
         // Negated because screen y grows downward; adding 45 shifts the angle range onto the 90
         // degree span.
         posY = -1 * ((bearing + (double) pitch + 45.0) * pixelsPerUnit);
+    }
+
+    public double getPosX() {
+        return posX;
+    }
+
+    public double getPosY() {
+        return posY;
+    }
+
+    public boolean isInRange() {
+        return distance <= index;
     }
 
     // x pixels that represents one degree of angle

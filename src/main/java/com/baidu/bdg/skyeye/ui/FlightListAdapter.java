@@ -149,7 +149,7 @@ public class FlightListAdapter extends BaseAdapter {
                 lViewHolder.layoutFollowCard.setAlpha(0.6f);
             } else {
                 lViewHolder.centerInfo.setVisibility(View.VISIBLE);
-                lViewHolder.centerInfo.setImageResource(MethodUtils.getStatusIcon(info.status));
+                lViewHolder.centerInfo.setImageResource(MethodUtils.getFlightStatusIcon(info.status));
                 lViewHolder.searchNoPlan.setVisibility(View.GONE);
                 //使用透明度区分
                 lViewHolder.layoutFollowCard.setAlpha(1.0f);

@@ -91,7 +91,7 @@ class FlightListAdapter2 extends BaseAdapter {
         FlightInfo2 item = getItemAt(position);
         FlightInfoView view = new FlightInfoView(activity);
         view.nameText.setText(item.name);
-        Drawable flightIcon = SkyeyeApplication.getInstance().getResources().getDrawable(MethodUtils.getIconResId(item.iconName));
+        Drawable flightIcon = SkyeyeApplication.getInstance().getResources().getDrawable(MethodUtils.getIconResource(item.iconName));
         // Bounds must be set before setCompoundDrawables, or the icon draws with zero size.
         flightIcon.setBounds(0, 0, flightIcon.getMinimumWidth(),
         flightIcon.getMinimumHeight());

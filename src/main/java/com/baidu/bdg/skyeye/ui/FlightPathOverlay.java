@@ -57,8 +57,7 @@ public class FlightPathOverlay extends TexturedQuad {
             this.position = new LatLng(100, 200);
         }
         this.startTime = startTime;
-        // The expected arrival time is startTime plus durationMillis. advancePosition divides by
-        // the time left until then.
+        // The expected arrival time is startTime plus durationMillis.
         endTime = startTime + durationMillis;
         // The off-screen sentinels are screen -10000 and normalized -2. They fail isOnScreen until
         // a real projection is available.
@@ -76,10 +75,11 @@ public class FlightPathOverlay extends TexturedQuad {
         // 10000 ms left moves the flight 10% of the remaining gap.
         if(this.position != null && this.destination != null) {
             long currentTime = System.currentTimeMillis();
-            // The subtraction is narrowed to int, and it goes to zero or negative once endTime has
-            // passed.
             int remainingTime = (int)(endTime - currentTime);
-            if(elapsedMillis > 0) {
+            // At or past the window's end the flight rests on its destination until new data comes.
+            if(elapsedMillis > 0 && remainingTime <= elapsedMillis) {
+                position = new LatLng(destination.latitude, destination.longitude);
+            } else if(elapsedMillis > 0) {
                 double deltaLat = elapsedMillis * (destination.latitude - position.latitude) / remainingTime;
                 double deltaLng = elapsedMillis * (destination.longitude - position.longitude) / remainingTime;
                 position = new LatLng(position.latitude + deltaLat, position.longitude + deltaLng);
@@ -163,9 +163,9 @@ public class FlightPathOverlay extends TexturedQuad {
     }
 
     private PointF toNormalizedLatLng(Projection projection, LatLng latLng) {
-        // Path points pass through MethodUtils.convertLatLng before projection, but the flight's
+        // Path points pass through MethodUtils.convertFromGps before projection, but the flight's
         // own position does not.
-        LatLng ll = MethodUtils.convertLatLng(latLng);
+        LatLng ll = MethodUtils.convertFromGps(latLng);
         Point screenPoint = projection.toScreenLocation(ll); 
         if(screenPoint == null) {
             return null;
@@ -281,8 +281,8 @@ public class FlightPathOverlay extends TexturedQuad {
             lines.draw(program);
             // Sets the line width from a dimension resource before issuing the draw.
             android.opengl.GLES20.glLineWidth(SkyeyeApplication.getInstance().getResources().getDimension(R.dimen.flight_line_width));
-            lines.drawTriangles();
-            lines.replaceVertices(program);
+            lines.drawLineStrip();
+            lines.unbind(program);
         }
     }
 

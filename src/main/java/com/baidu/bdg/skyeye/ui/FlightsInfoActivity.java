@@ -60,6 +60,8 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     AtomicBoolean listActive = new AtomicBoolean(true);
     AtomicBoolean loading = new AtomicBoolean(false);
     AtomicBoolean mapActive = new AtomicBoolean(true);
+    /** False while a map gesture is in progress. */
+    AtomicBoolean modeActive = new AtomicBoolean(true);
     private OnMapClickListener mapClickListener = new MapClickListener2(this);
     private OnMapDrawFrameCallback mapDrawCallback = new MapDrawFrameCallback(this);
     FlightsRenderer mapRenderer;
@@ -270,7 +272,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         Bitmap sz = BitmapFactory.decodeResource(getResources(), R.drawable.icon_center_point);
         // Both scale factors divide by the width, keeping the aspect ratio while the icon is made
         // 15 dp wide; for example a 60 px wide source at density 2 gives 30/60 = 0.5.
-        matrix.preScale((float) MethodUtils.dip2px(15f) / sz.getWidth(), (float) MethodUtils.dip2px(15f) / sz.getWidth());
+        matrix.preScale((float) MethodUtils.dpToPx(15f) / sz.getWidth(), (float) MethodUtils.dpToPx(15f) / sz.getWidth());
         Bitmap resizedBitmap = Bitmap.createBitmap(sz, 0, 0, sz.getWidth(), sz.getHeight(), matrix, true);
 
         // The source is no longer needed once createBitmap has produced the scaled copy.

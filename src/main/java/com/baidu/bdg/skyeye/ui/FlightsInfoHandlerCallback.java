@@ -20,7 +20,7 @@ class FlightsInfoHandlerCallback implements Handler.Callback {
                 break;
             // Case 0 falls through to default, which only breaks.
             case 0:
-                activity.mapRenderer.finishAnimation();
+                activity.mapRenderer.resume();
                 activity.glView.requestRender();
                 activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 activity.modeActive.set(true);

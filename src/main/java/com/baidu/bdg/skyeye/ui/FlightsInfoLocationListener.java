@@ -31,10 +31,10 @@ class FlightsInfoLocationListener implements BDLocationListener {
         // treated as no fix, same as a null location.
         if (location == null || String.valueOf(location.getLatitude()).equals("4.9E-324")
                 || String.valueOf(location.getLongitude()).equals("4.9E-324")) {
-            MethodUtils.logMessage("位置获取失败", false);
-            String lat = MethodUtils.getCachedLatitude();
-            String lng = MethodUtils.getCachedLongitude();
-            String radius = MethodUtils.getCachedRadius();
+            MethodUtils.showToast("位置获取失败", false);
+            String lat = MethodUtils.getCurrentLatitude();
+            String lng = MethodUtils.getCurrentLongitude();
+            String radius = MethodUtils.getCurrentRadius();
 
             // With no fix and no complete cached latitude, longitude and radius, the map and
             // current location are left as they were.
@@ -45,7 +45,7 @@ class FlightsInfoLocationListener implements BDLocationListener {
                     .latitude(Double.valueOf(lat)).longitude(Double.valueOf(lng)).build();
             activity.currentLocation = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
         } else {
-            MethodUtils.logLocation(String.valueOf(location.getLatitude()),
+            MethodUtils.saveCurrentLocation(String.valueOf(location.getLatitude()),
                     String.valueOf(location.getLongitude()), String.valueOf(location.getRadius()));
             locData = new MyLocationData.Builder().accuracy(location.getRadius())
                     .latitude(location.getLatitude()).longitude(location.getLongitude()).build();

@@ -25,12 +25,12 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
         // moves.
         activity.modeActive.set(false);
         activity.anchorView.setImageResource(R.drawable.out_ancher);
-        activity.flightOverlay.setMoving(true);
+        activity.flightOverlay.setPaused(true);
         // Offset, pending offset and scale start from identity, so each gesture measures only its
         // own motion.
-        activity.mapRenderer.setOffset(new PointF(0, 0));
-        activity.mapRenderer.setPendingOffset(new PointF(0, 0));
-        activity.mapRenderer.setScale(1f);
+        activity.mapRenderer.setAnchorPoint(new PointF(0, 0));
+        activity.mapRenderer.setTranslation(new PointF(0, 0));
+        activity.mapRenderer.setZoomScale(1f);
 
         // Start target and the left-edge anchor at the target's height are the references
         // onMapStatusChange compares against.
@@ -45,21 +45,21 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
 
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-        activity.mapRenderer.setRenderEnabled(true);
-        activity.mapRenderer.setOffset(new PointF(0, 0));
-        activity.mapRenderer.setPendingOffset(new PointF(0, 0));
-        activity.flightOverlay.setMoving(false);
+        activity.mapRenderer.setProjectionDirty(true);
+        activity.mapRenderer.setAnchorPoint(new PointF(0, 0));
+        activity.mapRenderer.setTranslation(new PointF(0, 0));
+        activity.flightOverlay.setPaused(false);
 
         // With an animation still running or a zoom scale applied, continuous rendering resumes at
         // once; otherwise the GL view is resumed, the animation committed and restarted, and the
         // handler resets the translation (what 1, 0/0) and then finishes the animation (what 0).
-        if (activity.mapRenderer.isAnimating() || activity.mapRenderer.getScale() != 1f) {
+        if (activity.mapRenderer.supportsTransform() || activity.mapRenderer.getZoomScale() != 1f) {
             activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             activity.modeActive.set(true);
         } else {
             activity.glView.onResume();
-            activity.mapRenderer.commitAnimation();
-            activity.mapRenderer.startAnimation();
+            activity.mapRenderer.refreshItems();
+            activity.mapRenderer.suspend();
             activity.glView.requestRender();
             Message msg = new Message();
             msg.arg1 = 0;
@@ -80,15 +80,15 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
                 // A shift of more than 1 pixel is a pan; anything smaller is a zoom around the
                 // fixed target.
                 if (Math.abs(x) > 1 || Math.abs(y) > 1) {
-                    activity.mapRenderer.setScale(1f);
-                    if (activity.mapRenderer.isAnimating()) {
+                    activity.mapRenderer.setZoomScale(1f);
+                    if (activity.mapRenderer.supportsTransform()) {
                         // While animating, the offset is kept pending and the frame redrawn;
                         // otherwise the offset is applied with y flipped for GL and rendering
                         // paused while the map drags.
-                        activity.mapRenderer.setPendingOffset(new PointF(x, y));
+                        activity.mapRenderer.setTranslation(new PointF(x, y));
                         activity.glView.requestRender();
                     } else {
-                        activity.mapRenderer.setOffset(new PointF(x, -y));
+                        activity.mapRenderer.setAnchorPoint(new PointF(x, -y));
                         activity.glView.onPause();
                     }
                 } else {
@@ -98,9 +98,9 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
                         // target x 540 and anchor at 270 give 0.5.
                         float scale = (mapStatus.targetScreen.x - anchor.x)
                                 / (float)mapStatus.targetScreen.x;
-                        activity.mapRenderer.setScale(Math.abs(scale));
-                        activity.mapRenderer.setOffset(new PointF(0, 0));
-                        activity.mapRenderer.setPendingOffset(new PointF(0, 0));
+                        activity.mapRenderer.setZoomScale(Math.abs(scale));
+                        activity.mapRenderer.setAnchorPoint(new PointF(0, 0));
+                        activity.mapRenderer.setTranslation(new PointF(0, 0));
                         activity.glView.requestRender();
                     }
                 }

@@ -130,17 +130,17 @@ public class FlightsManager {
                     // The interval is given in seconds; 5 becomes a 5000 ms animation window.
                     flight.durationMillis = activeInfo.interval * 1000;
 					flight.endTime = flight.startTime + flight.durationMillis;
-                    flight.destination = MethodUtils.convertLatLng(new LatLng(activeInfo.targetPosition.lat,
+                    flight.destination = MethodUtils.convertFromGps(new LatLng(activeInfo.targetPosition.lat,
                             activeInfo.targetPosition.lng));
-                    flight.position = MethodUtils.convertLatLng(new LatLng(activeInfo.currenPosition.lat,
+                    flight.position = MethodUtils.convertFromGps(new LatLng(activeInfo.currenPosition.lat,
                     		activeInfo.currenPosition.lng));
                 } else { // 之前不存在，需要创建
                     lng = activeInfo.targetPosition.lng;
                     lat = activeInfo.targetPosition.lat;
-                    LatLng destination = MethodUtils.convertLatLng(new LatLng(lat, lng));
+                    LatLng destination = MethodUtils.convertFromGps(new LatLng(lat, lng));
                     lng = activeInfo.currenPosition.lng;
                     lat = activeInfo.currenPosition.lat;
-                    LatLng position = MethodUtils.convertLatLng(new LatLng(lat, lng));
+                    LatLng position = MethodUtils.convertFromGps(new LatLng(lat, lng));
                     flight = new FlightPathOverlay(screenWidth, screenHeight, iconWidth, iconHeight,
                     		detail.flightNo, activeInfo.interval * 1000, updateTime, activeInfo.direction,
                     		destination, position);

@@ -75,8 +75,8 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                 SimpleProgram.attributeNames);
         // 载入纹理
         textureIds = new int[2];
-        textureIds[0] = TextureLoader.load(activity, R.raw.plane, false); // 未选择状态的纹理
-        textureIds[1] = TextureLoader.load(activity, R.raw.plane_pressed, false); // 选择状态的纹理
+        textureIds[0] = TextureLoader.loadTexture(activity, R.raw.plane, false); // 未选择状态的纹理
+        textureIds[1] = TextureLoader.loadTexture(activity, R.raw.plane_pressed, false); // 选择状态的纹理
     }
 
     @Override
@@ -160,8 +160,8 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                 flightShader.setUniforms(projectionMatrix, overlay.getTransformMatrix());
                 overlay.setTextureId(overlay.selected ? textureIds[1] : textureIds[0]);
                 overlay.draw(flightShader);
-                overlay.drawIcon();
-                overlay.finishDraw(flightShader);
+                overlay.drawTexture();
+                overlay.unbind(flightShader);
                 // 绘制飞机的标注信息
                 if (zoom >= 10.0f
                         && (activity.registerType || activity.callSign || activity.flightNumId || activity.flightStyle || activity.flightLine)) {
@@ -255,8 +255,8 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                 flightShader.setUniforms(mvpMatrix, overlay.getTransformMatrix());
                 overlay.setTextureId(overlay.selected ? textureIds[1] : textureIds[0]);
                 overlay.draw(flightShader);
-                overlay.drawIcon();
-                overlay.finishDraw(flightShader);
+                overlay.drawTexture();
+                overlay.unbind(flightShader);
                 if (zoom >= 10.0f
                         && (activity.registerType || activity.callSign || activity.flightNumId || activity.flightStyle || activity.flightLine)) {
                     flightShader.use();
@@ -272,8 +272,8 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
             flightShader.setUniforms(mvpMatrix, selectedFlight.getTransformMatrix());
             selectedFlight.setTextureId(selectedFlight.selected ? textureIds[1] : textureIds[0]);
             selectedFlight.draw(flightShader);
-            selectedFlight.drawIcon();
-            selectedFlight.finishDraw(flightShader);
+            selectedFlight.drawTexture();
+            selectedFlight.unbind(flightShader);
             if (zoom >= 10.0f
                     && (activity.registerType || activity.callSign || activity.flightNumId || activity.flightStyle || activity.flightLine)) {
                 flightShader.use();

@@ -76,15 +76,15 @@ public class FollowActivity extends Activity {
         listView.setOnItemClickListener(new FollowItemClickListener(this));
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
-        refreshLayout.a(this);
-        refreshLayout.a(new FollowRefreshListener(this));
-        refreshLayout.a(1.7f);
-        refreshLayout.b(1.2f);
-        refreshLayout.a(200);
-        refreshLayout.b(1000);
-        refreshLayout.a(true);
-        refreshLayout.c(false);
-        refreshLayout.b(true);
+        refreshLayout.setLastUpdateKeyFromObject(this);
+        refreshLayout.setPtrHandler(new FollowRefreshListener(this));
+        refreshLayout.setResistance(1.7f);
+        refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        refreshLayout.setDurationToClose(200);
+        refreshLayout.setDurationToCloseHeader(1000);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
+        refreshLayout.setPullToRefresh(false);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         // Logged-out users see the empty view straight away; logged-in users get an automatic
         // refresh 100 ms after layout.
@@ -134,13 +134,13 @@ public class FollowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.followLoader.startUpdates();
+        this.followLoader.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.followLoader.stopUpdates();
+        this.followLoader.stop();
     }
 
     @Override
@@ -148,14 +148,14 @@ public class FollowActivity extends Activity {
         if (requestCode == 1) {
             // -1 is Activity.RESULT_OK.
             if (-1 == resultCode) {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         } else if (requestCode == 3 || requestCode == 2) {
             if (SapiAccountManager.getInstance().isLogin()) {
                 noFollowView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }
 
@@ -169,11 +169,11 @@ public class FollowActivity extends Activity {
 
             // Offline, the cache is tried only on the first load with a known user id; otherwise
             // the pull-to-refresh is ended with no data.
-            if (firstLoad && !TextUtils.isEmpty(DeviceInfo.userId)) {
+            if (firstLoad && !TextUtils.isEmpty(DeviceInfo.reservedU)) {
                 FollowCacheLoader loader = new FollowCacheLoader(this);
                 loader.start();
             } else {
-                refreshLayout.e();
+                refreshLayout.refreshComplete();
                 progressLayout.setVisibility(View.GONE);
             }
 
@@ -210,10 +210,10 @@ public class FollowActivity extends Activity {
         ObjectMapper mapper = new ObjectMapper();
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
-        followInfo.data.flights.remove(detail);
+        followInfo.data.followList.remove(detail);
         // The null check comes after remove has already dereferenced flights, so it cannot guard
         // that call. An empty list drops the cache entry instead of storing an empty one.
-        if (followInfo.data.flights == null || followInfo.data.flights.size() == 0) {
+        if (followInfo.data.followList == null || followInfo.data.followList.size() == 0) {
             CacheReader.remove(CacheKeys.FOLLOW_INFO);
         } else {
             String newJson = "";
@@ -227,7 +227,7 @@ public class FollowActivity extends Activity {
             // rather than left holding the old list.
             if (!TextUtils.isEmpty(newJson)) {
 
-                CacheReader.put(CacheKeys.FOLLOW_INFO, newJson);
+                CacheReader.write(CacheKeys.FOLLOW_INFO, newJson);
             } else {
                 CacheReader.remove(CacheKeys.FOLLOW_INFO);
             }

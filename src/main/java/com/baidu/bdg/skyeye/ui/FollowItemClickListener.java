@@ -3,6 +3,7 @@ package com.baidu.bdg.skyeye.ui;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
 
 import com.baidu.bdg.skyeye.dao.FollowInfo.FlightInfoDetail;
 
@@ -15,9 +16,9 @@ class FollowItemClickListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Guards against header or out-of-range positions. With the list header added, position 0
-        // is the header, so this check relies on the adapter's own offsets.
-        if (position < activity.followAdapter.getCount()) {
+        // List positions count the header row; the adapter's do not.
+        position -= ((ListView) parent).getHeaderViewsCount();
+        if (position >= 0 && position < activity.followAdapter.getCount()) {
             FlightInfoDetail detail = activity.followAdapter.getFlightInfo(position);
 
             FlightDetailActivity.launchWithDate(activity, detail.flightNo, detail.followDate, false);

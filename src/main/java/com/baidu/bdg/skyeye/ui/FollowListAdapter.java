@@ -72,12 +72,12 @@ class FollowListAdapter extends SwipeBaseAdapter {
         // position now shown in this recycled row.
         holder.backView.setOnClickListener(new DeleteClickListener(this, flightInfo, position));
         holder.flightNumText.setText(flightInfo.flightNo);
-        Drawable logo = SkyeyeApplication.getInstance().getResources().getDrawable(MethodUtils.getCompanyLogo(flightInfo.companyInfo.company.code));
+        Drawable logo = SkyeyeApplication.getInstance().getResources().getDrawable(MethodUtils.getIconResource(flightInfo.baseInfo.company.code));
         logo.setBounds(0, 0, logo.getMinimumWidth(), logo.getMinimumHeight());
-        holder.flightCompanyText.setCompoundDrawablePadding(MethodUtils.toPixelSize(SkyeyeApplication.getInstance().getResources()
+        holder.flightCompanyText.setCompoundDrawablePadding(MethodUtils.dimenToPx(SkyeyeApplication.getInstance().getResources()
                 .getDimension(R.dimen.title_padding)));
         holder.flightCompanyText.setCompoundDrawables(logo, null, null, null);
-        holder.flightCompanyText.setText(flightInfo.companyInfo.company.name);
+        holder.flightCompanyText.setText(flightInfo.baseInfo.company.name);
         // followDate is in seconds; the cast to long before multiplying by 1000 avoids int
         // overflow, e.g. 1500000000 * 1000 exceeds the int range.
         holder.timeText.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date((long) flightInfo.followDate * 1000L)));
@@ -85,17 +85,17 @@ class FollowListAdapter extends SwipeBaseAdapter {
         FollowInfo.TakeOffAndLand takeOffAndLand = flightInfo.takeOffAndLand.get(0);
         // The terminal is appended only when it is non-empty and not the literal string "None",
         // e.g. "T2" gives "airport T2" while "None" gives just "airport".
-        holder.departureAirStationText.setText(takeOffAndLand.departure.airport + (!TextUtils.isEmpty(takeOffAndLand.departure.terminal) && !"None".equals(takeOffAndLand.departure.terminal) ? " " + takeOffAndLand.departure.terminal :
+        holder.departureAirStationText.setText(takeOffAndLand.departure.name + (!TextUtils.isEmpty(takeOffAndLand.departure.terminal) && !"None".equals(takeOffAndLand.departure.terminal) ? " " + takeOffAndLand.departure.terminal :
                 ""));
-        holder.departureCityText.setText(takeOffAndLand.departure.city);
-        holder.departureTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.plan.takeOffTime * 1000L, takeOffAndLand.departure.timeZone, false));
+        holder.departureCityText.setText(takeOffAndLand.departure.cityName);
+        holder.departureTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.plan.launchTime * 1000L, takeOffAndLand.departure.timeZone, false));
         holder.departureTimeZoneText.setText(takeOffAndLand.departure.timeZone);
-        holder.arrivalAirStationText.setText(takeOffAndLand.destination.airport + (!TextUtils.isEmpty(takeOffAndLand.destination.terminal) && !"None".equals(takeOffAndLand.destination.terminal) ? " " + takeOffAndLand.destination.terminal
+        holder.arrivalAirStationText.setText(takeOffAndLand.destination.name + (!TextUtils.isEmpty(takeOffAndLand.destination.terminal) && !"None".equals(takeOffAndLand.destination.terminal) ? " " + takeOffAndLand.destination.terminal
                 : ""));
-        holder.arrivalCityText.setText(takeOffAndLand.destination.city);
-        holder.arrivalTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.plan.landTime * 1000L, takeOffAndLand.destination.timeZone, false));
+        holder.arrivalCityText.setText(takeOffAndLand.destination.cityName);
+        holder.arrivalTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.plan.landingTime * 1000L, takeOffAndLand.destination.timeZone, false));
         holder.arrivalTimeZoneText.setText(takeOffAndLand.destination.timeZone);
-        holder.centerInfoImage.setImageResource(MethodUtils.getStatusIcon(flightInfo.status));
+        holder.centerInfoImage.setImageResource(MethodUtils.getFlightStatusIcon(flightInfo.status));
         // Statuses 0, 3, 5 and 10 hide the actual-times section and use the rounded blue bottom
         // background; every other status shows actual times.
         if (flightInfo.status == 0 || flightInfo.status == 3 ||
@@ -105,13 +105,13 @@ class FollowListAdapter extends SwipeBaseAdapter {
         } else {
             holder.blueInfoLayout.setBackgroundResource(R.color.sniff_blue_bg_color);
             holder.realInfoLayout.setVisibility(View.VISIBLE);
-            holder.realDepartureTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.actual.takeOffTime * 1000L, takeOffAndLand.departure.timeZone, false));
+            holder.realDepartureTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.actual.launchTime * 1000L, takeOffAndLand.departure.timeZone, false));
             // Status 1 shows an actual takeoff time but no actual landing time yet, so a
             // placeholder is displayed.
             if (flightInfo.status == 1) {
                 holder.realArrivalTimeText.setText("--:--");
             } else {
-                holder.realArrivalTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.actual.landTime * 1000L, takeOffAndLand.destination.timeZone, false));
+                holder.realArrivalTimeText.setText(MethodUtils.formatTime((long) takeOffAndLand.actual.landingTime * 1000L, takeOffAndLand.destination.timeZone, false));
             }
         }
     }

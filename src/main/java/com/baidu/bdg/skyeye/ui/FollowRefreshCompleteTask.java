@@ -12,6 +12,6 @@ class FollowRefreshCompleteTask implements Runnable {
      * Posted to finish the running refresh animation.
      */
     public void run() {
-        activity.refreshLayout.f();
+        activity.refreshLayout.autoRefresh();
     }
 }

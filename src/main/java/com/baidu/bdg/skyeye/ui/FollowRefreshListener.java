@@ -18,7 +18,7 @@ class FollowRefreshListener implements PtrHandler {
      * Pull-to-refresh fired: reload the follow list.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         activity.loadFollowList();
     }
 
@@ -27,7 +27,7 @@ class FollowRefreshListener implements PtrHandler {
      * content view.
      */
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.b(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 }

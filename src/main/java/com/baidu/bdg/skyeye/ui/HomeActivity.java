@@ -40,7 +40,7 @@ public class HomeActivity extends Activity {
 
     private GLSurfaceView glView;
     private SlidingMenu slidingMenu;
-    HomeRenderer glRenderer;
+    EarthRenderer glRenderer;
     GradientTextView flingNumView;
     TextView sloganView;
     ScaleGestureDetector scaleDetector;
@@ -97,7 +97,7 @@ public class HomeActivity extends Activity {
         // Must be set before setRenderer; GLSurfaceView rejects the client version once a renderer
         // is attached.
         glView.setEGLContextClientVersion(2);
-        glRenderer = new HomeRenderer(this);
+        glRenderer = new EarthRenderer(this);
         SplashCallbackImpl callback = new SplashCallbackImpl(this);
         glRenderer.setListener(callback);
         // The splash is shown only when the launching intent carries a "fromnotify" extra; a
@@ -137,7 +137,7 @@ public class HomeActivity extends Activity {
                 break;
 
             case R.id.num_of_fling:
-                FlightsInfoActivity.start(this);
+                FlightsInfoActivity.start2(this);
                 StatService.onEvent(this, statPageName, clickEventId);
                 break;
 

@@ -13,12 +13,12 @@ import java.util.TimerTask;
  */
 class HomeRefreshTask extends TimerTask { 
     public void run() {
-        // The counter is reset to zero here, so it never grows past the period. It is incremented
-        // elsewhere.
+        // The counter is reset to zero here, so it never grows past the period.
         if (activity.pollCount % 6 == 0) {
             activity.pollCount = 0;
-            activity.glRenderer.refreshFlights();
+            activity.glRenderer.updateSunPosition();
         }
+        activity.pollCount++;
         if (!MethodUtils.isNetworkAvailable()) {
             // With no network, this tick only shows a toast and requests no count.
             MethodUtils.showToast(activity.getResources().getString(R.string.all_network_error), true); 

@@ -12,10 +12,10 @@ class HomeScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        if (activity.glRenderer.isInteractive()) {
+        if (activity.glRenderer.isIntroDone()) {
             // Scale builds up by multiplying: 2.0 with a factor of 1.1 becomes 2.2.
-            float scale = activity.glRenderer.getScale() * detector.getScaleFactor();
-            activity.glRenderer.setScale(scale);
+            float scale = activity.glRenderer.getZoom() * detector.getScaleFactor();
+            activity.glRenderer.setZoom(scale);
         }
 
         // Returning true restarts the factor from this event, so it is never applied twice.

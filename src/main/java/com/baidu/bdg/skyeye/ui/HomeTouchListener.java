@@ -32,8 +32,8 @@ class HomeTouchListener implements View.OnTouchListener {
                         lastX = event.getX();
                         lastY = event.getY();
 
-                        if (activity.glRenderer.containsPoint(lastX, lastY)) {
-                            activity.glRenderer.rotate(dx, dy);
+                        if (activity.glRenderer.isInViewport(lastX, lastY)) {
+                            activity.glRenderer.drag(dx, dy);
                         }
 
                         break;
@@ -43,8 +43,8 @@ class HomeTouchListener implements View.OnTouchListener {
                         lastX = event.getX();
                         lastY = event.getY();
                         // A touch on the globe stops its rotation.
-                        if (activity.glRenderer.isInteractive() && activity.glRenderer.containsPoint(lastX, lastY)) {
-                            activity.glRenderer.setRotationSpeed(0);
+                        if (activity.glRenderer.isIntroDone() && activity.glRenderer.isInViewport(lastX, lastY)) {
+                            activity.glRenderer.setSpinVelX(0);
                         }
 
                         break;

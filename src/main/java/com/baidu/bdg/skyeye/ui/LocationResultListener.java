@@ -32,22 +32,22 @@ class LocationResultListener implements BDLocationListener {
                     && !String.valueOf(location.getLongitude()).equals("4.9E-324")) {
                 MethodUtils.showToast("位置获取成功", false);
                 // A good fix is saved so a later failure can fall back to it.
-                MethodUtils.saveLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),
+                MethodUtils.saveCurrentLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),
                         String.valueOf(location.getRadius()));
 
-                activity.glRenderer.setUserLocation(
+                activity.glRenderer.setLocation(
                         new LatLng(location.getLatitude(), location.getLongitude()));
             } else {  // 本地有存储的位置信息，使用它
                 MethodUtils.showToast("位置获取失败", false);
-                String latitude = MethodUtils.getSavedLatitude();
-                String longitude = MethodUtils.getSavedLongitude();
-                String radius = MethodUtils.getSavedRadius();
+                String latitude = MethodUtils.getCurrentLatitude();
+                String longitude = MethodUtils.getCurrentLongitude();
+                String radius = MethodUtils.getCurrentRadius();
                 // The fallback is used only when all three saved values exist; otherwise the user
                 // location stays unchanged.
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)
                         && !TextUtils.isEmpty(radius)) {
 
-                    activity.glRenderer.setUserLocation(
+                    activity.glRenderer.setLocation(
                             new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
                 }
             }

@@ -25,7 +25,7 @@ class LoginReceiver extends BroadcastReceiver {
             if (SapiAccountManager.getInstance().isLogin()) {
                 MethodUtils.showToast(
                         SapiAccountManager.getInstance().getSession().displayname + "登录成功", true);
-                MethodUtils.onLoginSuccess(context);
+                MethodUtils.refreshSessionAndPush(context);
                 HomeSlidingMenu.refreshUserState();
             }
         }

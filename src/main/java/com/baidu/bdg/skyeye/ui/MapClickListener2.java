@@ -30,7 +30,7 @@ class MapClickListener2 implements BaiduMap.OnMapClickListener {
         // A tap anywhere first closes the open menu and resets the mode button.
         if (activity.menuInfoView.getVisibility() == View.VISIBLE) {
             activity.menuInfoView.setVisibility(View.GONE);
-            activity.modeButton.setState(false, false, false, false);
+            activity.modeButton.setRoundedCorners(false, false, false, false);
             activity.modeButton.setImageResource(R.drawable.flight_menu_un_selected);
             activity.modeButton.invalidate();
         }
@@ -42,13 +42,13 @@ class MapClickListener2 implements BaiduMap.OnMapClickListener {
         Point point = activity.baiduMap.getProjection().toScreenLocation(latLng);
         if (point != null) {
             // Hit test within 20 dp of the tapped point, with the current selection passed in.
-            FlightPathOverlay flight = activity.flightOverlay.findFlight(activity.selectedFlightNo,
+            FlightPathOverlay flight = activity.flightOverlay.findFlightAt(activity.selectedFlightNo,
                     point, MethodUtils.dpToPx(20.0F));
             // A tap on empty map clears the selection, hides the bar, and stops refreshing the
             // previous flight.
             if (flight == null) {
                 activity.selectedFlightNo = null;
-                activity.flightOverlay.setSelection(null);
+                activity.flightOverlay.setSelectedRoute(null);
                 activity.loadProgressView.setVisibility(View.GONE);
                 activity.hideBottomBar();
                 activity.loading.set(false);
@@ -64,7 +64,7 @@ class MapClickListener2 implements BaiduMap.OnMapClickListener {
                     if (activity.timer != null) {
                         activity.timer.cancel();
                     }
-                    activity.flightOverlay.setSelection(null);
+                    activity.flightOverlay.setSelectedRoute(null);
                     activity.selectedFlightNo = selected;
                     activity.showFlightNumberOnly(activity.selectedFlightNo);
                     activity.timer = new Timer();

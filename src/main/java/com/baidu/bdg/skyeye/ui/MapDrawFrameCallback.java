@@ -20,24 +20,24 @@ class MapDrawFrameCallback implements BaiduMap.OnMapDrawFrameCallback {
     @Override
     public void onMapDrawFrame(GL10 gl10, MapStatus mapStatus) {
         // follow the renderer offset only while the map moves, unscaled and not animating
-        if (activity.modeActive.get() || activity.mapRenderer.getScale() != 1.0f
-                || activity.mapRenderer.isAnimating()) {
+        if (activity.modeActive.get() || activity.mapRenderer.getZoomScale() != 1.0f
+                || activity.mapRenderer.supportsTransform()) {
             return;
         }
 
         // A translation message goes out only when the offset changed since the last map frame;
         // the first frame only records it.
         if (lastCenter != null &&
-                (lastCenter.x != activity.mapRenderer.getOffset().x
-                        || lastCenter.y != activity.mapRenderer.getOffset().y)) {
+                (lastCenter.x != activity.mapRenderer.getAnchorPoint().x
+                        || lastCenter.y != activity.mapRenderer.getAnchorPoint().y)) {
             Message msg = new Message();
-            msg.arg1 = (int)activity.mapRenderer.getOffset().x;
-            msg.arg2 = (int)activity.mapRenderer.getOffset().y;
+            msg.arg1 = (int)activity.mapRenderer.getAnchorPoint().x;
+            msg.arg2 = (int)activity.mapRenderer.getAnchorPoint().y;
             msg.what = 1;
             activity.handler.sendMessage(msg);
         }
         // The offset object itself is stored; if the renderer changes it in place, later
         // comparisons see no change.
-        lastCenter = activity.mapRenderer.getOffset();
+        lastCenter = activity.mapRenderer.getAnchorPoint();
     }
 }

@@ -92,17 +92,17 @@ public class MessageActivity extends Activity implements
 
 		refreshFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
 
-		refreshFrame.a(this);
-		refreshFrame.a(new RefreshHandler(this));
+		refreshFrame.setLastUpdateKeyFromObject(this);
+		refreshFrame.setPtrHandler(new RefreshHandler(this));
 
 		// The pull-to-refresh frame is set up here through its short setter names.
-		refreshFrame.a(1.7f);
-		refreshFrame.b(1.2f);
-		refreshFrame.a(200);
-		refreshFrame.b(1000);
-		refreshFrame.a(true);
-		refreshFrame.c(false);
-		refreshFrame.b(true);
+		refreshFrame.setResistance(1.7f);
+		refreshFrame.setRatioOfHeaderHeightToRefresh(1.2f);
+		refreshFrame.setDurationToClose(200);
+		refreshFrame.setDurationToCloseHeader(1000);
+		refreshFrame.setKeepHeaderWhenRefresh(true);
+		refreshFrame.setPullToRefresh(false);
+		refreshFrame.disableWhenHorizontalMove(true);
 
 		if (SapiAccountManager.getInstance().isLogin()) { // 已经登录时直接刷新
 			refreshFrame.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class MessageActivity extends Activity implements
 			if (retryOnFailure && !TextUtils.isEmpty(DeviceInfo.reservedU)) {
 				(new MessageLoadThread(this)).start();
 			} else {
-				refreshFrame.e();
+				refreshFrame.refreshComplete();
 				progressLayout.setVisibility(View.GONE);
 			}
 		} else {

@@ -23,13 +23,13 @@ class MessageCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked) {
             adapter.messageActivity.selectedIds.add(
-                adapter.messageActivity.messages.get(position).id
+                adapter.messageActivity.messageContents.get(position).id
             );
         } else {
             if(adapter.messageActivity.selectedIds.contains(
-                         adapter.messageActivity.messages.get(position).id)) {
+                         adapter.messageActivity.messageContents.get(position).id)) {
                 adapter.messageActivity.selectedIds.remove(
-                   adapter.messageActivity.messages.get(position).id
+                   adapter.messageActivity.messageContents.get(position).id
                 );
             }
         }

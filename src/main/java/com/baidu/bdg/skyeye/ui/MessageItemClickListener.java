@@ -3,6 +3,7 @@ package com.baidu.bdg.skyeye.ui;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.baidu.bdg.skyeye.dao.ErrorInfo;
 import com.baidu.bdg.skyeye.util.ApiRequests;
@@ -20,11 +21,12 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions past the list, such as a footer, are ignored.
-        if (position < activity.messageContents.size()) {
+        // List positions count the header row; header and footer positions are ignored.
+        position -= ((ListView) parent).getHeaderViewsCount();
+        if (position >= 0 && position < activity.messageContents.size()) {
             ApiRequests.markMessageRead(activity.messageContents.get(position).id, new ErrorInfoListener(this), ErrorInfo.class);
             if (activity.messageContents.get(position).extra != null) {
-                String flightId = activity.messageContents.get(position).extra.flightId;
+                String flightId = activity.messageContents.get(position).extra.flightNo;
                 long time = 0;
                 try {
                     // addTime must be numeric; otherwise the detail screen is not opened, but the

@@ -24,11 +24,11 @@ class MessageListUpdater implements Runnable {
     public void run() {
         activity.retryOnFailure = false;
         if (fromCache) {
-            // Only cached loads call refreshFrame.b(); both paths call refreshFrame.e().
-            activity.refreshFrame.b();
+            // Only cached loads call refreshFrame.saveLastUpdateTime(); both paths call refreshFrame.e().
+            activity.refreshFrame.saveLastUpdateTime();
         }
 
-        activity.refreshFrame.e();
+        activity.refreshFrame.refreshComplete();
         activity.progressLayout.setVisibility(View.GONE);
         // A null list, a missing messageList or an empty list shows the empty view and hides the
         // edit button.
@@ -36,7 +36,7 @@ class MessageListUpdater implements Runnable {
             if (fromCache) {
                 activity.headerView.setText("上次更新时间：刚刚");
             } else {
-                activity.headerView.setText(activity.refreshFrame.a());
+                activity.headerView.setText(activity.refreshFrame.getLastUpdateText());
             }
             activity.emptyView.setVisibility(View.GONE);
             activity.refreshFrame.setVisibility(View.VISIBLE);

@@ -26,8 +26,9 @@ class MessageLoadThread extends Thread {
 
     @Override
     public void run() {
-        // Nothing loads without a logged-in user id, or when there is no cached content.
-        if (DeviceInfo.userId != null && !DeviceInfo.userId.isEmpty()) {
+        // Without a user id, a cache or a readable one, null ends the refresh with the empty view.
+        PushMessageListInfo msgListInfo = null;
+        if (DeviceInfo.reservedU != null && !DeviceInfo.reservedU.isEmpty()) {
             String content = CacheReader.read(CacheKeys.PUSH_MESSAGE_LIST);
 
             if (content != null) {
@@ -36,8 +37,7 @@ class MessageLoadThread extends Thread {
                     // Unknown JSON fields are skipped so that cached data with extra fields still
                     // parses.
                     mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-                    PushMessageListInfo msgListInfo = mapper.readValue(content, PushMessageListInfo.class);
-                    activity.showMessages(msgListInfo, false);
+                    msgListInfo = mapper.readValue(content, PushMessageListInfo.class);
                 } catch (JsonParseException e) {
                     Log.e("skyeye.message", e.getMessage());
                 } catch (JsonMappingException e) {
@@ -47,5 +47,6 @@ class MessageLoadThread extends Thread {
                 }
             }
         }
+        activity.showMessages(msgListInfo, false);
     }
 }

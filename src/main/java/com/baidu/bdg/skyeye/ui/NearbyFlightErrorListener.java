@@ -29,7 +29,7 @@ class NearbyFlightErrorListener implements Response.ErrorListener {
                 String toastText = activity.getResources().getString(
                         R.string.all_network_error);
                 MethodUtils.showToast(toastText, false);
-                activity.shakeDetector.start(activity.sensorManager);
+                activity.shakeDetector.register(activity.sensorManager);
                 activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.shakeLogo.setVisibility(View.VISIBLE);
                 activity.shakeLogoBg.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class NearbyFlightListener implements Response.Listener<FlightInfoByRadius> {
         }else {
             // The duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, "网络请求失败或者附近没有飞机，请稍后再试。", 0).show();
-            activity.shakeDetector.start(activity.sensorManager);
+            activity.shakeDetector.register(activity.sensorManager);
         }
         activity.progressBar.setVisibility(View.INVISIBLE);
         activity.shakeLogo.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class PeriodicTextUpdater implements Runnable {
 
     final void start() {
         // Does nothing when there is no time text yet, so no loop starts.
-        if (TextUtils.isEmpty(activity.refreshLayout.getTimeText())) {
+        if (TextUtils.isEmpty(activity.refreshLayout.getLastUpdateText())) {
             return;
         }
 
@@ -35,7 +35,7 @@ class PeriodicTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        activity.headerView.setText(activity.refreshLayout.getTimeText());
+        activity.headerView.setText(activity.refreshLayout.getLastUpdateText());
 
         if (running) {
             activity.headerView.postDelayed(this, 10000);

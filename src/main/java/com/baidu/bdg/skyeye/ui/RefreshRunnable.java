@@ -1,7 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
 /**
- * Posted to run refreshFrame.f() on the thread it is posted to.
+ * Posted to run refreshFrame.autoRefresh() on the thread it is posted to.
  */
 class RefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshFrame.f();
+        activity.refreshFrame.autoRefresh();
     }
 }

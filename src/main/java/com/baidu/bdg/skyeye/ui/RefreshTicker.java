@@ -17,7 +17,7 @@ class RefreshTicker implements Runnable {
 
     final void start() {
         // The ticker starts only if the header text is non-empty.
-        if (!TextUtils.isEmpty(activity.refreshFrame.a())) {
+        if (!TextUtils.isEmpty(activity.refreshFrame.getLastUpdateText())) {
             scheduled = true;
             run();
         }
@@ -32,7 +32,7 @@ class RefreshTicker implements Runnable {
 
     @Override
     public void run() {
-        activity.headerView.setText(activity.refreshFrame.a());
+        activity.headerView.setText(activity.refreshFrame.getLastUpdateText());
         if (scheduled) {
             activity.headerView.postDelayed(this, 10000);
         }

@@ -16,7 +16,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            activity.calendarView.hide();
+            activity.calendarView.collapse();
         }
     }
 }

@@ -23,7 +23,7 @@ class SearchHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            activity.flightNoAdapter.selectItem(null, -1);
+            activity.flightNoAdapter.toggleSelection(null, -1);
             if(activity.toFollow) {
                 AddFollowSuccessCallback addFollowSuccess = new AddFollowSuccessCallback(this);
                 AddFollowErrorCallback addFollowError = new AddFollowErrorCallback(this);
@@ -85,7 +85,7 @@ class SearchHandler extends Handler {
         case 2:
             if(activity.toFollow) {
                 activity.setMode(3);
-                activity.calendarView.show();
+                activity.calendarView.expand();
             } else {
                 activity.setMode(1);
                 InputMethodManager imm = (InputMethodManager) activity.searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

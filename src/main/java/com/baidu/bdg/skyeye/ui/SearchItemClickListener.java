@@ -33,7 +33,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (3 == activity.currentMode) {
             if (position != -1) {
-                activity.flightNoAdapter.selectItem(view, position);
+                activity.flightNoAdapter.toggleSelection(view, position);
             } 
         } else if (2 == activity.currentMode) {
             if (1 == activity.searchType) {

@@ -28,7 +28,7 @@ class ShakeAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         if(!MethodUtils.isNetworkAvailable()){
             MethodUtils.showToast(activity.getResources().getString(R.string.all_network_error),true); //網絡錯誤
-            activity.shakeDetector.start(activity.sensorManager);
+            activity.shakeDetector.register(activity.sensorManager);
         } else {
             // The logo is hidden and a spinner shown while location and nearby flights load.
             activity.locationClient.start();

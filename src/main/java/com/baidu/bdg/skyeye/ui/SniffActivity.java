@@ -182,6 +182,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DeviceInfo.collectDeviceInfo(SniffActivity.this);
+		DeviceInfo.initScreenSize(this);
 		setContentView(R.layout.activity_layout_sniff);
 		initSensors();// 检查方向传感器
 	}
@@ -241,7 +242,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 						.setPositiveButton(
 								getResources().getString(
 										R.string.shake_checkwlan_config),
-								new WifiSettingsDialogListener(this,
+								new WifiSettingsDialogListener2(this,
 										noshowcheckbox))
 						.setNegativeButton(
 								getResources().getString(
@@ -298,7 +299,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 		float spaceWidth = (seekbarLayoutTop - compassWidth) / 2f;
 		double spaceHeight = spaceWidth * 0.9;
 
-		compassScale = (allowedHeight - MethodUtils.dp2px(12.0f)*2) / compassHeight;
+		compassScale = (allowedHeight - MethodUtils.dpToPx(12.0f)*2) / compassHeight;
 		// The offsets are cast to int, so a result between -1 and 1 becomes 0 and makes
 		// isCompassLayoutReady report the layout as not ready.
 		compassOffsetX = (int) (spaceWidth * 1.3) - compassX;
@@ -406,23 +407,25 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 			return;
 		}
 
-		if (fs.data.flights == null) {
+		if (fs.data.flightList == null) {
 			return;
 		}
 
-		ArrayList<FlightInfo> datasArrayList = fs.data.flights;
+		ArrayList<FlightInfo> datasArrayList = fs.data.flightList;
 		ArrayList<SniffFlightItem> viewDatas = new ArrayList<SniffFlightItem>();
 		for (FlightInfo data : datasArrayList) {
-			String date = data.activeInfo.date;
+			String date = "";
 
 			String offBaseString = "";
 			String offDateTimeString = "";
 			if (data.takeOffAndLand.size() > 0) {
-				offBaseString = data.takeOffAndLand.get(0).airport.name;
-				offDateTimeString = data.takeOffAndLand.get(0).time.dateTime;
+				offBaseString = data.takeOffAndLand.get(0).departure.name;
+				long launch = data.takeOffAndLand.get(0).plan.launch * 1000L;
+				offDateTimeString = MethodUtils.formatHourMinute(launch);
+				date = android.text.format.DateFormat.format("yyyy-MM-dd", launch).toString();
 			}
 
-			viewDatas.add(new SniffFlightItem(data.baseInfo.airline.name, data.flightNo, data.activeInfo.position.longitude, data.activeInfo.position.latitude, px, py, data.activeInfo.altitude, data.activeInfo.speed, offBaseString, offDateTimeString, data.baseInfo.airline.name, date));
+			viewDatas.add(new SniffFlightItem(data.baseInfo.company.name, data.flightNo, data.activeInfo.currentPosition.lng, data.activeInfo.currentPosition.lat, px, py, data.activeInfo.altitude, data.activeInfo.speed, offBaseString, offDateTimeString, data.baseInfo.company.code, date));
 		}
 		// While locked, freshly built items are thrown away so the captured result list stays the
 		// same.
@@ -682,7 +685,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 		// The camera is opened only once per surface; a later call only resets the orientation and
 		// restarts the preview.
 		if (camera == null) {
-			camera = Camera.open(MethodUtils.getCameraId());
+			camera = Camera.open(MethodUtils.findBackCameraId());
 			camera.setPreviewDisplay(holder);
 		}
 		Configuration config = getResources().getConfiguration();

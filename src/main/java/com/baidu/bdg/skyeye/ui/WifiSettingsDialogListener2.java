@@ -1,5 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,14 +10,15 @@ import android.widget.CheckBox;
 import com.baidu.bdg.skyeye.R;
 
 /**
- * Opens the system WiFi settings, first saving a do-not-show-again flag when the box is ticked.
+ * Opens the system WiFi settings, first saving a do-not-show-again flag when the box is ticked;
+ * the flag is the sniff screen's or the shake screen's, after the activity.
  */
 class WifiSettingsDialogListener2 implements DialogInterface.OnClickListener {
 	
-	final ShakeActivity activity;
+	final Activity activity;
 	final CheckBox checkBox;
 	
-	WifiSettingsDialogListener2(ShakeActivity activity, CheckBox checkBox) {
+	WifiSettingsDialogListener2(Activity activity, CheckBox checkBox) {
 		this.activity = activity;
 	    this.checkBox = checkBox;
 	}
@@ -25,7 +27,8 @@ class WifiSettingsDialogListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (checkBox.isChecked()) {
             String noshowfilename = activity.getResources().getString(R.string.config_filename);
-            String noshowkey = activity.getResources().getString(R.string.config_shake_checkwlan_noshow_key);
+            String noshowkey = activity.getResources().getString(activity instanceof SniffActivity
+                    ? R.string.config_sniff_checkwlan_noshow_key : R.string.config_shake_checkwlan_noshow_key);
             // Mode 0 is private, so only this app reads the flag.
             SharedPreferences settings = activity.getSharedPreferences(noshowfilename, 0);
             // 获取编辑器

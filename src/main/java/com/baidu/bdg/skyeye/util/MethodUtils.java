@@ -241,6 +241,11 @@ public class MethodUtils {
         return (int) (pxValue / scale + 0.5f);
     }
 
+    /** Rounds a size that getDimension already gave in pixels. */
+    public static int dimenToPx(float px) {
+        return (int) (px + 0.5f);
+    }
+
     public static int spToPx(float spValue) {
         final float scale = SkyeyeApplication.a().getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * scale + 0.5f);
@@ -263,7 +268,7 @@ public class MethodUtils {
                 tzh += ":00";
             }
 
-            TimeZone timeZone = TimeZone.getTimeZone(tzh);
+            TimeZone timeZone = TimeZone.getTimeZone("GMT" + tzh);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             simpleDateFormat.setTimeZone(timeZone);

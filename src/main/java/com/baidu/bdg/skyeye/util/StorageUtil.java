@@ -7,8 +7,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Falls back to the app cache dir when external storage is not mounted; appContext must be set
- * first, or this throws a NullPointerException.
+ * Falls back to the app cache dir when external storage is not mounted; the application sets
+ * appContext when it starts.
  */
 @SuppressLint({ "DefaultLocale", "SimpleDateFormat" })
 public class StorageUtil {
@@ -17,6 +17,10 @@ public class StorageUtil {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static void setAppContext(Context context) {
+        appContext = context;
     }
 
     public static String getUpgradeDir() {

@@ -44,7 +44,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	 * Static state: it holds only one activity and menu at a time, and each createSlidingMenu call
 	 * replaces them.
 	 */
-	public static final String configPath = MethodUtils.getDirPath("skyeye") + "/debug_config.xml";
+	public static final String configPath = MethodUtils.getCacheDirPath("skyeye") + "/debug_config.xml";
 
 	private static boolean downloadFailed = false;
 	static HomeActivity activity;
@@ -89,7 +89,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	public static void showLoggedInState() {
 		buttonLine.setVisibility(View.GONE);
 		userNameView.setVisibility(View.VISIBLE);
-		userNameView.setText(DeviceInfo.userName);
+		userNameView.setText(DeviceInfo.reservedR);
 		loadAvatar();
 	}
 
@@ -128,11 +128,11 @@ public class HomeSlidingMenu implements View.OnClickListener {
 		messageCountView = (TextView) activity.findViewById(R.id.message_count);
 
 		if (SapiAccountManager.getInstance().isLogin()) {
-			MethodUtils.refreshAccountInfo(activity);
+			MethodUtils.refreshSessionAndPush(activity);
 			loadAvatar();
 			buttonLine.setVisibility(View.GONE);
 			userNameView.setVisibility(View.VISIBLE);
-			userNameView.setText(DeviceInfo.userName);
+			userNameView.setText(DeviceInfo.reservedR);
 		} else {
 			buttonLine.setVisibility(View.VISIBLE);
 			avatarView.setImageResource(R.drawable.slidemenu_avatar);
@@ -199,7 +199,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	static void loadAvatar() {
-		String temp = DeviceInfo.avatarUrl;
+		String temp = DeviceInfo.reservedT;
 		if (!TextUtils.isEmpty(temp)) {
 			ensureAvatarCached(temp);
 		} else {
@@ -211,7 +211,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	private static void displayAvatar() {
-		Uri avatar = Uri.parse(DeviceInfo.avatarUrl);
+		Uri avatar = Uri.parse(DeviceInfo.reservedT);
 		e.a().a(activity, avatar, new AvatarLoadListener());
 	}
 

@@ -27,10 +27,10 @@ public class RotateTextView extends View {
 	private int viewWidth;
 	private int viewHeight;
 
-	private static final int textSize = MethodUtils.sp2px(5.0f);
-	private static final int angleTextX = -MethodUtils.dip2px(8.1f);
-	private static final int directionTextX = -MethodUtils.dip2px(6.0f);
-	private static final int textY = MethodUtils.dip2px(5f);
+	private static final int textSize = MethodUtils.spToPx(5.0f);
+	private static final int angleTextX = -MethodUtils.dpToPx(8.1f);
+	private static final int directionTextX = -MethodUtils.dpToPx(6.0f);
+	private static final int textY = MethodUtils.dpToPx(5f);
 
 	public RotateTextView(Context context) {
 		this(context, null);

@@ -80,6 +80,8 @@ class RulerCircleCallback implements Handler.Callback {
             case 3:
                 // 直接跳转到目标值
                 float value = data.getFloat("arg1");
+                // Recorded, so the next animation starts from the value shown.
+                rulerCircleView.currentValue = value;
                 rulerCircleView.drawFrame(value);
                 break;
         }

@@ -73,6 +73,8 @@ class RulerVerticalCallback implements Handler.Callback {
             case 3:
                 // 直接跳转到目标值
                 int value = msg.arg1;
+                // Recorded, so the next animation starts from the value shown.
+                rulerVerticalView.currentValue = value;
                 rulerVerticalView.drawFrame(value);
                 break;
         }

@@ -253,6 +253,8 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 			} else {
 				stepSize = (int) minorStep;
 			}
+			// A small change must still move at least one unit a frame, or it never arrives.
+			stepSize = Math.max(1, stepSize);
 			message.what = 0;
 			message.arg1 = currentValue2;
 			message.arg2 = currentValue;

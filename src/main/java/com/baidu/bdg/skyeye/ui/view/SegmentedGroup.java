@@ -25,7 +25,7 @@ public class SegmentedGroup extends RadioGroup {
 	private int selectedColor;
 	private int textColor = Color.WHITE;
 
-	private CornerHelper cornerHelper;
+	private SegmentedCornerHelper cornerHelper;
 
 	private Resources resources = getResources();
 
@@ -36,14 +36,14 @@ public class SegmentedGroup extends RadioGroup {
 		selectedColor = resources.getColor(R.color.radio_button_selected_color);
 		strokeWidth = (int) getResources().getDimension(R.dimen.radio_button_stroke_border);
 		cornerRadius = getResources().getDimension(R.dimen.radio_button_conner_radius);
-		cornerHelper = new CornerHelper(this, cornerRadius);
+		cornerHelper = new SegmentedCornerHelper(this, cornerRadius);
 	}
 
 	public SegmentedGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		readAttributes(attrs);
 		// The corner helper takes the radius, so the attributes must be read first.
-		cornerHelper = new CornerHelper(this, cornerRadius);
+		cornerHelper = new SegmentedCornerHelper(this, cornerRadius);
 	}
 
 	private void readAttributes(AttributeSet attrs) {
@@ -102,8 +102,8 @@ public class SegmentedGroup extends RadioGroup {
 
 	private void applyBackground(View child) {
 
-		int checked = cornerHelper.getCheckedDrawableId();
-		int normal = cornerHelper.getNormalDrawableId();
+		int checked = cornerHelper.getCheckedDrawable();
+		int normal = cornerHelper.getUncheckedDrawable();
 
 		// mutate() stops the colour and corner changes from spreading to other users of the same
 		// drawable resource. The casts need the resources to be GradientDrawable shapes.
@@ -116,8 +116,8 @@ public class SegmentedGroup extends RadioGroup {
 		
 		((GradientDrawable) normalDrawable).setStroke(strokeWidth, selectedColor);
 		
-		((GradientDrawable) checkedDrawable).setCornerRadii(cornerHelper.getRadii(child));
-		((GradientDrawable) normalDrawable).setCornerRadii(cornerHelper.getRadii(child));
+		((GradientDrawable) checkedDrawable).setCornerRadii(cornerHelper.getCornersFor(child));
+		((GradientDrawable) normalDrawable).setCornerRadii(cornerHelper.getCornersFor(child));
 
 		StateListDrawable stateListDrawable = new StateListDrawable();
 

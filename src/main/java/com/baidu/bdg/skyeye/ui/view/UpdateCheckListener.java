@@ -29,8 +29,8 @@ final class UpdateCheckListener implements Response.Listener<UpdateInfo> {
 			// 有新版本需要更新
 			if (serverVersion > localVersion) {
 				String updateTips = new String();
-				for (int i = 0; i < response.getUpdateInfoDetail().descriptions.length; i++) {
-					updateTips += response.getUpdateInfoDetail().descriptions[i];
+				for (int i = 0; i < response.getUpdateInfoDetail().describe.length; i++) {
+					updateTips += response.getUpdateInfoDetail().describe[i];
 					updateTips += '\n';
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(HomeSlidingMenu.activity)
@@ -45,7 +45,7 @@ final class UpdateCheckListener implements Response.Listener<UpdateInfo> {
 
 				// An optional update shows at most once every 72 hours (259200 s) after the last
 				// cancel. The stored time is in seconds.
-				if (response.getUpdateInfoDetail().forceUpdate == 0) {
+				if (response.getUpdateInfoDetail().updateType == 0) {
 					String resourceFilename = HomeSlidingMenu.activity.getResources().getString(R.string.config_filename);
 					String resourceKey = HomeSlidingMenu.activity.getResources()
 							.getString(R.string.config_autoupdate_lasttime_cancel);

@@ -1,0 +1,39 @@
+package com.baidu.bdg.skyeye.ui;
+
+import com.baidu.bdg.skyeye.ui.view.swip.SwipeLayout;
+
+/**
+ * Once the user swipes the card, its hint nudge stops.
+ */
+class SwipeListener implements SwipeLayout.SwipeListener {
+    final FlightDetailActivity activity;
+
+    SwipeListener(FlightDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStartOpen(SwipeLayout layout) {
+        activity.leftDrawerCard.clearAnimation();
+    }
+
+    @Override
+    public void onOpen(SwipeLayout layout) {
+    }
+
+    @Override
+    public void onStartClose(SwipeLayout layout) {
+    }
+
+    @Override
+    public void onClose(SwipeLayout layout) {
+    }
+
+    @Override
+    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+    }
+
+    @Override
+    public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+    }
+}

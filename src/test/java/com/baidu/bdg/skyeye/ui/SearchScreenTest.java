@@ -1,0 +1,172 @@
+package com.baidu.bdg.skyeye.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.baidu.bdg.skyeye.R;
+import com.baidu.bdg.skyeye.dao.SearchCitySug;
+import com.baidu.bdg.skyeye.ui.view.SegmentedGroup;
+import com.baidu.bdg.skyeye.ui.view.calendar.CalendarAdapter;
+import com.baidu.bdg.skyeye.ui.view.calendar.CalendarDay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+/** One test a job of the search screen, each run against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest extends SearchTestBase {
+
+    @Test
+    public void numberSearchShowsCardsAndOpensEachPickedFlight() {
+        open(false);
+        searchNumber("CA15");
+        assertEquals(3, activity.currentMode);
+        for (FlightInfo f : activity.flightItems) {
+            assertTrue(f.flightNo.startsWith("CA15"));
+        }
+        long date = activity.selectedDate.getTime() / 1000;
+        int first = plannedFlight(0);
+        tapRow(first);
+        assertDetailOpened(activity.flightItems.get(first).flightNo, date);
+        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        TextView num = (TextView) list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.flight_num);
+        assertEquals(activity.flightItems.get(first).flightNo, num.getText().toString());
+
+        returnFromDetail();
+        int second = plannedFlight(1);
+        tapRow(second);
+        assertDetailOpened(activity.flightItems.get(second).flightNo, date);
+    }
+
+    @Test
+    public void shortInputToastsAndDoesNotSearch() {
+        open(false);
+        send("CA");
+        assertEquals("请输入不少于3个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.currentMode);
+    }
+
+    @Test
+    public void routeSearchThroughSuggestions() throws Exception {
+        open(false);
+        ((RadioButton) activity.findViewById(R.id.search_mode_route)).performClick();
+        pickCity("上海", "SHA");
+        waitFor(() -> activity.offCityLayout.getVisibility() == View.VISIBLE);
+        assertEquals("上海", activity.offCityText.getText().toString());
+        assertEquals(2, activity.searchType);
+
+        Thread.sleep(1100);
+        pickCity("北京", "BJS");
+        waitFor(() -> !activity.flightItems.isEmpty() && activity.onCityLayout.getVisibility() == View.VISIBLE);
+        assertEquals(3, activity.currentMode);
+        for (FlightInfo f : activity.flightItems) {
+            assertEquals("上海-北京", f.departureCity + "-" + f.arrivalCity);
+        }
+    }
+
+    private void pickCity(String query, String key) {
+        send(query);
+        waitFor(() -> !activity.cityItems.isEmpty());
+        assertEquals(2, activity.currentMode);
+        int row = 0;
+        for (SearchCitySug.CityInfo c : activity.cityItems) {
+            if (c.key.equals(key)) {
+                break;
+            }
+            row++;
+        }
+        tapRow(row);
+    }
+
+    @Test
+    public void dateTwoWeeksAheadIsSearchedAndOpened() {
+        open(false);
+        activity.findViewById(R.id.search_date).performClick();
+        idle(400);
+        assertEquals(0f, activity.calendarView.getTranslationY(), 0.01f);
+        LocalDate today = LocalDate.now();
+        LocalDate target = today.plusDays(14);
+        if (target.getMonthValue() != today.getMonthValue()) {
+            activity.calendarView.findViewById(R.id.layout_calendar_next).performClick();
+        }
+        GridView grid = (GridView) activity.calendarView.findViewById(R.id.gv_calendar);
+        grid.performItemClick(null, cell(grid, target), 0);
+        long midnight = target.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        assertEquals(midnight, activity.selectedDate.getTime() / 1000);
+        assertEquals(target.getMonthValue() + "月" + target.getDayOfMonth() + "日",
+                ((TextView) activity.findViewById(R.id.search_date)).getText().toString());
+
+        searchNumber("CA1501");
+        tapRow(0);
+        assertDetailOpened("CA1501", midnight);
+    }
+
+    static int cell(GridView grid, LocalDate day) {
+        CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
+        for (int p = 7; p < adapter.getCount(); p++) {
+            CalendarDay d = (CalendarDay) adapter.getItem(p);
+            if (d.getDay() == day.getDayOfMonth() && d.getMonth() == day.getMonthValue() - 1) {
+                return p;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    @Test
+    public void historyIsShownAfterReopeningAndOpensItsFlight() {
+        open(false);
+        searchNumber("CA1501");
+        tapRow(0);
+        assertDetailOpened("CA1501", activity.selectedDate.getTime() / 1000);
+        controller.pause().stop().destroy();
+
+        open(false);
+        assertEquals(1, activity.currentMode);
+        assertEquals(R.drawable.ca, activity.historyItems.get(0).iconResId);
+        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        assertEquals("CA1501", ((TextView) list.getChildAt(0).findViewById(R.id.tv_searchhis_no)).getText().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        returnFromDetail();
+        tapRow(0);
+        assertEquals(activity.getString(R.string.all_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        returnFromDetail();
+        tapRow(0);
+        assertDetailOpened("CA1501", activity.selectedDate.getTime() / 1000);
+    }
+
+    @Test
+    public void modeSwitchRoundsOnlyTheOuterCorners() {
+        open(false);
+        SegmentedGroup group = (SegmentedGroup) activity.findViewById(R.id.search_mode_group);
+        GradientDrawable first = (GradientDrawable) ((StateListDrawable) group.getChildAt(0).getBackground()).getCurrent();
+        float[] left = first.getCornerRadii();
+        assertEquals(activity.getColor(R.color.radio_button_selected_color), first.getColor().getDefaultColor());
+        assertTrue(left[0] > left[2]);
+        ((RadioButton) group.getChildAt(1)).performClick();
+        GradientDrawable last = (GradientDrawable) ((StateListDrawable) group.getChildAt(1).getBackground()).getCurrent();
+        assertTrue(last.getCornerRadii()[2] > last.getCornerRadii()[0]);
+        assertEquals(activity.getString(R.string.search_input_hint_offcity), activity.searchEdit.getHint().toString());
+    }
+}
