@@ -23,7 +23,7 @@ public class ForgetPwdActivity extends TitleActivity {
         super.initViews();
 
         // 0 selects a title button, hidden here and kept in layout.
-        setTitleButtonVisibility(0, View.INVISIBLE);
+        setButtonsVisibility(0, View.INVISIBLE);
         setTitleText(R.string.sapi_forget_password_title);
 
         webView = (SapiWebView) findViewById(R.id.sapi_webview);
@@ -35,8 +35,8 @@ public class ForgetPwdActivity extends TitleActivity {
     }
 
     @Override
-    protected void onTitleBackClick() {
-        super.onTitleBackClick();
+    protected void onLeftClick() {
+        super.onLeftClick();
         goBackOrFinish();
     }
 

@@ -21,7 +21,7 @@ class LoginAuthListener extends AuthorizationListener {
     public void onSuccess() {
         Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
         // Login success handling and stats run before finish().
-        MethodUtils.onLoginSuccess(activity);
+        MethodUtils.refreshSessionAndPush(activity);
 
         StatService.onEvent(activity, "Login", "Login_success");
 

@@ -21,7 +21,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 		SapiAccountManager.getInstance().logout();
 		activity.logoutButton.setVisibility(View.INVISIBLE);
-		MethodUtils.clearUserData(activity);//清楚保存的用户数据
+		MethodUtils.refreshSessionAndPush(activity);//清楚保存的用户数据
 		com.baidu.cloudsdk.b.b.e.b();
 		activity.finish();
     }

@@ -2,6 +2,7 @@ package com.baidu.bdg.skyeye.ui;
 
 import android.widget.Toast;
 
+import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
 /**
@@ -19,6 +20,7 @@ class RegisterAuthListener extends AuthorizationListener {
     @Override
     public void onSuccess() {
         Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
+        MethodUtils.refreshSessionAndPush(activity);
         activity.finish();
     }
     @Override

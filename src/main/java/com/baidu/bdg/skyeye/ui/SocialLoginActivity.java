@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.baidu.bdg.skyeye.R;
-import com.baidu.bdg.skyeye.util.WebViewUtils;
+import com.baidu.bdg.skyeye.util.SapiWebViewConfigurator;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.utils.enums.SocialType;
 
@@ -28,7 +28,7 @@ public class SocialLoginActivity extends Activity{
 	
 	protected void initViews() {
 		SapiWebView sapiWebView = (SapiWebView) findViewById(R.id.sapi_webview);
-		WebViewUtils.setupWebView(this, sapiWebView);
+		SapiWebViewConfigurator.setupWebView(this, sapiWebView);
 		
 		sapiWebView.setOnBackCallback(new WebViewBackCallback(this, sapiWebView));
 		

@@ -46,8 +46,8 @@ class UpdateCheckListener implements Response.Listener<UpdateInfo> {
             if (innerVersion > localInnerVersion) {
                 String temp = new String();
                 // Descriptions are joined one per line; trim drops the final newline.
-                for (int i = 0; i < response.getUpdateInfoDetail().descriptions.length; i++) {
-                    temp = temp + response.getUpdateInfoDetail().descriptions[i];
+                for (int i = 0; i < response.getUpdateInfoDetail().describe.length; i++) {
+                    temp = temp + response.getUpdateInfoDetail().describe[i];
                     temp = temp + "\n";
                 }
                 // 设置自定义对话框

@@ -5,24 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.opengl.Matrix;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.util.DeviceInfo;
@@ -30,28 +25,15 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.cloudsdk.b.b.e;
 import com.baidu.sapi2.SapiAccountManager;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import flightapi.FlightApiServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Clock;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The home screen's jobs, each run from the launcher intent against the API stand-in. */
 public class HomeScreenTest extends HomeTestBase {
@@ -63,7 +45,11 @@ public class HomeScreenTest extends HomeTestBase {
         idleUntil(() -> home.pollCount > 0);
         surface();
         frames(1);
-        idle(1500);
+        idle(100);
+        // the host draws no views: the fade-out's clock is run to its end by hand
+        Animation fade = home.sloganView.getAnimation();
+        fade.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, new Transformation());
+        idle(100);
         assertEquals(View.GONE, home.findViewById(R.id.home_splash).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_titlebar).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.num_of_fling).getVisibility());
@@ -92,8 +78,8 @@ public class HomeScreenTest extends HomeTestBase {
         assertTrue(value("spinVelY") > 1);
 
         float zoom = home.glRenderer.getZoom();
-        pinchTo(700);
-        assertEquals(zoom * 700 / 500, home.glRenderer.getZoom(), 1e-3);
+        pinch(300, 700);
+        assertEquals(zoom * 700 / 400, home.glRenderer.getZoom(), 1e-3);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.opengl.Matrix;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.util.DeviceInfo;
-import com.baidu.bdg.skyeye.util.MethodUtils;
-import com.baidu.cloudsdk.b.b.e;
 import com.baidu.sapi2.SapiAccountManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -36,20 +25,15 @@ import flightapi.FlightApiServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Clock;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -173,12 +157,16 @@ public abstract class HomeTestBase {
                 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Spreads two fingers from 300 px apart to 500, then to the given span. */
-    void pinchTo(float span) {
-        touch(MotionEvent.ACTION_DOWN, 0, 390, 960);
-        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 390, 690);
-        pinch(MotionEvent.ACTION_MOVE, 20, 290, 790);
-        pinch(MotionEvent.ACTION_MOVE, 30, 540 - span / 2, 540 + span / 2);
+    /** Two fingers from span `from` apart: a first move of 100 px starts the pinch, the second scales by to / (from + 100). */
+    void pinch(float from, float to) {
+        touch(MotionEvent.ACTION_DOWN, 0, 540 - from / 2, 960);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 540 - from / 2,
+                540 + from / 2);
+        pinch(MotionEvent.ACTION_MOVE, 20, 490 - from / 2, 590 + from / 2);
+        pinch(MotionEvent.ACTION_MOVE, 30, 540 - to / 2, 540 + to / 2);
+        pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 540 - to / 2,
+                540 + to / 2);
+        touch(MotionEvent.ACTION_UP, 50, 540 - to / 2, 960);
     }
 
     /** A quick swipe right and down inside the globe. */

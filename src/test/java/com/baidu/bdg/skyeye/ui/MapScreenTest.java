@@ -109,9 +109,14 @@ public class MapScreenTest {
         ActivityController<FlightsInfoActivity> c = Robolectric.buildActivity(FlightsInfoActivity.class).setup();
         opened.add(c);
         FlightsInfoActivity a = c.get();
-        idle(50);
         a.mapRenderer.onSurfaceCreated(null, null);
-        a.mapRenderer.onSurfaceChanged(null, a.glView.getWidth(), a.glView.getHeight());
+        // the surface comes before the first answer, as on a device; the view's size is the display's
+        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        assertTrue(a.flightOverlay.getFlightsByNo().isEmpty());
+        a.mapRenderer.onSurfaceChanged(null, dm.widthPixels, dm.heightPixels);
+        idle(50);
+        assertEquals(dm.widthPixels, a.glView.getWidth());
+        assertEquals(dm.heightPixels, a.glView.getHeight());
         return a;
     }
 
@@ -145,7 +150,9 @@ public class MapScreenTest {
     }
 
     private JsonNode ask(String pathAndQuery) throws Exception {
-        return new ObjectMapper().readTree(new URL(server.baseUrl() + pathAndQuery)).get("data");
+        String common = "&_=1&imei=1&imsi=1&os_version=15&app_version=1&versioncode=1&mac=1&screen=1"
+                + "&telphoneType=android_=_x&channel=1&device_id=1";
+        return new ObjectMapper().readTree(new URL(server.baseUrl() + pathAndQuery + common)).get("data");
     }
 
     private static void tap(FlightsInfoActivity a, int x, int y) {

@@ -26,6 +26,7 @@ public class SearchRulesTest extends SearchTestBase {
     public void citySuggestionsWithinOneSecondAreRefused() throws Exception {
         open(false);
         ((RadioButton) activity.findViewById(R.id.search_mode_route)).performClick();
+        idle(50);
         send("上海");
         send("北京");
         assertEquals("请不要过于频繁的请求", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
@@ -20,9 +21,15 @@ import com.baidu.bdg.skyeye.ui.view.SegmentedGroup;
 import com.baidu.bdg.skyeye.ui.view.calendar.CalendarAdapter;
 import com.baidu.bdg.skyeye.ui.view.calendar.CalendarDay;
 
+import com.baidu.bdg.skyeye.util.MethodUtils;
+import com.baidu.sapi2.SapiAccountManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -66,6 +73,7 @@ public class SearchScreenTest extends SearchTestBase {
     public void routeSearchThroughSuggestions() throws Exception {
         open(false);
         ((RadioButton) activity.findViewById(R.id.search_mode_route)).performClick();
+        idle(50);
         pickCity("上海", "SHA");
         waitFor(() -> activity.offCityLayout.getVisibility() == View.VISIBLE);
         assertEquals("上海", activity.offCityText.getText().toString());
@@ -154,6 +162,39 @@ public class SearchScreenTest extends SearchTestBase {
         returnFromDetail();
         tapRow(0);
         assertDetailOpened("CA1501", activity.selectedDate.getTime() / 1000);
+    }
+
+    @Test
+    public void followFromSearchReturnsToTheFollowListWhichShowsIt() {
+        SapiAccountManager.completeSignIn("旅客", "1001", "bduss-search");
+        MethodUtils.refreshSessionAndPush(RuntimeEnvironment.getApplication());
+        try {
+            FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
+            follow.findViewById(R.id.add_star).performClick();
+            ShadowActivity.IntentForResult toSearch = shadowOf(follow).getNextStartedActivityForResult();
+            assertEquals(1, toSearch.requestCode);
+            open(toSearch.intent);
+            assertEquals(3, activity.currentMode);
+            searchNumber("CA1501");
+            tapRow(0);
+            waitFor(() -> activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            idle(50);
+            assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+            shadowOf(follow).receiveResult(toSearch.intent, Activity.RESULT_OK, null);
+            waitFor(() -> follow.flightDetails.size() == 1);
+            assertEquals("CA1501", follow.flightDetails.get(0).flightNo);
+
+            open(toSearch.intent);
+            searchNumber("CA1501");
+            tapRow(0);
+            waitFor(() -> "您已关注过该航班".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!activity.isFinishing() && !activity.suppressUpdate);
+        } finally {
+            SapiAccountManager.getInstance().logout();
+            MethodUtils.refreshSessionAndPush(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.baidu.bdg.skyeye.R;
+import com.baidu.bdg.skyeye.util.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ abstract class SearchTestBase {
 
     @Before
     public void startServer() {
+        DeviceInfo.toast = null; // the app keeps one toast, made with the previous test's application
         server = FlightApiServer.start();
     }
 

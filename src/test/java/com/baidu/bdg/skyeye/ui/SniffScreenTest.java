@@ -174,7 +174,11 @@ public class SniffScreenTest extends SniffTestBase {
         idle(10);
         assertEquals("请不要连续点击相机", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.locked);
-        idle(1100);
+        try {
+            Thread.sleep(1100); // the guard reads the wall clock
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         button.performClick();
         assertFalse(activity.locked);
         assertEquals(View.INVISIBLE, activity.picView.getVisibility());
@@ -210,15 +214,14 @@ public class SniffScreenTest extends SniffTestBase {
         assertTrue(advice.isShowing());
         ((CheckBox) advice.findViewById(R.id.check_wlan_noshow)).setChecked(true);
         advice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, next.getAction());
         close();
-        ShadowAlertDialog.reset();
         open();
-        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(advice, ShadowAlertDialog.getLatestDialog()); // no new advice
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sniff_activity_guide_showed", false));
-        assertFalse(activity.contentLayout.getChildAt(activity.contentLayout.getChildCount() - 1) instanceof ImageView
-                && activity.contentLayout.getChildAt(activity.contentLayout.getChildCount() - 1).getId() == View.NO_ID);
+        assertEquals(R.id.compass, activity.contentLayout.getChildAt(activity.contentLayout.getChildCount() - 1).getId());
     }
 
     @Test
@@ -231,6 +234,7 @@ public class SniffScreenTest extends SniffTestBase {
         idle(2000);
         assertEquals(null, activity.locationClient);
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
         assertTrue(activity.isFinishing());
     }
 
