@@ -179,7 +179,7 @@ public final class FlightApiServer {
             for (String part : raw.split("&")) {
                 int i = part.indexOf('=');
                 String key = i < 0 ? part : part.substring(0, i), value = i < 0 ? "" : part.substring(i + 1);
-                if (key.equals("wd")) {
+                if (key.equals("wd") || key.equals("flight_no")) {
                     try {
                         value = URLDecoder.decode(value, "UTF-8");
                     } catch (IllegalArgumentException | IOException e) {

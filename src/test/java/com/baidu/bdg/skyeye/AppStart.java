@@ -11,9 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +31,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: does the host's part (the API stand-in, OpenGL ES 2, a location when given with
  * -Dlocation=lat,lng), launches the launcher activity from its launcher intent, runs the main
- * looper for a few seconds, prints the texts on screen and writes target/start.png.
+ * looper for a few seconds while giving the GL views' renderers their surface and frames and
+ * drawing the window, as the device would, prints the texts on screen and writes target/start.png.
  * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +70,26 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
             View root = activity.getWindow().getDecorView();
-            System.out.println("Started " + cls.getSimpleName() + "; texts on screen:");
+            List<GLSurfaceView.Renderer> renderers = new ArrayList<>();
+            findRenderers(root, renderers);
+            for (GLSurfaceView.Renderer renderer : renderers) {
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, root.getWidth(), root.getHeight());
+            }
+            Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                    Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 100; i++) {
+                for (GLSurfaceView.Renderer renderer : renderers) {
+                    renderer.onDrawFrame(null);
+                }
+                root.draw(new Canvas(frame));
+                runAnimations(root);
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            System.out.println("Started " + cls.getSimpleName() + " (" + renderers.size()
+                    + " GL renderer(s) run); texts on screen:");
             printTexts(root);
             Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()),
                     Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -81,6 +102,34 @@ public class AppStart {
             System.out.println("Screenshot: " + out.getAbsolutePath());
         } finally {
             server.stop();
+        }
+    }
+
+    /** Steps each view's animation to the current time and ends it when done, as drawing does. */
+    private static void runAnimations(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().getTransformation(
+                AnimationUtils.currentAnimationTimeMillis(), new Transformation())) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                runAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void findRenderers(View view, List<GLSurfaceView.Renderer> out) throws Exception {
+        if (view instanceof GLSurfaceView) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            if (field.get(view) != null) {
+                out.add((GLSurfaceView.Renderer) field.get(view));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findRenderers(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 

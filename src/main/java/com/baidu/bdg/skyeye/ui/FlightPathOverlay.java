@@ -35,8 +35,7 @@ public class FlightPathOverlay extends TexturedQuad {
                              LatLng destination, LatLng position) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        // The aspect ratio is fixed at construction. The later updateScreenSize call does not
-        // recompute it.
+        // A flight made before the surface size is known gets it, and its aspect, from updateScreenSize.
         aspect = (float)this.screenWidth / this.screenHeight;
         this.referenceZoom = referenceZoom;
         this.padding = padding;
@@ -96,6 +95,7 @@ public class FlightPathOverlay extends TexturedQuad {
         if(screenHeight <= 0 || screenWidth <= 0) {
             screenHeight = height;
             screenWidth = width;
+            aspect = (float) width / height;
         }
     }
 

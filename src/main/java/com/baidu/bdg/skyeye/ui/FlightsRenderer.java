@@ -135,6 +135,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                     tooMuch = true;
                     break;
                 }
+                overlay.updateScreenSize(viewWidth, viewHeight);
                 overlay.updateScreenPosition(zoom, projection, 66);
                 // An off-screen selected flight is still drawn and counted in a cell, but it is
                 // not added to the on-screen count.

@@ -115,6 +115,10 @@ public class ApiRequests {
     public static void searchFlights(String flightNo, Date date, boolean isairport, String depcode, String destcode,
                                      Response.Listener<SearchInfo> listener, Class<SearchInfo> clazz) {
         Map<String, String> params = commonParams();
+        try {
+            flightNo = URLEncoder.encode(flightNo, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         params.put("flight_no", flightNo);
         params.put("flight_date", String.valueOf(date.getTime() / 1000));
         params.put("isairport", isairport ? "1" : "0");

@@ -247,7 +247,7 @@ public class AccountScreenTest {
     }
 
     @Test
-    public void unitsAreSavedAndReachedFromSettings() {
+    public void unitsAreSavedAndTheDetailShowsThem() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_settings_unit).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -258,6 +258,10 @@ public class AccountScreenTest {
         assertEquals(View.INVISIBLE, units.findViewById(R.id.iv_englishunit_select).getVisibility());
         assertTrue(app.getSharedPreferences(app.getString(R.string.config_filename), 0)
                 .getBoolean(app.getString(R.string.config_unit_metric), false));
+        ActivityController<FlightDetailActivity> detail = Robolectric.buildActivity(FlightDetailActivity.class,
+                new Intent().putExtra("flight_num", "CA1501")).setup();
+        assertEquals("(m)", ((TextView) detail.get().findViewById(R.id.altitude_unit)).getText().toString());
+        detail.pause().stop().destroy();
     }
 
     @Test

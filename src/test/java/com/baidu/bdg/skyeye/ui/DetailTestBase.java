@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URL;
 import java.time.Clock;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -93,16 +94,22 @@ abstract class DetailTestBase {
         return get("/api/get_flight_detail_by_no?flight_no=" + no + "&datetime=" + day).get("data");
     }
 
-    /** A flight number whose detail has that status; with differentZones, one between two time zones. */
+    /**
+     * A flight number whose trip of the day (planned to leave that day, at its airport) has that status;
+     * with differentZones, one between two time zones.
+     */
     String pick(int status, boolean differentZones) {
-        for (String prefix : new String[]{"CA9", "CA1", "MU5", "CZ3"}) {
+        for (String prefix : new String[]{"CA1", "MU5", "CZ3", "CA9"}) {
             JsonNode list = get("/api/get_flight_info_list_by_search_v2?isairport=0&flight_no=" + prefix
                     + "&flight_date=" + day).get("data").get("flight_list");
             for (JsonNode f : list) {
                 JsonNode d = detail(f.get("flight_no").asText());
                 JsonNode leg = d == null ? null : d.get("take_off_and_land").get(0);
-                if (d != null && d.get("status").asInt() == status && (!differentZones || !leg.get("departure")
-                        .get("time_zone").equals(leg.get("destination").get("time_zone")))) {
+                if (d != null && d.get("status").asInt() == status && Instant.ofEpochSecond(leg.get("plan")
+                        .get("launch").asLong()).atOffset(ZoneOffset.of(leg.get("departure").get("time_zone")
+                        .asText())).toLocalDate().equals(LocalDate.now())
+                        && (!differentZones || !leg.get("departure").get("time_zone")
+                        .equals(leg.get("destination").get("time_zone")))) {
                     return d.get("flight_no").asText();
                 }
             }
@@ -118,13 +125,13 @@ abstract class DetailTestBase {
                 .putExtra("flight_date", day);
         ActivityController<FlightDetailActivity> c = Robolectric.buildActivity(FlightDetailActivity.class, intent).create();
         opened.add(c);
-        c.start().resume().visible();
         FlightDetailActivity a = c.get();
-        idle(0);
-        // A TextureView never gets a surface here: once laid out, hand each gauge one, as the device would.
+        // A TextureView never gets a surface here: hand each gauge one at its size, as the device would.
         for (int id : new int[]{R.id.speed_horizontal_layout, R.id.speed_vertical_layout, R.id.bottom_horizontal_layout}) {
+            gauge(a, id).layout(0, 0, 100, 300);
             gauge(a, id).onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 300);
         }
+        c.start().resume().visible();
         waitFor(() -> a.hasLoaded || a.findViewById(R.id.net_error_layout).isShown());
         return a;
     }

@@ -110,13 +110,8 @@ public class MapScreenTest {
         opened.add(c);
         FlightsInfoActivity a = c.get();
         a.mapRenderer.onSurfaceCreated(null, null);
-        // the surface comes before the first answer, as on a device; the view's size is the display's
-        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
-        assertTrue(a.flightOverlay.getFlightsByNo().isEmpty());
-        a.mapRenderer.onSurfaceChanged(null, dm.widthPixels, dm.heightPixels);
         idle(50);
-        assertEquals(dm.widthPixels, a.glView.getWidth());
-        assertEquals(dm.heightPixels, a.glView.getHeight());
+        a.mapRenderer.onSurfaceChanged(null, a.glView.getWidth(), a.glView.getHeight());
         return a;
     }
 

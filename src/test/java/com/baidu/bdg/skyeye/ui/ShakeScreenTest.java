@@ -93,7 +93,6 @@ public class ShakeScreenTest extends SniffTestBase {
         open();
         assertTrue(armed());
         shakeAndWait();
-        System.out.println("DEBUGX " + expected + " " + cards() + " " + activity.distanceText.getText() + " " + activity.countText.getText());
         assertEquals(expected, cards());
         assertEquals(activity.getString(R.string.shake_result_count, expected.size()), activity.countText.getText().toString());
         for (int i = 0; i < flights.size(); i++) {
