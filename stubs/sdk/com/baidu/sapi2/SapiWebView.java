@@ -119,15 +119,7 @@ public class SapiWebView extends WebView {
         loadUrl("sapi://social/" + type);
     }
 
-    /** The result of a social sign-in screen: 1001 signed in, 1002 failed (extras result_code, result_msg). */
+    /** Results of screens the SDK started itself; the stand-in starts none, so there is nothing to handle. */
     public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
-        if (authorizationListener == null) {
-            return;
-        }
-        if (resultCode == 1001) {
-            authorizationListener.onSuccess();
-        } else if (resultCode == 1002 && data != null) {
-            authorizationListener.onFailed(data.getIntExtra("result_code", -1), data.getStringExtra("result_msg"));
-        }
     }
 }

@@ -150,6 +150,10 @@ public class SearchActivity extends Activity implements Response.Listener<Search
     protected void onResume() {
         super.onResume();
         networkAvailable = MethodUtils.isNetworkAvailable();
+        // FlightListAdapter builds no card offline, so the cards go with the network.
+        if (!networkAvailable) {
+            runOnUiThread(new SearchFlightClearTask(this));
+        }
         // A pick locks the list until its follow request answers; outside follow mode nothing
         // else unlocks it, so returning from the detail does.
         if (!toFollow) {

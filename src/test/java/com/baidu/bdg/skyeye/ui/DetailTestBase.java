@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.ui.view.RulerVerticalView;
+import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -55,8 +56,9 @@ abstract class DetailTestBase {
                 c.pause().stop().destroy();
             }
         }
-        server.stop();
         SapiAccountManager.getInstance().logout();
+        MethodUtils.refreshSessionAndPush(app);
+        server.stop();
     }
 
     static void idle(long ms) {

@@ -1,7 +1,9 @@
 package com.baidu.bdg.skyeye.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The rules the search jobs rest on: request throttle, date range, history order and cap. */
+/** The rules the search jobs rest on: request throttle, offline cards, date range, history order and cap. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest extends SearchTestBase {
 
@@ -35,6 +37,19 @@ public class SearchRulesTest extends SearchTestBase {
         send("北京");
         waitFor(() -> !activity.cityItems.isEmpty() && "BJS".equals(activity.cityItems.get(0).key));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cardsAreClearedWhenComingBackOffline() {
+        open(false);
+        searchNumber("CA15");
+        tapRow(plannedFlight(0));
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        returnFromDetail();
+        assertEquals(0, activity.flightNoAdapter.getCount());
+        tapRow(0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class SearchScreenTest extends SearchTestBase {
         assertEquals(2, activity.searchType);
 
         Thread.sleep(1100);
-        pickCity("beijing", "BJS");
+        pickCity("北京", "BJS");
         waitFor(() -> !activity.flightItems.isEmpty() && activity.onCityLayout.getVisibility() == View.VISIBLE);
         assertEquals(3, activity.currentMode);
         for (FlightInfo f : activity.flightItems) {
@@ -170,8 +170,8 @@ public class SearchScreenTest extends SearchTestBase {
         MethodUtils.refreshSessionAndPush(RuntimeEnvironment.getApplication());
         try {
             FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
-            waitFor(() -> follow.progressLayout.getVisibility() == View.GONE);
-            idle(2000); // the list's first load and its header closing
+            waitFor(() -> !follow.firstLoad);
+            idle(2000); // the list's header closing after its first load
             follow.findViewById(R.id.add_star).performClick();
             ShadowActivity.IntentForResult toSearch = shadowOf(follow).getNextStartedActivityForResult();
             assertEquals(1, toSearch.requestCode);
