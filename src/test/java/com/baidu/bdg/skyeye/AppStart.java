@@ -64,6 +64,7 @@ public class AppStart {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                         .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+                System.out.println("GPS fix given: " + fix.getLatitude() + "," + fix.getLongitude());
             }
             Intent launch = context.getPackageManager()
                     .getLaunchIntentForPackage(context.getPackageName());
