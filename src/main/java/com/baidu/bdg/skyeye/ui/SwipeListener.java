@@ -16,24 +16,4 @@ class SwipeListener implements SwipeLayout.SwipeListener {
     public void onStartOpen(SwipeLayout layout) {
         activity.leftDrawerCard.clearAnimation();
     }
-
-    @Override
-    public void onOpen(SwipeLayout layout) {
-    }
-
-    @Override
-    public void onStartClose(SwipeLayout layout) {
-    }
-
-    @Override
-    public void onClose(SwipeLayout layout) {
-    }
-
-    @Override
-    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-    }
-
-    @Override
-    public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-    }
 }

@@ -17,16 +17,6 @@ public class SwipeLayout extends FrameLayout {
 
     public interface SwipeListener {
         void onStartOpen(SwipeLayout layout);
-
-        void onOpen(SwipeLayout layout);
-
-        void onStartClose(SwipeLayout layout);
-
-        void onClose(SwipeLayout layout);
-
-        void onUpdate(SwipeLayout layout, int leftOffset, int topOffset);
-
-        void onHandRelease(SwipeLayout layout, float xvel, float yvel);
     }
 
     private final ArrayList<SwipeListener> listeners = new ArrayList<SwipeListener>();
@@ -72,9 +62,6 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         s.setTranslationX(Math.max(-dragRange(), Math.min(0, offset)));
-        for (SwipeListener l : listeners) {
-            l.onUpdate(this, (int) s.getTranslationX(), 0);
-        }
     }
 
     private void settle(boolean open) {
@@ -82,13 +69,6 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         opened = open;
-        for (SwipeListener l : listeners) {
-            if (open) {
-                l.onOpen(this);
-            } else {
-                l.onClose(this);
-            }
-        }
     }
 
     @Override
@@ -114,10 +94,8 @@ public class SwipeLayout extends FrameLayout {
         View s = surface();
         startOffset = s == null ? 0 : s.getTranslationX();
         downX = ev.getX();
-        for (SwipeListener l : listeners) {
-            if (opened) {
-                l.onStartClose(this);
-            } else {
+        if (!opened) {
+            for (SwipeListener l : listeners) {
                 l.onStartOpen(this);
             }
         }
@@ -142,9 +120,6 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
-                    for (SwipeListener l : listeners) {
-                        l.onHandRelease(this, 0, 0);
-                    }
                     View s = surface();
                     if (s != null && -s.getTranslationX() > dragRange() / 2f) {
                         open();
