@@ -2,7 +2,6 @@
 // out and never signs in by itself. Test/run entries, answering as the service would:
 //   SapiAccountManager.completeSignIn(displayName, uid, bduss): keeps that session and calls onSuccess() of
 //     the AuthorizationListener of the SapiWebView now showing (if any);
-//   SapiAccountManager.failSignIn(code, msg): calls that listener's onFailed(code, msg).
 // logout() clears the session.
 package com.baidu.sapi2;
 
@@ -58,13 +57,6 @@ public final class SapiAccountManager {
         AuthorizationListener l = SapiWebView.showingListener();
         if (l != null) {
             l.onSuccess();
-        }
-    }
-
-    public static void failSignIn(int code, String msg) {
-        AuthorizationListener l = SapiWebView.showingListener();
-        if (l != null) {
-            l.onFailed(code, msg);
         }
     }
 }

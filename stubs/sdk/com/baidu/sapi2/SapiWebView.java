@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's SapiWebView: a WebView that records the sign-in page asked for by loading
 // "sapi://<page>" (login, regist, forgetpwd, social/<TYPE>; read it with getUrl()) and never signs in by
-// itself. SapiAccountManager.completeSignIn/failSignIn answer through the listener of the SapiWebView
+// itself. SapiAccountManager.completeSignIn answers through the listener of the SapiWebView
 // showing: the last one given a listener whose activity is not finishing.
 package com.baidu.sapi2;
 

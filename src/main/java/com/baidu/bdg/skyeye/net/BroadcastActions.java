@@ -1,8 +1,7 @@
 // Plain stand-in part: the offline-map download of the map SDK (not rebuilt, no SDK in stubs/sdk offers one).
 // It simulates the download of a city's offline map: the progress (kept in the app's preferences) advances while
-// started on Wi-Fi, and every status change is broadcast (ACTION, int extra MAP_OFFLINE_STATUS = the ordinal of
-// SettingsActivity.MapOfflineStatus): downloading on start, complete at 100%, pause or nowifi when stopped or
-// when Wi-Fi is lost.
+// started, and every status change is broadcast (ACTION, int extra MAP_OFFLINE_STATUS = the ordinal of
+// SettingsActivity.MapOfflineStatus): downloading on start, complete at 100%, pause or nowifi when stopped.
 package com.baidu.bdg.skyeye.net;
 
 import android.content.Context;
@@ -60,10 +59,6 @@ public class BroadcastActions {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (runningCity != city) {
-                        return;
-                    }
-                    if (!isWifiConnected(BroadcastActions.this.context)) {
-                        stopEvent(city, BroadcastActions.this.context, MapOfflineStatus.nowifi);
                         return;
                     }
                     int progress = Math.min(100, getOfflineProgress(city) + 2);

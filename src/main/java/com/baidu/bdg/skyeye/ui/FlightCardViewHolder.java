@@ -9,7 +9,6 @@ import android.widget.TextView;
  * Cached views of one flight card (layout_follow_card).
  */
 class FlightCardViewHolder {
-    final SearchActivity activity;
     public TextView time;
     public TextView flightCompany;
     public TextView flightNum;
@@ -30,6 +29,5 @@ class FlightCardViewHolder {
     public RelativeLayout layoutFollowCard;
 
     FlightCardViewHolder(SearchActivity activity) {
-        this.activity = activity;
     }
 }

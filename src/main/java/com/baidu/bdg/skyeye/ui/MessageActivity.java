@@ -95,7 +95,7 @@ public class MessageActivity extends Activity implements
 		refreshFrame.setLastUpdateKeyFromObject(this);
 		refreshFrame.setPtrHandler(new RefreshHandler(this));
 
-		// The pull-to-refresh frame is set up here through its short setter names.
+		// The pull-to-refresh frame is set up here through its setters.
 		refreshFrame.setResistance(1.7f);
 		refreshFrame.setRatioOfHeaderHeightToRefresh(1.2f);
 		refreshFrame.setDurationToClose(200);

@@ -24,7 +24,7 @@ class MessageListUpdater implements Runnable {
     public void run() {
         activity.retryOnFailure = false;
         if (fromCache) {
-            // Only cached loads call refreshFrame.saveLastUpdateTime(); both paths call refreshFrame.e().
+            // Only cached loads call refreshFrame.saveLastUpdateTime(); both paths call refreshFrame.refreshComplete().
             activity.refreshFrame.saveLastUpdateTime();
         }
 

@@ -3,7 +3,7 @@ package com.baidu.bdg.skyeye.ui;
 import android.widget.SeekBar;
 
 /**
- * The radius slider: sets the radius (at least 1 km), its title, and which labels and dots show.
+ * The radius slider: sets the radius in km, its title, and which labels and dots show.
  */
 class SniffDistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -15,7 +15,7 @@ class SniffDistanceSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.radiusKm = Math.max(1, progress);
+        activity.radiusKm = progress;
         activity.titleInfo.setText("嗅探半径：" + activity.radiusKm + "KM");
         activity.adapter.updatePositions();
         activity.dotView.invalidate();

@@ -1,7 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
 import static com.baidu.bdg.skyeye.ui.AccountScreenTest.idle;
-import static com.baidu.bdg.skyeye.ui.AccountScreenTest.network;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 
 import com.baidu.bdg.skyeye.dao.UpdateInfo;
 import com.baidu.bdg.skyeye.net.BroadcastActions;
@@ -45,16 +43,13 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void offlineStatusesArriveInOrderAndWifiLossPauses() {
+    public void offlineStatusesArriveInOrderAndStopsKeepProgress() {
         List<MapOfflineStatus> seen = record();
         BroadcastActions maps = BroadcastActions.getInstance();
-        network(ConnectivityManager.TYPE_WIFI);
         maps.startEvent(1, app);
         idle(1000);
-        network(ConnectivityManager.TYPE_MOBILE);
-        idle(1000);
+        maps.stopEvent(1, app, MapOfflineStatus.nowifi);
         int kept = maps.getOfflineProgress(1);
-        network(ConnectivityManager.TYPE_WIFI);
         maps.startEvent(1, app);
         maps.stopEvent(1, app, MapOfflineStatus.pause);
         idle(1000);

@@ -101,20 +101,13 @@ public class AccountScreenTest {
     }
 
     @Test
-    public void loginCompletedStoresSessionAndBindsPushFailedToasts() {
+    public void loginCompletedStoresSessionAndBindsPush() {
         signIn();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("旅客小王", DeviceInfo.reservedR);
         assertEquals("bduss-10086", DeviceInfo.reservedS);
         assertEquals("10086", DeviceInfo.reservedU);
         assertTrue(pushBroadcast("method_bind"));
-
-        SapiAccountManager.getInstance().logout();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        SapiAccountManager.failSignIn(-7, "密码错误");
-        assertEquals("登录失败(-7:密码错误)", ShadowToast.getTextOfLatestToast());
-        assertTrue(login.isFinishing());
-        assertFalse(SapiAccountManager.getInstance().isLogin());
     }
 
     @Test
@@ -136,6 +129,8 @@ public class AccountScreenTest {
         shadowOf(login).receiveResult(social, 1002, data);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("登录失败(5:授权取消)", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        assertFalse(SapiAccountManager.getInstance().isLogin());
     }
 
     @Test

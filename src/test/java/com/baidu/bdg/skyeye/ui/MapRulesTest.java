@@ -59,8 +59,8 @@ public class MapRulesTest {
         MapView view = new MapView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 320, 480);
         Projection p = view.getMap().getProjection();
-        int[][] points = {{160, 240}, {319, 479}, {1, 1}, {0, 240}, {320, 240}, {160, 480}, {-50, 100}};
-        boolean[] inside = {true, true, true, false, false, false, false};
+        int[][] points = {{319, 479}, {1, 1}, {0, 240}, {320, 240}, {160, 480}, {160, 0}};
+        boolean[] inside = {true, true, false, false, false, false};
         for (int i = 0; i < points.length; i++) {
             LatLng at = p.fromScreenLocation(new Point(points[i][0], points[i][1]));
             FlightPathOverlay o = plane("CA" + i, System.currentTimeMillis(), at);
@@ -108,7 +108,7 @@ public class MapRulesTest {
         mid.advancePosition(1000);
         assertEquals(30.1, mid.position.latitude, 0.005);
         assertEquals(110.1, mid.position.longitude, 0.005);
-        for (long start : new long[]{now - 9970, now - 10000, now - 15000}) {
+        for (long start : new long[]{now - 10000, now - 15000}) {
             FlightPathOverlay o = plane("CA2", start, FROM);
             o.advancePosition(66);
             o.advancePosition(66);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.dao.FlightSniff;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -158,5 +163,18 @@ public class ShakeScreenTest extends SniffTestBase {
         assertTrue(armed() && cards().isEmpty());
         assertFalse(activity.locationClient.isStarted());
         assertEquals(activity.getString(R.string.all_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offWifiTheAdviceShowsUntilItsNoShowIsTicked() {
+        open();
+        AlertDialog advice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((CheckBox) advice.findViewById(R.id.check_wlan_noshow)).setChecked(true);
+        advice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        close();
+        open();
+        assertEquals(advice, ShadowAlertDialog.getLatestDialog()); // no new advice
     }
 }

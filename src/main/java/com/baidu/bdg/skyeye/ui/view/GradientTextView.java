@@ -12,16 +12,8 @@ import android.widget.TextView;
  */
 public class GradientTextView extends TextView {
 
-	public GradientTextView(Context context) {
-		super(context);
-	}
-
 	public GradientTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GradientTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -10,8 +10,6 @@ public class RadarBlip {
     public double distance;
     public double x;
     public int index;
-    public int heading;
-    public double speed;
     public double range;
 
     /**
@@ -21,8 +19,6 @@ public class RadarBlip {
     public RadarBlip(String name, double lng, double lat, double centerLat, double centerLng,
             int zoom, int heading, int speed, float scale) {
         this.name = name;
-        this.heading = heading;
-        this.speed = speed;
         double p1 = Math.toRadians(centerLat), p2 = Math.toRadians(lat);
         double dl = Math.toRadians(lng - centerLng);
         double a = Math.sin((p2 - p1) / 2) * Math.sin((p2 - p1) / 2)
