@@ -1,5 +1,6 @@
 package com.baidu.bdg.skyeye.net;
 
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.bdg.skyeye.dao.UpdateInfo;
 import com.baidu.bdg.skyeye.ui.HomeActivity;
@@ -33,9 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The update package download: to the install intent, md5 skip, Range resume, failure notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,7 @@ public class AccountDownloadTest {
         server.setLatestApp(7, 0);
         AtomicReference<UpdateInfo> info = new AtomicReference<>();
         ApiRequests.checkAppUpdate("android", "15", info::set, null, UpdateInfo.class);
-        idleUntil(() -> info.get() != null);
+        waitFor(() -> info.get() != null);
         url = info.get().getUpdateInfoDetail().downloadUrl;
         target().delete();
     }
@@ -72,20 +70,11 @@ public class AccountDownloadTest {
         }
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** Runs the service on this URL until it asks to install (returns that intent) or gives up. */
     ServiceController<DownloadService> run(String url) throws InterruptedException {
         ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class,
                 new Intent(app, DownloadService.class).putExtra("url", url)).create().startCommand(0, 1);
-        idleUntil(() -> !c.get().running);
+        waitFor(() -> !c.get().running);
         return c;
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
-import static com.baidu.bdg.skyeye.ui.AccountScreenTest.idle;
+import static com.baidu.bdg.skyeye.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

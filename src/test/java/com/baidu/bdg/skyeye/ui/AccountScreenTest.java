@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Sign-in, settings (offline map, update check, log out), units and about, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +62,6 @@ public class AccountScreenTest {
         server.stop();
         SapiAccountManager.getInstance().logout();
         DeviceInfo.reservedR = DeviceInfo.reservedS = DeviceInfo.reservedU = DeviceInfo.reservedV = null;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle(50);
-        }
     }
 
     /** type: a ConnectivityManager.TYPE_*, or -1 for no network. */
@@ -201,7 +187,7 @@ public class AccountScreenTest {
         ShadowAlertDialog.reset();
         settings.findViewById(R.id.layout_settings_checkupdate).performClick();
         assertEquals(View.VISIBLE, settings.checkUpdateProgress.getVisibility());
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -1,12 +1,10 @@
 package com.baidu.bdg.skyeye.ui;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.baidu.bdg.skyeye.R;
@@ -24,14 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.time.Clock;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import flightapi.FlightApiServer;
 
@@ -59,25 +55,6 @@ abstract class DetailTestBase {
         SapiAccountManager.getInstance().logout();
         MethodUtils.refreshSessionAndPush(app);
         server.stop();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper (and lets Volley's and the gauges' threads work) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 300) {
-                fail("timed out");
-            }
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** GET on the stand-in, with the parameters every request of the app carries. */

@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,20 +76,20 @@ public class HomeRulesTest extends HomeTestBase {
     @Test
     public void failedFixFallsBackToTheSavedPlaceElseKeepsBeijing() throws Exception {
         launch(false);
-        idleUntil(() -> "位置获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "位置获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertAt(glow(), 40, 116);
         controller.pause().stop().destroy();
 
         MethodUtils.saveCurrentLocation("22.54", "114.06", "30.0");
         launch(false);
-        idleUntil(() -> "位置获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "位置获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertAt(glow(), 22.54, 114.06);
     }
 
     @Test
     public void sunIsRefreshedEverySixthTickAndNoNetworkToasts() throws Exception {
         launch(false);
-        idleUntil(() -> home.pollCount == 1);
+        waitFor(() -> home.pollCount == 1);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         float[] tilt = (float[]) field(home.glRenderer, "earthTiltMatrix");
         Arrays.fill(tilt, 0);
@@ -103,7 +105,7 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     AlertDialog awaitDialog() throws Exception {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

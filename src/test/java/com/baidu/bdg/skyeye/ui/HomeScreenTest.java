@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class HomeScreenTest extends HomeTestBase {
     public void splashGivesWayToTheLitGlobe() throws Exception {
         launch(false);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_splash).getVisibility());
-        idleUntil(() -> home.pollCount > 0);
+        waitFor(() -> home.pollCount > 0);
         surface();
         frames(1);
         idle(100);
@@ -87,7 +89,7 @@ public class HomeScreenTest extends HomeTestBase {
         launch(false);
         String now = home.getString(R.string.num_of_flying_flight,
                 get("/api/get_realtime_flights_count").path("data").path("flight_count").asInt());
-        idleUntil(() -> text(R.id.num_of_fling).equals(now));
+        waitFor(() -> text(R.id.num_of_fling).equals(now));
         assertEquals(1, home.pollCount);
 
         String later = now;
@@ -99,7 +101,7 @@ public class HomeScreenTest extends HomeTestBase {
         assertNotEquals(now, later);
         String expected = later;
         new HomeRefreshTask(home).run();
-        idleUntil(() -> text(R.id.num_of_fling).equals(expected));
+        waitFor(() -> text(R.id.num_of_fling).equals(expected));
     }
 
     @Test
@@ -112,7 +114,7 @@ public class HomeScreenTest extends HomeTestBase {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         launch(false);
-        idleUntil(() -> "31.23".equals(MethodUtils.getCurrentLatitude()));
+        waitFor(() -> "31.23".equals(MethodUtils.getCurrentLatitude()));
         assertEquals("121.47", MethodUtils.getCurrentLongitude());
         assertEquals("位置获取成功", ShadowToast.getTextOfLatestToast());
         assertAt(glow(), 31.23, 121.47);
@@ -153,7 +155,7 @@ public class HomeScreenTest extends HomeTestBase {
         }
         DeviceInfo.reservedT = "http://avatar.test/u1001.png";
         controller.pause().resume();
-        idleUntil(() -> String.valueOf(unread).equals(text(R.id.message_count)));
+        waitFor(() -> String.valueOf(unread).equals(text(R.id.message_count)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.message_count).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.button_line).getVisibility());
         assertEquals("旅客甲", text(R.id.user_name));

@@ -1,7 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.opengl.Matrix;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Launches the home screen from the launcher intent against the API stand-in; runs GL frames and gestures by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +72,6 @@ public abstract class HomeTestBase {
         home = controller.get();
         idle(100);
         return home;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle(50);
-        }
     }
 
     /** The host gives GLSurfaceView no surface: the renderer's callbacks are run by hand. */

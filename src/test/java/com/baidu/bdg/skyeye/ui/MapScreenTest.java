@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLUtils;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,14 +46,12 @@ import org.robolectric.annotation.Implements;
 
 import java.net.URL;
 import java.time.Clock;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import flightapi.FlightApiServer;
 
@@ -118,25 +117,12 @@ public class MapScreenTest {
     /** Opens the map and waits for the stand-in's flights to become overlays. */
     private FlightsInfoActivity openWithFlights() {
         final FlightsInfoActivity a = open();
-        await(() -> !a.flightOverlay.getFlightsByNo().isEmpty());
+        waitFor(() -> !a.flightOverlay.getFlightsByNo().isEmpty());
         for (int i = 0; i < 20; i++) { // let the resume's second request settle too
             idle(30);
             SystemClock.sleep(20);
         }
         return a;
-    }
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(50);
-            SystemClock.sleep(20);
-        }
     }
 
     private void frame(FlightsInfoActivity a) {
@@ -227,7 +213,7 @@ public class MapScreenTest {
         assertNotNull(no);
         FlightPathOverlay hit = a.flightOverlay.getFlightsByNo().get(no);
         assertTrue(hit.selected);
-        await(() -> a.flightNameText.getText().length() > 0);
+        waitFor(() -> a.flightNameText.getText().length() > 0);
         JsonNode d = ask("/api/get_flight_detail_by_no?flight_no=" + no);
         assertEquals(no, a.flightNumText.getText().toString());
         assertEquals(d.at("/base_info/company/name").asText(), a.flightNameText.getText().toString());

@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.idle;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
-import static org.junit.Assert.fail;
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.baidu.bdg.skyeye.dao.FlightSniff;
 import com.baidu.bdg.skyeye.util.ApiRequests;
@@ -20,11 +19,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Clock;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import flightapi.FlightApiServer;
 
@@ -44,25 +41,6 @@ abstract class SniffTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper (and lets Volley's threads work) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 500) {
-                fail("timed out");
-            }
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The server's radar answer around "lat,lng". */
