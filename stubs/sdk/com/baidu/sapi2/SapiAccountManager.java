@@ -1,7 +1,7 @@
 // Stand-in for the sign-in SDK's SapiAccountManager (the sign-in service, not rebuilt). It starts signed
 // out and never signs in by itself. Test/run entries, answering as the service would:
-//   SapiAccountManager.completeSignIn(displayName, uid, bduss): keeps that session and calls onSuccess() of
-//     the AuthorizationListener of the SapiWebView now showing (if any);
+//   SapiAccountManager.completeSignIn(displayName, uid, bduss, portraitUrl): keeps that session (portraitUrl may
+//     be empty) and calls onSuccess() of the AuthorizationListener of the SapiWebView now showing (if any);
 // logout() clears the session.
 package com.baidu.sapi2;
 
@@ -52,8 +52,8 @@ public final class SapiAccountManager {
         session = null;
     }
 
-    public static void completeSignIn(String displayName, String uid, String bduss) {
-        INSTANCE.session = new SapiAccount(displayName, uid, bduss);
+    public static void completeSignIn(String displayName, String uid, String bduss, String portraitUrl) {
+        INSTANCE.session = new SapiAccount(displayName, uid, bduss, portraitUrl);
         AuthorizationListener l = SapiWebView.showingListener();
         if (l != null) {
             l.onSuccess();

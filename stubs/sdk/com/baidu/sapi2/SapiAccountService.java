@@ -1,5 +1,5 @@
-// Stand-in for the sign-in SDK's account service: user info of the signed-in session, answered on the main
-// looper. The stand-in service holds no portraits, so portraitUrl is ""; another bduss gets onFailure.
+// Stand-in for the sign-in SDK's account service: user info of the signed-in session (its name and the portrait
+// URL handed in with the sign-in), answered on the main looper; another bduss gets onFailure.
 package com.baidu.sapi2;
 
 import android.os.Handler;
@@ -14,7 +14,7 @@ public final class SapiAccountService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (s != null && s.bduss != null && s.bduss.equals(bduss)) {
-                    callback.onSuccess(s.displayname, "");
+                    callback.onSuccess(s.displayname, s.portraitUrl);
                 } else {
                     callback.onFailure(-1);
                 }

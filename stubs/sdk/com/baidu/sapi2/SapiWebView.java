@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's SapiWebView: a WebView that records the sign-in page asked for by loading
 // "sapi://<page>" (login, regist, forgetpwd, social/<TYPE>; read it with getUrl()) and never signs in by
-// itself. SapiAccountManager.completeSignIn answers through the listener of the SapiWebView
+// itself. A page loaded with no active network shows the no-network view given to it over the page. SapiAccountManager.completeSignIn answers through the listener of the SapiWebView
 // showing: the last one given a listener whose activity is not finishing.
 package com.baidu.sapi2;
 
@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
@@ -43,10 +46,6 @@ public class SapiWebView extends WebView {
     private Handler socialLoginHandler;
     private View noNetworkView, timeoutView;
     private ProgressBar progressBar;
-
-    public SapiWebView(Context context) {
-        super(context);
-    }
 
     public SapiWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,6 +100,20 @@ public class SapiWebView extends WebView {
 
     public void setProgressBar(ProgressBar bar) {
         progressBar = bar;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        if (noNetworkView != null) {
+            removeView(noNetworkView);
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                addView(noNetworkView, new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT, 0, 0));
+            }
+        }
     }
 
     public void loadLogin() {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.bdg.skyeye.SkyeyeApplication;
 import com.baidu.bdg.skyeye.ui.SettingsActivity.MapOfflineStatus;
 
 public class BroadcastActions {
@@ -84,7 +85,10 @@ public class BroadcastActions {
     }
 
     public int getOfflineProgress(int city) {
-        return context == null ? 0 : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("city_" + city, 0);
+        if (context == null) {
+            context = SkyeyeApplication.getInstance();
+        }
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("city_" + city, 0);
     }
 
     /** The last status broadcast (complete once the map is whole). */

@@ -1,5 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
+import android.widget.CompoundButton;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.bdg.skyeye.dao.AddFollowResult;
@@ -9,18 +11,22 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 
 /**
  * The share dialog's toggles: following adds the flight on its date to the user's follows;
- * unfollowing finds that follow in the list and deletes it. The server's reason is shown on failure.
+ * unfollowing finds that follow in the list and deletes it. When following fails, the server's reason
+ * is shown and the follow box is unticked.
  */
 class FlightDetailFollowListener implements ShareDialog.OnFollowListener,
         Response.Listener<AddFollowResult>, Response.ErrorListener {
     final FlightDetailActivity activity;
+    private CompoundButton followToggle;
 
     FlightDetailFollowListener(FlightDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onFollowChanged(boolean starred, boolean subscribed) {
+    public void onFollowChanged(CompoundButton followToggle, boolean subscribed) {
+        this.followToggle = followToggle;
+        boolean starred = followToggle.isChecked();
         activity.isSubscribed = subscribed;
         if (starred && !activity.isStarred) {
             ApiRequests.addFollow(activity.flightDate, activity.flightNum, this, AddFollowResult.class, this);
@@ -61,13 +67,17 @@ class FlightDetailFollowListener implements ShareDialog.OnFollowListener,
         if (response.error == 0) {
             activity.isStarred = true;
             MethodUtils.showToast("关注成功", false);
-        } else if (response.data != null) {
+            return;
+        }
+        followToggle.setChecked(false);
+        if (response.data != null) {
             MethodUtils.showToast(response.data, false);
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        followToggle.setChecked(false);
         MethodUtils.showToast("未知错误", false);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Date;
 class ShareDialog extends Dialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     interface OnFollowListener {
-        void onFollowChanged(boolean starred, boolean subscribed);
+        void onFollowChanged(CompoundButton followToggle, boolean subscribed);
     }
 
     private final String departureCity, destinationCity, flightNum;
@@ -89,7 +89,7 @@ class ShareDialog extends Dialog implements View.OnClickListener, CompoundButton
             return;
         }
         if (followListener != null) {
-            followListener.onFollowChanged(followToggle.isChecked(), pushToggle.isChecked());
+            followListener.onFollowChanged(followToggle, pushToggle.isChecked());
         }
     }
 }

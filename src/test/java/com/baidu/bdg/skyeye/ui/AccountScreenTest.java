@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -82,7 +83,7 @@ public class AccountScreenTest {
 
     void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        SapiAccountManager.completeSignIn("旅客小王", "10086", "bduss-10086");
+        SapiAccountManager.completeSignIn("旅客小王", "10086", "bduss-10086", "");
         assertTrue(login.isFinishing());
     }
 
@@ -122,7 +123,7 @@ public class AccountScreenTest {
     @Test
     public void registerSignsInAndForgotPasswordWalksBack() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        SapiAccountManager.completeSignIn("新用户", "20001", "bduss-20001");
+        SapiAccountManager.completeSignIn("新用户", "20001", "bduss-20001", "");
         assertTrue(register.isFinishing());
         assertEquals("新用户", DeviceInfo.reservedR);
 
@@ -132,6 +133,17 @@ public class AccountScreenTest {
         assertEquals("sapi://forgetpwd", ((WebView) forget.findViewById(R.id.sapi_webview)).getUrl());
         forget.findViewById(R.id.title_btn_left).performClick();
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void signInPageOfflineOffersTheWirelessSettings() {
+        network(-1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_network_settings).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+        network(ConnectivityManager.TYPE_WIFI);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(login.findViewById(R.id.btn_network_settings));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Point;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -137,16 +139,22 @@ public class DetailScreenTest extends DetailTestBase {
     }
 
     @Test
-    public void shareDialogFollowsTheFlight() {
-        SapiAccountManager.completeSignIn("旅客", "7", "bduss-detail");
-        MethodUtils.refreshSessionAndPush(app);
+    public void shareDialogFollowsTheFlightOnceSignedIn() {
         String no = pick(0, false);
         FlightDetailActivity a = open(no, false);
         a.findViewById(R.id.more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.share_title)).getText().toString().contains(no));
-        dialog.findViewById(R.id.follow_toggle).performClick();
+        CheckBox follow = dialog.findViewById(R.id.follow_toggle);
+        follow.performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isChecked() || a.isStarred);
+
+        SapiAccountManager.completeSignIn("旅客", "7", "bduss-detail", "");
+        MethodUtils.refreshSessionAndPush(app);
+        follow.performClick();
         waitFor(() -> a.isStarred);
+        assertTrue(follow.isChecked());
         JsonNode follows = get("/api/get_follow_list?pn=1&ps=20&bduss=bduss-detail").get("data").get("follow_list");
         assertEquals(no, follows.get(0).get("flight_no").asText());
     }

@@ -52,7 +52,7 @@ abstract class FollowTestBase {
     }
 
     void signIn() {
-        SapiAccountManager.completeSignIn("旅客", "10086", BDUSS);
+        SapiAccountManager.completeSignIn("旅客", "10086", BDUSS, "");
         MethodUtils.refreshSessionAndPush(app);
         idle(50);
     }

@@ -137,7 +137,7 @@ public class HomeScreenTest extends HomeTestBase {
         }
 
         // a user who follows flights gets messages once they fly: sign in, as the login screen does
-        SapiAccountManager.completeSignIn("旅客甲", "1001", "bduss-home");
+        SapiAccountManager.completeSignIn("旅客甲", "1001", "bduss-home", "http://avatar.test/u1001.png");
         MethodUtils.refreshSessionAndPush(home);
         JsonNode flying = get("/api/get_flight_info_list_by_location_radius?location=116,40&radius=20000");
         for (int i = 0; i < 5; i++) {
@@ -153,21 +153,21 @@ public class HomeScreenTest extends HomeTestBase {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        DeviceInfo.reservedT = "http://avatar.test/u1001.png";
         controller.pause().resume();
         waitFor(() -> String.valueOf(unread).equals(text(R.id.message_count)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.message_count).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.button_line).getVisibility());
         assertEquals("旅客甲", text(R.id.user_name));
         ImageView avatar = home.findViewById(R.id.iv_leftdrawer_avatar);
-        assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 30);
     }
 
     @Test
     public void silentShareWhileSignedInRefreshesTheDrawer() {
         launch(false);
         home.findViewById(R.id.home_button_setting).performClick();
-        SapiAccountManager.completeSignIn("旅客乙", "1002", "bduss-share");
+        SapiAccountManager.completeSignIn("旅客乙", "1002", "bduss-share", "");
         home.sendBroadcast(new Intent("com.baidu.intent.action.SILENT_SHARE"));
         idle(200);
         assertEquals("旅客乙登录成功", ShadowToast.getTextOfLatestToast());

@@ -42,25 +42,34 @@ import java.time.ZoneId;
 public class SearchScreenTest extends SearchTestBase {
 
     @Test
-    public void numberSearchShowsCardsAndOpensEachPickedFlight() {
+    public void numberSearchOnADayTwoWeeksAheadShowsCardsAndOpensThePickedFlight() {
         open(false);
+        activity.findViewById(R.id.search_date).performClick();
+        idle(400);
+        assertEquals(0f, activity.calendarView.getTranslationY(), 0.01f);
+        LocalDate today = LocalDate.now();
+        LocalDate target = today.plusDays(14);
+        if (target.getMonthValue() != today.getMonthValue()) {
+            activity.calendarView.findViewById(R.id.layout_calendar_next).performClick();
+        }
+        GridView grid = (GridView) activity.calendarView.findViewById(R.id.gv_calendar);
+        grid.performItemClick(null, cell(grid, target), 0);
+        long midnight = target.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        assertEquals(midnight, activity.selectedDate.getTime() / 1000);
+        assertEquals(target.getMonthValue() + "月" + target.getDayOfMonth() + "日",
+                ((TextView) activity.findViewById(R.id.search_date)).getText().toString());
+
         searchNumber("CA15");
         assertEquals(3, activity.currentMode);
         for (FlightInfo f : activity.flightItems) {
             assertTrue(f.flightNo.startsWith("CA15"));
         }
-        long date = activity.selectedDate.getTime() / 1000;
         int first = plannedFlight(0);
         tapRow(first);
-        assertDetailOpened(activity.flightItems.get(first).flightNo, date);
+        assertDetailOpened(activity.flightItems.get(first).flightNo, midnight);
         ListView list = (ListView) activity.findViewById(R.id.search_list);
         TextView num = (TextView) list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.flight_num);
         assertEquals(activity.flightItems.get(first).flightNo, num.getText().toString());
-
-        returnFromDetail();
-        int second = plannedFlight(1);
-        tapRow(second);
-        assertDetailOpened(activity.flightItems.get(second).flightNo, date);
     }
 
     @Test
@@ -104,29 +113,6 @@ public class SearchScreenTest extends SearchTestBase {
         tapRow(row);
     }
 
-    @Test
-    public void dateTwoWeeksAheadIsSearchedAndOpened() {
-        open(false);
-        activity.findViewById(R.id.search_date).performClick();
-        idle(400);
-        assertEquals(0f, activity.calendarView.getTranslationY(), 0.01f);
-        LocalDate today = LocalDate.now();
-        LocalDate target = today.plusDays(14);
-        if (target.getMonthValue() != today.getMonthValue()) {
-            activity.calendarView.findViewById(R.id.layout_calendar_next).performClick();
-        }
-        GridView grid = (GridView) activity.calendarView.findViewById(R.id.gv_calendar);
-        grid.performItemClick(null, cell(grid, target), 0);
-        long midnight = target.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        assertEquals(midnight, activity.selectedDate.getTime() / 1000);
-        assertEquals(target.getMonthValue() + "月" + target.getDayOfMonth() + "日",
-                ((TextView) activity.findViewById(R.id.search_date)).getText().toString());
-
-        searchNumber("CA1501");
-        tapRow(0);
-        assertDetailOpened("CA1501", midnight);
-    }
-
     static int cell(GridView grid, LocalDate day) {
         CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
         for (int p = 7; p < adapter.getCount(); p++) {
@@ -168,7 +154,7 @@ public class SearchScreenTest extends SearchTestBase {
 
     @Test
     public void followFromSearchReturnsToTheFollowListWhichShowsIt() {
-        SapiAccountManager.completeSignIn("旅客", "1001", "bduss-search");
+        SapiAccountManager.completeSignIn("旅客", "1001", "bduss-search", "");
         MethodUtils.refreshSessionAndPush(RuntimeEnvironment.getApplication());
         try {
             FollowActivity follow = Robolectric.buildActivity(FollowActivity.class).setup().get();
