@@ -13,10 +13,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private float downX, downY;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

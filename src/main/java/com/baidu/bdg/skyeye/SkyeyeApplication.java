@@ -1,7 +1,6 @@
 package com.baidu.bdg.skyeye;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,13 +21,8 @@ public class SkyeyeApplication extends Application {
         return instance;
     }
 
-    /** The application context. */
-    public static Context a() {
-        return instance;
-    }
-
     /** A handler on the main looper. */
-    public static Handler b() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 

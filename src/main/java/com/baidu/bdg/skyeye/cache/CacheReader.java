@@ -13,7 +13,7 @@ public final class CacheReader {
     }
 
     private static SharedPreferences prefs() {
-        return SkyeyeApplication.a().getSharedPreferences(FILE, 0);
+        return SkyeyeApplication.getInstance().getSharedPreferences(FILE, 0);
     }
 
     /** The value stored under the key, or null. */

@@ -11,15 +11,12 @@ import com.baidu.bdg.skyeye.util.GeoPoint;
  */
 class SniffFlightItem extends FlightInfo2 {
 
-    public String date;
-
     SniffFlightItem(String airlineName, String flightNo, double lng, double lat, double px,
             double py, int altitude, int speed, String departure, String departTime,
             String iconName, String date) {
         super(airlineName, flightNo, lat, lng, altitude, distanceKm(px, py, lng, lat), altitude,
                 GeoBearing.bearingBetween(new GeoPoint(px, py), new GeoPoint(lng, lat)),
                 departure, departTime, iconName, speed);
-        this.date = date;
     }
 
     private static double distanceKm(double px, double py, double lng, double lat) {

@@ -31,7 +31,7 @@ public class MethodUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        Context mContext = SkyeyeApplication.a();
+        Context mContext = SkyeyeApplication.getInstance();
         ConnectivityManager cm = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -41,7 +41,7 @@ public class MethodUtils {
     public static void saveCurrentLocation(String lat, String lon, String radius) {
         // 存取当前定位结果
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
-                SkyeyeApplication.a()).edit();
+                SkyeyeApplication.getInstance()).edit();
         editor.putString("current_latitue", lat);
         editor.putString("current_longtitude", lon);
         editor.putString("current_radius", radius);
@@ -49,19 +49,19 @@ public class MethodUtils {
     }
 
     public static String getCurrentLatitude() {
-        String lat = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.a())
+        String lat = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_latitue", "");
         return lat;
     }
 
     public static String getCurrentLongitude() {
-        String lon = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.a())
+        String lon = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_longtitude", "");
         return lon;
     }
 
     public static String getCurrentRadius() {
-        String radius = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.a())
+        String radius = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_radius", "");
         return radius;
     }
@@ -202,7 +202,7 @@ public class MethodUtils {
     public static String getCacheDirPath(String name) {
         File file = null;
         do {
-            file = SkyeyeApplication.a().getExternalCacheDir();
+            file = SkyeyeApplication.getInstance().getExternalCacheDir();
             if (file != null) {
                 File dir = new File(file, name);
                 if (!dir.exists()) {
@@ -212,7 +212,7 @@ public class MethodUtils {
                     return dir.getAbsolutePath();
                 }
             }
-            file = SkyeyeApplication.a().getCacheDir();
+            file = SkyeyeApplication.getInstance().getCacheDir();
             if (file != null) {
                 File dir = new File(file, name);
                 if (!dir.exists()) {
@@ -228,16 +228,16 @@ public class MethodUtils {
 
     public static void showToast(CharSequence message, boolean longDuration) {
         ToastRunnable toastRunnable = new ToastRunnable(message, longDuration);
-        SkyeyeApplication.b().post(toastRunnable);
+        SkyeyeApplication.getMainHandler().post(toastRunnable);
     }
 
     public static int dpToPx(float dpValue) {
-        final float scale = SkyeyeApplication.a().getResources().getDisplayMetrics().density;
+        final float scale = SkyeyeApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
     public static int pxToDp(float pxValue) {
-        final float scale = SkyeyeApplication.a().getResources().getDisplayMetrics().density;
+        final float scale = SkyeyeApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -247,7 +247,7 @@ public class MethodUtils {
     }
 
     public static int spToPx(float spValue) {
-        final float scale = SkyeyeApplication.a().getResources().getDisplayMetrics().scaledDensity;
+        final float scale = SkyeyeApplication.getInstance().getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * scale + 0.5f);
     }
 

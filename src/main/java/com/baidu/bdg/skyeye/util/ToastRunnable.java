@@ -16,8 +16,8 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (DeviceInfo.toast == null && SkyeyeApplication.a() != null) {
-            DeviceInfo.toast = Toast.makeText(SkyeyeApplication.a().getApplicationContext(), "",
+        if (DeviceInfo.toast == null && SkyeyeApplication.getInstance() != null) {
+            DeviceInfo.toast = Toast.makeText(SkyeyeApplication.getInstance().getApplicationContext(), "",
                     Toast.LENGTH_LONG);
         }
 

@@ -65,6 +65,7 @@ public abstract class HomeTestBase {
     HomeActivity launch(boolean fromNotify) {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         if (fromNotify) {
             intent.putExtra("fromnotify", true);
         }

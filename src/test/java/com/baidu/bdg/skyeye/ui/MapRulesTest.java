@@ -56,7 +56,7 @@ public class MapRulesTest {
 
     @Test
     public void onlyPlanesStrictlyInsideTheViewAreOnScreen() {
-        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        MapView view = new MapView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 320, 480);
         Projection p = view.getMap().getProjection();
         int[][] points = {{319, 479}, {1, 1}, {0, 240}, {320, 240}, {160, 480}, {160, 0}};
