@@ -1,7 +1,8 @@
 // Stand-in for the sign-in SDK's SapiWebView: a WebView that records the sign-in page asked for by loading
 // "sapi://<page>" (login, regist, forgetpwd, social/<TYPE>; read it with getUrl()) and never signs in by
-// itself. A page loaded with no active network shows the no-network view given to it over the page. SapiAccountManager.completeSignIn answers through the listener of the SapiWebView
-// showing: the last one given a listener whose activity is not finishing.
+// itself. A page loaded with no active network shows the no-network view given to it over the page.
+// SapiAccountManager.completeSignIn answers through the listener of the SapiWebView showing: the last one
+// given a listener whose activity is not finishing.
 package com.baidu.sapi2;
 
 import android.app.Activity;
