@@ -261,9 +261,9 @@ public class FlightCard {
         float bitmapHeight = rowHeight * (float) showNum
                 + ((showNum - 1) * spacing + padding * 2);
         float originalSize = rowHeight * 5f + (spacing * 4 + padding * 2);
-        // For example, with 3 rows and rowHeight 20, the offset is 0.5 * 20 * 2 = 20, which
-        // centers the shorter block.
-        int offsetShow = (int) (0.5f * rowHeight * (float) (5 - showNum));
+        // For example, with 3 rows, rowHeight 20 and spacing 4, the offset is 0.5 * 24 * 2 = 24,
+        // which centers the shorter block.
+        int offsetShow = (int) (0.5f * (rowHeight + spacing) * (float) (5 - showNum));
 
         float dstSize = Math.max(bitmapWidth, originalSize);
         // The square side is rounded to a power of two so that mipmaps can be generated.

@@ -26,8 +26,8 @@ public class ParticleSystem {
     }
 
     /**
-     * Needs a current GL context because it creates the buffer object. Each call rolls new random
-     * offsets and restarts elapsed at zero.
+     * Needs a current GL context because it creates the buffer object, deleting the one of an
+     * earlier call. Each call rolls new random offsets and restarts elapsed at zero.
      */
     public void initialize(float[] color) {
         settings = new EmitterSettings(this);
@@ -61,6 +61,9 @@ public class ParticleSystem {
 
         // The buffer position is rewound to 0 so glBufferData reads from the first float.
         vertexBuffer.getBuffer().position(0);
+        if (bufferIds[0] != 0) {
+            GLES20.glDeleteBuffers(1, bufferIds, 0);
+        }
         GLES20.glGenBuffers(1, bufferIds, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
         // Capacity is counted in floats, so it is multiplied by 4 to give bytes.

@@ -205,7 +205,7 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
 
             // In landscape the ratio is inverted, so the ortho box stretches Y instead of X.
             float ratio = (float) height / width;
-            Matrix.perspectiveM(projectionMatrix, 0, 65.0f, ratio, 0.1f, 100.0f);
+            Matrix.perspectiveM(projectionMatrix, 0, 65.0f, (float) width / height, 0.1f, 100.0f);
             Matrix.orthoM(orthoMatrix, 0, -1, 1, -ratio, ratio, 1, 120);
         }
     }
@@ -270,14 +270,15 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
         if (!introDone) {
             zoom -= 0.004f;
         }
-        // Zoom is clamped to [minZoom, 1]. Reaching the lower bound resets the X spin to 0.5.
+        // Zoom is clamped to [minZoom, 1], the upper bound only once the intro is done so the intro
+        // starts at 1.3. Reaching the lower bound resets the X spin to 0.5.
         if (zoom < minZoom) {
             zoom = minZoom;
             spinVelX = 0.5f;
             if (!introDone) {
                 introDone = true;
             }
-        } else if (zoom > 1.0f) {
+        } else if (introDone && zoom > 1.0f) {
             zoom = 1.0f;
         }
 

@@ -11,6 +11,8 @@ import com.baidu.bdg.skyeye.opengl.TextureLoader;
 import com.baidu.bdg.skyeye.opengl.TextureProgram;
 import com.baidu.mapapi.map.Projection;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,7 +22,7 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
     private int texture;
     private final float[] projectionMatrix;
     int frameCount;
-    private boolean surfaceChanged;
+    private final AtomicBoolean surfaceChanged = new AtomicBoolean();
     final FlightDetailActivity activity;
 
     public FlightDetailRenderer(FlightDetailActivity activity) {
@@ -47,7 +49,7 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         activity.dataRefresher.setScreenSize(width, height);
 
-        surfaceChanged = true;
+        surfaceChanged.set(true);
 
         GLES20.glViewport(0, 0, width, height);
         // A fixed square ortho volume whatever the aspect ratio; the screen size goes to
@@ -91,12 +93,10 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
                 // The first 16 frames of this branch are skipped and only counted; frameCount is
                 // never reset here, so the delay happens once per renderer.
                 if(frameCount > 15){
-                    flightOverlay.drawPath(lineProgram, activity.baiduMap, info, surfaceChanged);
-                    // surfaceChanged is cleared only after a drawPath call has seen it, so a
-                    // change during the skipped frames still reaches the first drawn path.
-                    if(surfaceChanged){
-                        surfaceChanged = false;
-                    }
+                    // surfaceChanged is taken and cleared in one step by a drawPath call, so a
+                    // change during the skipped frames still reaches the first drawn path, and
+                    // one made while a path draws reaches the next.
+                    flightOverlay.drawPath(lineProgram, activity.baiduMap, info, surfaceChanged.getAndSet(false));
                 }else {
                     frameCount++;
                 }
@@ -113,10 +113,7 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
 
                 lineProgram.use();
                 lineProgram.setMatrix(projectionMatrix);
-                flightOverlay.drawPath(lineProgram, activity.baiduMap, info, surfaceChanged);
-                if(surfaceChanged){
-                    surfaceChanged = false;
-                }
+                flightOverlay.drawPath(lineProgram, activity.baiduMap, info, surfaceChanged.getAndSet(false));
 
                 // The aircraft's matrices and texture are only set up when it is on screen; the
                 // route above is drawn either way.
@@ -137,6 +134,6 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setSurfaceChanged(boolean surfaceChanged) {
-        this.surfaceChanged = surfaceChanged;
+        this.surfaceChanged.set(surfaceChanged);
     }
 }

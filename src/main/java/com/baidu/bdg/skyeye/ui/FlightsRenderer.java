@@ -15,6 +15,7 @@ import com.baidu.bdg.skyeye.opengl.TextureProgram;
 import com.baidu.mapapi.map.Projection;
 
 import java.util.Collection;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -39,7 +40,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
     private boolean suspended = false; // 在执行缩放和平移时，挂起刷新
     private int viewWidth; // 视图的宽度
     private int viewHeight; // 视图的高度
-    private boolean projectionDirty; // 航线动画的投影是否无效
+    private final AtomicBoolean projectionDirty = new AtomicBoolean(); // 航线动画的投影是否无效
     private RectF[] gridCells = new RectF[49]; // 一系列矩形，将视图平分为7*7=49块
     private int[] gridCounts = new int[49]; // 每块内部的飞机数目
 
@@ -84,7 +85,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
         buildGrid(width, height);
         viewWidth = width;
         viewHeight = height;
-        projectionDirty = true;
+        projectionDirty.set(true);
         // 更新屏幕尺寸
         activity.flightOverlay.setScreenSize(width, height);
         // 重置视图大小
@@ -117,12 +118,11 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                 if (null != selectedFlight && selectedFlight.selected) { // 先绘制航线
                     lineShader.use();
                     lineShader.setMatrix(projectionMatrix);
-                    selectedFlight.drawPath(lineShader, activity.baiduMap, selectedRoute.second, projectionDirty);
-                    // The dirty flag is cleared only once a map projection exists, so the path is
-                    // projected again on a later frame if the map was not ready.
-                    if (null != projection && projectionDirty) {
-                        projectionDirty = false; // 投影成功后取消
-                    }
+                    // The dirty flag is taken and cleared in one step only once a map projection
+                    // exists, so the path is projected again on a later frame if the map was not
+                    // ready, and a set made while the path draws reaches the next frame.
+                    selectedFlight.drawPath(lineShader, activity.baiduMap, selectedRoute.second,
+                            null != projection ? projectionDirty.getAndSet(false) : projectionDirty.get()); // 投影成功后取消
                 }
             }
             boolean tooMuch = false;
@@ -131,7 +131,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
             for (FlightPathOverlay overlay : flights) {
                 // If the map stops being active during the loop while 10000 or more flights were
                 // counted, drawing stops and the partial counts are kept for the transform mode.
-                if (supportsTransform() && !activity.mapActive.get()) {
+                if (!supportsTransform() && !activity.mapActive.get()) {
                     tooMuch = true;
                     break;
                 }
@@ -178,11 +178,9 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
             if (!tooMuch) {
                 activity.infoText.post(new FlightCountUpdater(this));
             }
-            if (tooMuch) {
-                // Grid counts are replaced only when the loop was cut short, so transform mode
-                // otherwise uses the counts from an earlier pass.
-                this.gridCounts = counts; // 当前数量
-            }
+            // Grid counts are replaced after every pass, so transform mode uses this frame's
+            // counts, partial when the loop was cut short.
+            this.gridCounts = counts; // 当前数量
             return;
         }
         // 在手势事件中挂起刷新
@@ -206,10 +204,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
                 selectedFlightNo = selectedFlight.getFlightId();
                 lineShader.use();
                 lineShader.setMatrix(mvpMatrix);
-                selectedFlight.drawPath(lineShader, activity.baiduMap, selectedRoute.second, projectionDirty);
-                if (projectionDirty) {
-                    projectionDirty = false;
-                }
+                selectedFlight.drawPath(lineShader, activity.baiduMap, selectedRoute.second, projectionDirty.getAndSet(false));
             }
         }
         // 按单元格聚合，限制绘制的飞机数目
@@ -352,7 +347,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
      * 航线绘制是否是无效的
      */
     public void setProjectionDirty(boolean dirty) {
-        this.projectionDirty = dirty;
+        this.projectionDirty.set(dirty);
     }
 
     /**

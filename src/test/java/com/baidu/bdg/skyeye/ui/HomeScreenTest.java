@@ -56,7 +56,7 @@ public class HomeScreenTest extends HomeTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_titlebar).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.num_of_fling).getVisibility());
         // the intro zooms out to the square that fits the screen, the sun lights the Earth
-        assertEquals(1f, home.glRenderer.getZoom(), 0.01f);
+        assertEquals(1.3f, home.glRenderer.getZoom(), 0.01f);
         frames(200);
         assertTrue(home.glRenderer.isIntroDone());
         assertEquals(1000f / 1920, home.glRenderer.getZoom(), 1e-4);

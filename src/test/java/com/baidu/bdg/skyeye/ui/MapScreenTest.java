@@ -2,6 +2,7 @@ package com.baidu.bdg.skyeye.ui;
 
 import static com.baidu.bdg.skyeye.MainLooper.idle;
 import static com.baidu.bdg.skyeye.MainLooper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -178,6 +179,15 @@ public class MapScreenTest {
         assertTrue(onScreen > 0 && onScreen < expected.size());
         assertEquals(onScreen, a.mapRenderer.flightCount);
         assertEquals(a.getString(R.string.screen_flight_num, onScreen), a.infoText.getText().toString());
+        // the frame's full per-cell counts are kept for the pan and zoom frames
+        int[] cells = new int[49];
+        int w = a.glView.getWidth() / 7, h = a.glView.getHeight() / 7;
+        for (FlightPathOverlay o : a.flightOverlay.getFlightsByNo().values()) {
+            if (o.isOnScreen() && o.screenPos.x < 7 * w && o.screenPos.y < 7 * h) {
+                cells[(int) o.screenPos.y / h * 7 + (int) o.screenPos.x / w]++;
+            }
+        }
+        assertArrayEquals(cells, (int[]) HomeTestBase.field(a.mapRenderer, "gridCounts"));
         double before = gap(first);
         frame(a);
         frame(a);
