@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
+import com.baidu.bdg.skyeye.ui.view.RulerCircleView;
 import com.baidu.bdg.skyeye.ui.view.RulerVerticalView;
 import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -84,6 +85,26 @@ public class DetailRulesTest extends DetailTestBase {
             return shown(gauge) == 30001;
         });
         assertEquals(30000, lowest[0]);
-        gauge.stopAnimation();
+        gauge.onSurfaceTextureDestroyed(null);
+        assertFalse(((Thread) field(gauge, "renderThread")).isAlive());
+    }
+
+    @Test
+    public void directionRulerAnimatesFromTheValueJumpedToAndStopsWithItsSurface() {
+        RulerCircleView ruler = new RulerCircleView(RuntimeEnvironment.getApplication(),
+                R.drawable.pointer_horizontal_note, R.drawable.pointer_horizontal);
+        ruler.layout(0, 0, 300, 100);
+        ruler.onSurfaceTextureAvailable(new SurfaceTexture(0), 300, 100);
+        ruler.jumpTo(100);
+        waitFor(() -> (float) field(ruler, "currentValue") == 100f);
+        ruler.animateTo(101);
+        float[] lowest = {100};
+        waitFor(() -> {
+            lowest[0] = Math.min(lowest[0], (float) field(ruler, "currentValue"));
+            return (float) field(ruler, "currentValue") > 100.5f;
+        });
+        assertEquals(100, lowest[0], 0);
+        ruler.onSurfaceTextureDestroyed(null);
+        assertFalse(((Thread) field(ruler, "renderThread")).isAlive());
     }
 }

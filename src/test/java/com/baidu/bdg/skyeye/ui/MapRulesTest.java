@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.opengl.FlightCard;
+import com.baidu.bdg.skyeye.ui.view.XCRoundRectImageView;
 import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Projection;
@@ -99,6 +103,17 @@ public class MapRulesTest {
         // a single row sits in the middle of the card, three rows spread around it
         assertEquals(b.getHeight() / 2, (one[0] + one[1]) / 2, b.getHeight() / 10);
         assertTrue(three[0] < one[0] && three[1] > one[1]);
+    }
+
+    @Test
+    public void roundedButtonDrawsNothingUntilItHasABitmap() {
+        XCRoundRectImageView button = new XCRoundRectImageView(RuntimeEnvironment.getApplication());
+        button.layout(0, 0, 40, 40);
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(b));
+        button.setImageDrawable(new ColorDrawable(Color.RED));
+        button.draw(new Canvas(b));
+        assertEquals(0, b.getPixel(20, 20));
     }
 
     @Test

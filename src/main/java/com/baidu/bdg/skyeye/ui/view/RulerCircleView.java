@@ -38,11 +38,11 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 	private static final int labelSize = MethodUtils.dpToPx(8f);
 	private static final int margin = MethodUtils.dpToPx(1f);
 	protected float jitterAmount = 0.2f;
-	protected float stepSize = 0.5f;
+	protected volatile float stepSize = 0.5f;
 	private Rect surfaceRect;
 	private Surface surface;
 	protected Random random = new Random();
-	float currentValue;
+	volatile float currentValue;
 	protected HandlerThread renderThread;
 	protected Handler renderHandler;
 
@@ -374,9 +374,15 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Quitting drops any queued messages. Returning true lets the system release the
-		// SurfaceTexture.
+		// Quitting drops any queued messages, and the join waits for a frame being drawn, so the
+		// Surface and then the SurfaceTexture (by returning true) are released once it is done.
 		renderThread.quit();
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		this.surface.release();
 		return true;
 	}
 

@@ -41,8 +41,8 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 	private int subdivisions = 2;
 	private Surface surface;
 	private Rect surfaceRect;
-	int currentValue = 0;
-	int stepSize;
+	volatile int currentValue = 0;
+	volatile int stepSize;
 	private Typeface typeface;
 	private static final int labelSize = MethodUtils.dpToPx(8f);
 	private static final int margin = MethodUtils.dpToPx(1f);
@@ -284,6 +284,15 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		// The render thread is stopped and waited for before its Surface is released. A new
+		// surface starts both again.
+		renderThread.quit();
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		this.surface.release();
 		return true;
 	}
 

@@ -84,7 +84,8 @@ public class SegmentedGroup extends RadioGroup {
 			applyBackground(child);
 			
 			// A negative margin equal to the stroke width makes neighbouring strokes overlap, so
-			// the shared edge is drawn once, not twice as thick. The last child keeps its margin.
+			// the shared edge is drawn once, not twice as thick. The last child gets no margin, so
+			// one that was not last before loses its overlap.
 			if (i != childCount - 1) {
 				LayoutParams params = (LayoutParams) child.getLayoutParams();
 				// Copies only width, height and weight, so any other margins on the child are
@@ -96,6 +97,9 @@ public class SegmentedGroup extends RadioGroup {
 					updatedParams.setMargins(0, 0, 0, -strokeWidth);
 				}
 				child.setLayoutParams(updatedParams);
+			} else {
+				LayoutParams params = (LayoutParams) child.getLayoutParams();
+				child.setLayoutParams(new LayoutParams(params.width, params.height, params.weight));
 			}
 		}
 	}

@@ -53,6 +53,9 @@ public class XCRoundRectImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 
 		// 获取图片并进行复制
+		if (!(this.getDrawable() instanceof BitmapDrawable)) {
+			return;
+		}
 		BitmapDrawable bitmapDrawable = ((BitmapDrawable) this.getDrawable());
 		Bitmap originalBitmap = bitmapDrawable.getBitmap();
 

@@ -32,8 +32,7 @@ public class CalendarDay {
         this.context = context;
 
         Calendar calendarDate = Calendar.getInstance();
-        calendarDate.set(year, month - 1, day);
-        calendarDate.set(year, month, calendarDate.getActualMaximum(5));
+        calendarDate.set(year, month, day);
         TimeZone timeZone = TimeZone.getDefault();
 
         // getOffset returns milliseconds, but Time.getJulianDay expects the GMT offset in seconds.

@@ -70,6 +70,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements
                 Styleables.PTR_CLASSIC_HEADER, 0, 0);
         if (arr != null) {
             rotateDuration = arr.getInt(0, rotateDuration);
+            arr.recycle();
         }
 
         createAnimations();
