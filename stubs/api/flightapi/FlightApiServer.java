@@ -172,19 +172,17 @@ public final class FlightApiServer {
         }
     }
 
-    /** Values arrive un-encoded (telphoneType holds '='), only wd is URL-encoded. */
+    /** Values arrive URL-encoded. */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
             for (String part : raw.split("&")) {
                 int i = part.indexOf('=');
                 String key = i < 0 ? part : part.substring(0, i), value = i < 0 ? "" : part.substring(i + 1);
-                if (key.equals("wd") || key.equals("flight_no")) {
-                    try {
-                        value = URLDecoder.decode(value, "UTF-8");
-                    } catch (IllegalArgumentException | IOException e) {
-                        // keep the raw text
-                    }
+                try {
+                    value = URLDecoder.decode(value, "UTF-8");
+                } catch (IllegalArgumentException | IOException e) {
+                    // keep the raw text
                 }
                 q.put(key, value);
             }

@@ -28,7 +28,15 @@ public class PushMessageListInfo extends ErrorInfo {
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
             if (cache != null) {
+                if (messageList == null || messageList.messages == null) {
+                    // a reply without messages, such as an error, leaves the cached ones as they are
+                    return;
+                }
                 PushMessageListInfo old = mapper.readValue(cache, PushMessageListInfo.class);
+                if (old.messageList == null || old.messageList.messages == null) {
+                    old.messageList = new MessageList();
+                    old.messageList.messages = new LinkedList<>();
+                }
                 HashMap<String, MessageContent> messageMap = new HashMap<>();
                 for (MessageContent content : old.messageList.messages) {
                     messageMap.put(content.id, content);

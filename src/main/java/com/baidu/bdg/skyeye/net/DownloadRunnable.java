@@ -32,10 +32,10 @@ class DownloadRunnable implements Runnable {
             } else {
                 File file = new File(service.filePath);
                 long downloadedLen = 0;
+                int index = service.filePath.lastIndexOf("-") + 1;
+                String md5Value = service.filePath.substring(index, index + 32);
                 if (file.exists()) {
                     String fileMd5 = service.computeMd5(file);
-                    int index = service.filePath.lastIndexOf("-") + 1;
-                    String md5Value = service.filePath.substring(index, index + 32);
                     if (md5Value.equals(fileMd5)) {
                         service.handler.sendEmptyMessage(DownloadService.STATUS_FINISHED);
                         service.cancelled = true;
@@ -51,7 +51,11 @@ class DownloadRunnable implements Runnable {
                     urlConn.setUseCaches(true);
                     urlConn.connect();
                     service.inputStream = urlConn.getInputStream();
-                    service.outputStream = new FileOutputStream(file, true);
+                    if (urlConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        // the server ignored the range and sends the whole file: start over
+                        downloadedLen = 0;
+                    }
+                    service.outputStream = new FileOutputStream(file, downloadedLen > 0);
                 } else {
                     urlConn.setConnectTimeout(14000);
                     urlConn.connect();
@@ -74,7 +78,13 @@ class DownloadRunnable implements Runnable {
                         service.lastProgress = service.progress;
                     }
                     if (readLen <= 0) {
-                        service.handler.sendEmptyMessage(DownloadService.STATUS_FINISHED);//下载结束
+                        if (md5Value.equals(service.computeMd5(file))) {
+                            service.handler.sendEmptyMessage(DownloadService.STATUS_FINISHED);//下载结束
+                        } else {
+                            // a package that does not match the md5 in its name is not installed
+                            file.delete();
+                            service.handler.sendEmptyMessage(DownloadService.STATUS_ERROR);
+                        }
                         service.cancelled = true;
                     } else {
                         service.outputStream.write(buffer, 0, readLen);

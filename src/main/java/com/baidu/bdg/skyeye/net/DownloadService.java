@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 
             new DownloadStarterThread(this).start();
         }
-        return startId;
+        return START_NOT_STICKY;
     }
 
     final void beginDownload() {

@@ -26,11 +26,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ApiRequests {
 
-    public static String baseUrl = "http://api.flightwatch.example";
+    public static String baseUrl = "https://api.flightwatch.example";
 
     public static String testBaseUrl = "http://test.flightwatch.example:8456";
 
@@ -115,10 +116,6 @@ public class ApiRequests {
     public static void searchFlights(String flightNo, Date date, boolean isairport, String depcode, String destcode,
                                      Response.Listener<SearchInfo> listener, Class<SearchInfo> clazz) {
         Map<String, String> params = commonParams();
-        try {
-            flightNo = URLEncoder.encode(flightNo, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-        }
         params.put("flight_no", flightNo);
         params.put("flight_date", String.valueOf(date.getTime() / 1000));
         params.put("isairport", isairport ? "1" : "0");
@@ -136,10 +133,6 @@ public class ApiRequests {
 
     public static void searchCity(String city, Response.Listener<SearchCitySug> listener,  Class<SearchCitySug> clazz) {
         Map<String, String> params = commonParams();
-        try {
-            city = URLEncoder.encode(city, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-        }
         params.put("wd", city);
         params.put("json", "1");
         String url = buildUrl("/api/sug", params);
@@ -156,7 +149,7 @@ public class ApiRequests {
                                                   Response.Listener<FlightInfoByRadius> listener, Class<FlightInfoByRadius> clazz,
                                                   Response.ErrorListener errorListener) {
         Map<String, String> params = commonParams();
-        params.put("location", String.format("%f,%f", lon, lat));
+        params.put("location", String.format(Locale.US, "%f,%f", lon, lat));
         params.put("radius", String.valueOf(radius));
         String url = buildUrl("/api/get_flight_info_list_by_location_radius", params);
         GsonRequest req = new GsonRequest<FlightInfoByRadius>(
@@ -258,7 +251,11 @@ public class ApiRequests {
         StringBuilder sb = new StringBuilder(baseUrl + path);
         sb.append('?');
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            try {
+                sb.append(entry.getKey()).append('=')
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8")).append('&');
+            } catch (UnsupportedEncodingException e) {
+            }
         }
         sb.deleteCharAt(sb.length() - 1);
         return sb.toString();

@@ -75,9 +75,13 @@ public class DeviceInfo {
             versionCode = String.valueOf(pi.versionCode);
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // These calls may throw SecurityException without the phone permission; only the cell
-            // location lookup catches it here.
-            deviceId = tm.getDeviceId();
+            // Without the phone permission these reads throw SecurityException and leave their
+            // fields as they were.
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             simOperator = tm.getSimOperator();
             macAddress = getMacAddress();
             // An empty device id falls back to the Wi-Fi MAC address, or to "000000" when no Wi-Fi
@@ -85,7 +89,11 @@ public class DeviceInfo {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = macAddress;
             }
-            subscriberId = tm.getSubscriberId();
+            try {
+                subscriberId = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             try {
                 CellLocation cellLocation = tm.getCellLocation();
                 if (null != cellLocation) {
@@ -336,13 +344,16 @@ public class DeviceInfo {
      * dropping a longer prefix such as a country code: "+8613800000000" becomes "13800000000".
      */
     private static String getPhoneNumber() {
-        String phoneNumber;
+        String phoneNumber = null;
         TelephonyManager tm = (TelephonyManager) SkyeyeApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
-        phoneNumber = tm.getLine1Number();
+        try {
+            phoneNumber = tm.getLine1Number();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (!TextUtils.isEmpty(phoneNumber)) {
-            // The full number is written to the log before trimming.
-            Log.i("contactmatch", "getPhoneNumber number = " + phoneNumber);
+            Log.i("contactmatch", "getPhoneNumber number found");
             if (phoneNumber.length() >= 11) {
                 phoneNumber = phoneNumber.substring(phoneNumber.length() - 11, phoneNumber.length());
             }

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.bdg.skyeye.dao.UpdateInfo;
 import com.baidu.bdg.skyeye.ui.HomeActivity;
 import com.baidu.bdg.skyeye.util.ApiRequests;
+
+import com.sun.net.httpserver.HttpServer;
 
 import flightapi.FlightApiServer;
 
@@ -31,8 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The update package download: to the install intent, md5 skip, Range resume, failure notification. */
@@ -89,8 +95,9 @@ public class AccountDownloadTest {
     @Test
     public void downloadsThenInstallsAndSecondRunSkipsByMd5() throws Exception {
         byte[] apk = served();
-        run(url);
+        ServiceController<DownloadService> c = run(url);
         assertInstalled(apk);
+        assertEquals(Service.START_NOT_STICKY, c.get().onStartCommand(null, 0, 4));
         long written = target().lastModified();
         server.stop();
         run(url);
@@ -106,6 +113,19 @@ public class AccountDownloadTest {
             out.write(all, 0, all.length / 3);
         }
         run(url);
+        assertInstalled(all);
+
+        // a server that ignores the Range header sends the whole file again
+        Files.write(target().toPath(), Arrays.copyOf(all, all.length / 3));
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, all.length);
+            ex.getResponseBody().write(all);
+            ex.close();
+        });
+        whole.start();
+        run("http://127.0.0.1:" + whole.getAddress().getPort() + url.substring(url.indexOf("/dl/")));
+        whole.stop(0);
         assertInstalled(all);
     }
 
