@@ -20,7 +20,7 @@ class FlightAirLineResponseListener implements com.android.volley.Response.Liste
         // Gives up while the loading view stays visible when data, baseInfo or the leg list is
         // missing; only the first leg is read below.
         if (response == null || response.data == null || response.data.baseInfo == null
-                || response.data.info.size() == 0) {
+                || response.data.info == null || response.data.info.size() == 0) {
             return;
         }
         activity.loadProgressView.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ class FlightAirLineResponseListener implements com.android.volley.Response.Liste
                 .getDrawable(MethodUtils.getIconResource(company.code));
         // Bounds must be set before setCompoundDrawables, or the drawable is drawn at zero size.
         logoDrawable.setBounds(0, 0, logoDrawable.getMinimumWidth(), logoDrawable.getMinimumHeight());
-        activity.flightNameText.setCompoundDrawablePadding(MethodUtils.dpToPx(SkyeyeApplication.getInstance().getResources()
+        activity.flightNameText.setCompoundDrawablePadding(MethodUtils.dimenToPx(SkyeyeApplication.getInstance().getResources()
                 .getDimension(R.dimen.small_vertical_margin)));
         activity.flightNameText.setCompoundDrawables(logoDrawable, null, null, null);
 

@@ -33,7 +33,8 @@ public class FlightListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.flightItems != null ? activity.flightItems.size() : 0;
+        // Offline no card is built, so the list is offered no rows.
+        return activity.networkAvailable && activity.flightItems != null ? activity.flightItems.size() : 0;
     }
 
     @Override
@@ -50,8 +51,7 @@ public class FlightListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Without network no card is built, and convertView is returned as given, which may be
-        // null.
+        // Without network no card is built; getCount then offers no rows.
         if (activity.networkAvailable) {
             FlightCardViewHolder lViewHolder = null;
             if (convertView == null) {
@@ -86,10 +86,8 @@ public class FlightListAdapter extends BaseAdapter {
             Drawable lImage =
                     SkyeyeApplication.getInstance().getResources().getDrawable(info.companyIconResId);
             lImage.setBounds(0, 0, lImage.getMinimumWidth(), lImage.getMinimumHeight());
-            // The dimension is already in pixels and is passed through dpToPx again, so the
-            // padding follows that double scaling.
             lViewHolder.flightCompany.setCompoundDrawablePadding(
-                    (int) MethodUtils.dpToPx(
+                    (int) MethodUtils.dimenToPx(
                             SkyeyeApplication.getInstance().getResources().getDimension(R.dimen.title_padding)));
             lViewHolder.flightCompany.setCompoundDrawables(lImage, null, null, null);
             lViewHolder.flightCompany.setText(info.company);

@@ -135,6 +135,11 @@ public class FlightsManager {
                     flight.position = MethodUtils.convertFromGps(new LatLng(activeInfo.currenPosition.lat,
                     		activeInfo.currenPosition.lng));
                 } else { // 之前不存在，需要创建
+                    // The label needs base info and at least one take-off entry; a new flight
+                    // without them is skipped.
+                    if (null == detail.baseInfo || null == detail.taskOffAndLand || detail.taskOffAndLand.isEmpty()) {
+                        continue;
+                    }
                     lng = activeInfo.targetPosition.lng;
                     lat = activeInfo.targetPosition.lat;
                     LatLng destination = MethodUtils.convertFromGps(new LatLng(lat, lng));
@@ -144,8 +149,6 @@ public class FlightsManager {
                     flight = new FlightPathOverlay(screenWidth, screenHeight, iconWidth, iconHeight,
                     		detail.flightNo, activeInfo.interval * 1000, updateTime, activeInfo.direction,
                     		destination, position);
-                    // The label needs base info and at least one take-off entry; an empty list
-                    // throws here.
                     flight.lineRenderer = new FlightCard(detail.baseInfo.plane.register,
 							detail.activeInfo.callSign, detail.flightNo, 
 							detail.baseInfo.plane.type, detail.taskOffAndLand.get(0).departure.airportCode

@@ -24,7 +24,7 @@ class FollowCacheLoader extends Thread {
      */
     @Override
     public void run() {
-        String cache = CacheReader.read(CacheKeys.FOLLOW_LIST);
+        String cache = CacheReader.read(CacheKeys.FOLLOW_INFO);
         FollowInfo info = null;
         if (cache != null) {
             try {

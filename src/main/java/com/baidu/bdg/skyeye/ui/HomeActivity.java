@@ -81,13 +81,12 @@ public class HomeActivity extends Activity {
         setContentView(R.layout.activity_layout_home);
 
 
-        // finish() does not return, so onCreate keeps running after this check and the rest of
-        // setup still happens.
         if (!supportsGles2()) {
             // The device does not support OpenGL ES 2.0.
             Toast.makeText(this, "OpenGL ES 2.0. is not supported.",
                     Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         settingButton = (ImageButton) findViewById(R.id.home_button_setting);
@@ -214,7 +213,10 @@ public class HomeActivity extends Activity {
         super.onDestroy();
         Intent intent = new Intent(this, DownloadService.class);
         stopService(intent);
-        unregisterReceiver(connectivityReceiver);
+        // onCreate registers it only on a device with OpenGL ES 2.0, where glView is set.
+        if (glView != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
     } // onDestroy
 
     final void clearFullscreenFlags() {

@@ -580,6 +580,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 				timer.cancel();
 				timer = null;
 			}
+			rotationAnimator.cancel(); // the scan pointer repeats forever until cancelled
 			// 界面退出的时候，取消注册对传感器的侦听
 			sensorManager.unregisterListener(sensorListener); // 销毁前先取消注册传感器监听事件
 			self.unregisterReceiver(connectivityReceiver); // 销毁前取消注册网络变化的广播监听

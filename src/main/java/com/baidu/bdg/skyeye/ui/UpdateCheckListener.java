@@ -78,7 +78,7 @@ class UpdateCheckListener implements Response.Listener<UpdateInfo> {
             }
         } else {
             if (!activity.isFinishing()) {
-            	 new AlertDialog.Builder(activity).setTitle("当前app已为最新版本")
+            	 new AlertDialog.Builder(activity).setTitle("检查更新失败")
                  .setPositiveButton("知道了", new UpdateNoticeDismissListener(this))
                  .create().show();
             }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,9 @@ import com.baidu.bdg.skyeye.net.DownloadService;
 import com.baidu.bdg.skyeye.util.MethodUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +183,17 @@ public class HomeRulesTest extends HomeTestBase {
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("检测到app有新版本", shadowOf(awaitDialog()).getTitle().toString());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void withoutOpenGlEs2TheScreenClosesWithoutItsRenderer() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        assertTrue(c.get().isFinishing());
+        assertNull(c.get().glRenderer);
+        c.destroy();
     }
 }

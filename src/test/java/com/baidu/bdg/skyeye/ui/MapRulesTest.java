@@ -1,5 +1,6 @@
 package com.baidu.bdg.skyeye.ui;
 
+import static com.baidu.bdg.skyeye.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,17 +11,22 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import com.baidu.bdg.skyeye.R;
+import com.baidu.bdg.skyeye.dao.FlightAirLineInfo;
+import com.baidu.bdg.skyeye.dao.FlyingFlightInfo;
 import com.baidu.bdg.skyeye.opengl.FlightCard;
 import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /** The rules the live map rests on: hit test, on-screen filter, label rows, position step. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,28 @@ public class MapRulesTest {
             assertEquals(TO.latitude, o.position.latitude, 0);
             assertEquals(TO.longitude, o.position.longitude, 0);
         }
+    }
+
+    @Test
+    public void newFlightsWithoutLegsOrBaseInfoAndAirlinesWithoutLegsAreSkipped() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        String active = "\"active_info\":{\"interval\":5,\"current_position\":{\"lat\":30,\"lng\":110},"
+                + "\"target_position\":{\"lat\":31,\"lng\":111}},";
+        String base = "\"base_info\":{\"plane\":{\"register\":\"B-1\",\"type\":\"A320\"}},";
+        String legs = "\"take_off_and_land\":[{\"departure\":{\"airport_code\":\"PEK\"},"
+                + "\"destination\":{\"airport_code\":\"SHA\"}}]}";
+        FlightsManager m = new FlightsManager(null, 5, 15, 66);
+        try {
+            m.postFlightList(json.readValue("{\"flight_list\":[{\"flight_no\":\"CA1\"," + active + base
+                    + "\"take_off_and_land\":[]},{\"flight_no\":\"CA2\"," + active + legs + ",{\"flight_no\":\"CA3\","
+                    + active + base + legs + "]}", FlyingFlightInfo.FlightListInfo.class));
+            waitFor(() -> !m.getFlightsByNo().isEmpty() || !m.workerThread.isAlive());
+            assertEquals(Collections.singleton("CA3"), m.getFlightsByNo().keySet());
+        } finally {
+            m.stop();
+        }
+        // a flight detail without its legs is dropped before the screen is touched
+        new FlightAirLineResponseListener(null).onResponse(
+                json.readValue("{\"data\":{\"flight_no\":\"CA3\",\"base_info\":{}}}", FlightAirLineInfo.class));
     }
 }

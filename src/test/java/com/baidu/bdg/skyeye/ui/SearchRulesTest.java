@@ -52,6 +52,11 @@ public class SearchRulesTest extends SearchTestBase {
         assertEquals(0, activity.flightNoAdapter.getCount());
         tapRow(0);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // a reply that still comes in lays out no card while the screen is offline
+        send("CA15");
+        waitFor(() -> !activity.flightItems.isEmpty());
+        idle(100);
+        assertEquals(0, activity.flightNoAdapter.getCount());
     }
 
     @Test
