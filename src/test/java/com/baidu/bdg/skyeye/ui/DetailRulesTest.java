@@ -86,7 +86,7 @@ public class DetailRulesTest extends DetailTestBase {
         });
         assertEquals(30000, lowest[0]);
         gauge.onSurfaceTextureDestroyed(null);
-        assertFalse(((Thread) field(gauge, "renderThread")).isAlive());
+        assertFalse(((Thread) HomeTestBase.field(gauge, "renderThread")).isAlive());
     }
 
     @Test
@@ -96,15 +96,15 @@ public class DetailRulesTest extends DetailTestBase {
         ruler.layout(0, 0, 300, 100);
         ruler.onSurfaceTextureAvailable(new SurfaceTexture(0), 300, 100);
         ruler.jumpTo(100);
-        waitFor(() -> (float) field(ruler, "currentValue") == 100f);
+        waitFor(() -> (float) HomeTestBase.field(ruler, "currentValue") == 100f);
         ruler.animateTo(101);
         float[] lowest = {100};
         waitFor(() -> {
-            lowest[0] = Math.min(lowest[0], (float) field(ruler, "currentValue"));
-            return (float) field(ruler, "currentValue") > 100.5f;
+            lowest[0] = Math.min(lowest[0], (float) HomeTestBase.field(ruler, "currentValue"));
+            return (float) HomeTestBase.field(ruler, "currentValue") > 100.5f;
         });
         assertEquals(100, lowest[0], 0);
         ruler.onSurfaceTextureDestroyed(null);
-        assertFalse(((Thread) field(ruler, "renderThread")).isAlive());
+        assertFalse(((Thread) HomeTestBase.field(ruler, "renderThread")).isAlive());
     }
 }

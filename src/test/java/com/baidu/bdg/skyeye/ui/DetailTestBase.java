@@ -120,16 +120,6 @@ abstract class DetailTestBase {
         return (RulerVerticalView) layout.getChildAt(layout.getChildCount() - 1);
     }
 
-    static Object field(Object view, String name) {
-        try {
-            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static int shown(RulerVerticalView gauge) {
         try {
             java.lang.reflect.Field f = RulerVerticalView.class.getDeclaredField("currentValue");
