@@ -86,21 +86,18 @@ public class SegmentedGroup extends RadioGroup {
 			// A negative margin equal to the stroke width makes neighbouring strokes overlap, so
 			// the shared edge is drawn once, not twice as thick. The last child gets no margin, so
 			// one that was not last before loses its overlap.
+			LayoutParams params = (LayoutParams) child.getLayoutParams();
+			// Copies only width, height and weight, so any other margins on the child are
+			// dropped.
+			LayoutParams updatedParams = new LayoutParams(params.width, params.height, params.weight);
 			if (i != childCount - 1) {
-				LayoutParams params = (LayoutParams) child.getLayoutParams();
-				// Copies only width, height and weight, so any other margins on the child are
-				// dropped.
-				LayoutParams updatedParams = new LayoutParams(params.width, params.height, params.weight);
 				if (getOrientation() == HORIZONTAL) {
 					updatedParams.setMargins(0, 0, -strokeWidth, 0);
 				} else {
 					updatedParams.setMargins(0, 0, 0, -strokeWidth);
 				}
-				child.setLayoutParams(updatedParams);
-			} else {
-				LayoutParams params = (LayoutParams) child.getLayoutParams();
-				child.setLayoutParams(new LayoutParams(params.width, params.height, params.weight));
 			}
+			child.setLayoutParams(updatedParams);
 		}
 	}
 
