@@ -46,6 +46,18 @@ public class FollowScreenTest extends FollowTestBase {
         return activity;
     }
 
+    /** Signs in, follows the first two of today's flights and opens the list with their two rows. */
+    List<String> openWithTwoFollowed() throws Exception {
+        List<String> nos = dailyFlights();
+        long today = System.currentTimeMillis() / 1000;
+        signIn();
+        follow(nos.get(0), today);
+        follow(nos.get(1), today);
+        open();
+        waitForRows(2);
+        return nos;
+    }
+
     void waitForRows(int n) {
         waitFor(() -> activity.followAdapter.getCount() == n && activity.progressLayout.getVisibility() == View.GONE);
         idle(1100);
@@ -58,13 +70,7 @@ public class FollowScreenTest extends FollowTestBase {
 
     @Test
     public void signedInListLoadsPullsToRefreshCachesAndOpensTheTappedFlight() throws Exception {
-        List<String> nos = dailyFlights();
-        long today = System.currentTimeMillis() / 1000;
-        signIn();
-        follow(nos.get(0), today);
-        follow(nos.get(1), today);
-        open();
-        waitForRows(2);
+        List<String> nos = openWithTwoFollowed();
         assertEquals("上次更新时间：刚刚", activity.headerView.getText().toString());
         assertEquals(View.VISIBLE, activity.refreshLayout.getVisibility());
         assertEquals(View.GONE, activity.noFollowView.getVisibility());
@@ -78,7 +84,7 @@ public class FollowScreenTest extends FollowTestBase {
         assertEquals(server.get(1).flightNo, detail.getStringExtra("flight_num"));
         assertEquals(server.get(1).followDate, detail.getLongExtra("flight_date", 0));
 
-        follow(nos.get(2), today);
+        follow(nos.get(2), System.currentTimeMillis() / 1000);
         drag(activity.refreshLayout, 100, 5, 100, 400);
         waitForRows(3);
         assertTrue(CacheReader.read(CacheKeys.FOLLOW_INFO).contains(nos.get(2)));
@@ -86,13 +92,7 @@ public class FollowScreenTest extends FollowTestBase {
 
     @Test
     public void swipeShowsDeleteWhichRemovesTheFollowAtServerRowAndCache() throws Exception {
-        List<String> nos = dailyFlights();
-        long today = System.currentTimeMillis() / 1000;
-        signIn();
-        follow(nos.get(0), today);
-        follow(nos.get(1), today);
-        open();
-        waitForRows(2);
+        List<String> nos = openWithTwoFollowed();
         String gone = activity.followAdapter.getFlightInfo(0).flightNo;
         View card = row(1);
         int w = card.getWidth();
