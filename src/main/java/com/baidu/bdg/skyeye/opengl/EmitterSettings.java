@@ -26,7 +26,7 @@ public class EmitterSettings {
     public float sizeEnd;
 
     /** The emitter position */
-    public float[] color;
+    public float[] position;
 
     /**
      * Starts with all-zero offsets; the owner fills them in during initialize.

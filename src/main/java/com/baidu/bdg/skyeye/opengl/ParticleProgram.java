@@ -73,9 +73,9 @@ public class ParticleProgram {
         GLES20.glUniform1f(decayLocation, settings.decay);
         GLES20.glUniform1f(sizeStartLocation, settings.sizeStart);
         GLES20.glUniform1f(sizeEndLocation, settings.sizeEnd);
-        // The color array is uploaded to u_ePosition as a 3-float vector, so it needs at least 3
+        // The position array is uploaded to u_ePosition as a 3-float vector, so it needs at least 3
         // floats.
-        GLES20.glUniform3fv(emitterPositionLocation, 1, settings.color, 0);
+        GLES20.glUniform3fv(emitterPositionLocation, 1, settings.position, 0);
     }
 
     public void use() {

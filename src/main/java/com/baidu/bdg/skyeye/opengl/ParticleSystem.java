@@ -29,7 +29,7 @@ public class ParticleSystem {
      * Needs a current GL context because it creates the buffer object, deleting the one of an
      * earlier call. Each call rolls new random offsets and restarts elapsed at zero.
      */
-    public void initialize(float[] color) {
+    public void initialize(float[] position) {
         settings = new EmitterSettings(this);
         settings.offsets.id = 0f;
         settings.offsets.radiusOffset = randomRange(0.1f, 1f);
@@ -42,7 +42,7 @@ public class ParticleSystem {
         settings.decay = 4f;
         settings.sizeStart = 460.8f;
         settings.sizeEnd = 16f;
-        settings.color = color;
+        settings.position = position;
 
         // With radius 0.75, velocity 3 and decay 4, duration = 0.25 + 4 + 0.75 = 5 seconds of
         // life.
