@@ -169,39 +169,39 @@ public class FlightCard {
      * after the context was recreated. When the card is not visible, it draws only if the cached
      * texture still matches the requested rows.
      */
-    public void updateCard(boolean visible, boolean d1, boolean d2, boolean d3, boolean d4,
-                           boolean d5) {
+    public void updateCard(boolean visible, boolean show1, boolean show2, boolean show3,
+                           boolean show4, boolean show5) {
         // With no rows selected there is nothing to render, so nothing is drawn.
-        if (!d1 && !d2 && !d3 && (!d4 & !d5)) {
+        if (!show1 && !show2 && !show3 && !show4 && !show5) {
             return;
         }
         if (visible) {
             if (textureId[0] == 0
                     || (textureId[0] != 0 && !GLES20.glIsTexture(textureId[0]))
-                    || d1 != cachedFirst
-                    || d2 != cachedSecond
-                    || d3 != cachedThird
-                    || d4 != cachedFourth
-                    || d5 != cachedFifth) {
-                loadTexture(d1, d2, d3, d4, d5);
+                    || show1 != cachedFirst
+                    || show2 != cachedSecond
+                    || show3 != cachedThird
+                    || show4 != cachedFourth
+                    || show5 != cachedFifth) {
+                loadTexture(show1, show2, show3, show4, show5);
             }
             // The cache is updated only after a valid texture exists, so a failed load is retried
             // on the next call.
             if (textureId[0] != 0 && GLES20.glIsTexture(textureId[0])) {
-                cachedFirst = d1;
-                cachedSecond = d2;
-                cachedThird = d3;
-                cachedFourth = d4;
-                cachedFifth = d5;
+                cachedFirst = show1;
+                cachedSecond = show2;
+                cachedThird = show3;
+                cachedFourth = show4;
+                cachedFifth = show5;
 
                 drawQuad();
             }
         } else {
-            if (d1 == cachedFirst
-                    && d2 == cachedSecond
-                    && d3 == cachedThird
-                    && d4 == cachedFourth
-                    && d5 == cachedFifth
+            if (show1 == cachedFirst
+                    && show2 == cachedSecond
+                    && show3 == cachedThird
+                    && show4 == cachedFourth
+                    && show5 == cachedFifth
                     && textureId[0] != 0 && GLES20.glIsTexture(textureId[0])) {
                 drawQuad();
             }
