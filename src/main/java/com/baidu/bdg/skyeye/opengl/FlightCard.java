@@ -177,7 +177,7 @@ public class FlightCard {
         }
         if (visible) {
             if (textureId[0] == 0
-                    || (textureId[0] != 0 && !GLES20.glIsTexture(textureId[0]))
+                    || !GLES20.glIsTexture(textureId[0])
                     || show1 != cachedFirst
                     || show2 != cachedSecond
                     || show3 != cachedThird
@@ -232,7 +232,7 @@ public class FlightCard {
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Row height runs from the font's top to its descent, rounded up, plus 2 pixels of slack.
-        float rowHeight = (float) (Math.ceil(fontMetrics.descent - (float) fontMetrics.top) + 2f);
+        float rowHeight = (float) (Math.ceil(fontMetrics.descent - fontMetrics.top) + 2f);
 
         float maxWidth = 0f;
         int showNum = 0;
@@ -258,12 +258,12 @@ public class FlightCard {
         }
 
         float bitmapWidth = 2f * padding + maxWidth;
-        float bitmapHeight = rowHeight * (float) showNum
+        float bitmapHeight = rowHeight * showNum
                 + ((showNum - 1) * spacing + padding * 2);
         float originalSize = rowHeight * 5f + (spacing * 4 + padding * 2);
         // For example, with 3 rows, rowHeight 20 and spacing 4, the offset is 0.5 * 24 * 2 = 24,
         // which centers the shorter block.
-        int offsetShow = (int) (0.5f * (rowHeight + spacing) * (float) (5 - showNum));
+        int offsetShow = (int) (0.5f * (rowHeight + spacing) * (5 - showNum));
 
         float dstSize = Math.max(bitmapWidth, originalSize);
         // The square side is rounded to a power of two so that mipmaps can be generated.
