@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shake screen (issue 11) against the API stand-in, with an accelerometer and a fix. */
+/** The shake screen against the API stand-in, with an accelerometer and a fix. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeScreenTest extends SniffTestBase {
     ActivityController<ShakeActivity> controller;

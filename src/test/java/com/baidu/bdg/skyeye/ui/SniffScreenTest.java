@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The radar screen (issue 10) against the API stand-in, with a compass sensor, a fix and a camera. */
+/** The radar screen against the API stand-in, with a compass sensor, a fix and a camera. */
 @RunWith(RobolectricTestRunner.class)
 public class SniffScreenTest extends SniffTestBase {
     ActivityController<SniffActivity> controller;
