@@ -43,7 +43,7 @@ public class DetailScreenTest extends DetailTestBase {
     }
 
     @Test
-    public void airborneFlightShowsCardGaugesMarkersAndMovingPlane() throws Exception {
+    public void airborneFlightShowsCardGaugesMarkersAndMovingPlane() {
         String no = pick(1, false);
         FlightDetailActivity a = open(no, false);
         JsonNode d = detail(no), leg = d.get("take_off_and_land").get(0), active = d.get("active_info");
@@ -62,9 +62,7 @@ public class DetailScreenTest extends DetailTestBase {
         assertEquals(View.VISIBLE, a.flightButton.getVisibility());
         assertEquals(12f, a.baiduMap.getMapStatus().zoom, 0.01);
         assertTrue(a.refreshEnabled.get());
-        java.lang.reflect.Field overlays = BaiduMap.class.getDeclaredField("overlays");
-        overlays.setAccessible(true);
-        assertEquals(2 + leg.get("stopover").size(), ((List<?>) overlays.get(a.baiduMap)).size());
+        assertEquals(2 + leg.get("stopover").size(), ((List<?>) HomeTestBase.field(a.baiduMap, "overlays")).size());
 
         // the renderer's frames, run by hand, move the plane toward where it will be and keep it on screen
         a.renderer.onSurfaceCreated(null, null);
@@ -182,12 +180,6 @@ public class DetailScreenTest extends DetailTestBase {
 
     @SuppressWarnings("unchecked")
     private static DotCollection<RadarBlip> planes(FlightDetailActivity a) {
-        try {
-            java.lang.reflect.Field f = FlightDetailActivity.class.getDeclaredField("planeList");
-            f.setAccessible(true);
-            return (DotCollection<RadarBlip>) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (DotCollection<RadarBlip>) HomeTestBase.field(a, "planeList");
     }
 }

@@ -121,12 +121,6 @@ abstract class DetailTestBase {
     }
 
     static int shown(RulerVerticalView gauge) {
-        try {
-            java.lang.reflect.Field f = RulerVerticalView.class.getDeclaredField("currentValue");
-            f.setAccessible(true);
-            return f.getInt(gauge);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (int) HomeTestBase.field(gauge, "currentValue");
     }
 }

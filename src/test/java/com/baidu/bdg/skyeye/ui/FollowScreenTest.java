@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public class FollowScreenTest extends FollowTestBase {
         String gone = activity.followAdapter.getFlightInfo(0).flightNo;
         View card = row(1);
         int w = card.getWidth();
-        View surface = ((android.view.ViewGroup) card).getChildAt(1);
+        View surface = ((ViewGroup) card).getChildAt(1);
         drag(card, w - 20, 30, w - 220, 30);
         View back = card.findViewById(R.id.back_view);
         assertEquals(-back.getWidth(), surface.getTranslationX(), 0.5f);
@@ -109,7 +110,7 @@ public class FollowScreenTest extends FollowTestBase {
         String cached = CacheReader.read(CacheKeys.FOLLOW_INFO);
         assertFalse(cached.contains(gone));
         assertTrue(cached.contains(nos.get(0).equals(gone) ? nos.get(1) : nos.get(0)));
-        assertEquals(0f, ((android.view.ViewGroup) row(1)).getChildAt(1).getTranslationX(), 0f);
+        assertEquals(0f, ((ViewGroup) row(1)).getChildAt(1).getTranslationX(), 0f);
 
         drag(row(1), w - 20, 30, w - 220, 30);
         tap(row(1), w - 30, 30);

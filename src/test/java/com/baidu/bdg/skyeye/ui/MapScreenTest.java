@@ -21,9 +21,11 @@ import android.opengl.GLUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.opengl.FlightCard;
+import com.baidu.bdg.skyeye.opengl.LineVertexBuffer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -236,10 +238,8 @@ public class MapScreenTest {
         // its route is drawn from the detail's passed points
         assertEquals(no, a.flightOverlay.getSelectedRoute().first);
         frame(a);
-        java.lang.reflect.Field line = FlightPathOverlay.class.getDeclaredField("lineBuffer");
-        line.setAccessible(true);
         assertEquals(3 * d.at("/active_info/passed_points").size(),
-                ((com.baidu.bdg.skyeye.opengl.LineVertexBuffer) line.get(hit)).getBuffer().capacity());
+                ((LineVertexBuffer) HomeTestBase.field(hit, "lineBuffer")).getBuffer().capacity());
 
         a.findViewById(R.id.bottom_bg).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -276,7 +276,7 @@ public class MapScreenTest {
         FlightsInfoActivity again = open();
         assertTrue(again.registerType && again.callSign && again.flightLine);
         assertFalse(again.flightNumId || again.flightStyle);
-        assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.call_sign)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.call_sign)).isChecked());
     }
 
     private static boolean uploaded(Bitmap card) {
