@@ -46,7 +46,7 @@ public class FollowMessageTest extends FollowTestBase {
     MessageActivity open() {
         controller = Robolectric.buildActivity(MessageActivity.class).setup();
         activity = controller.get();
-        list = (ListView) activity.findViewById(R.id.list_view);
+        list = activity.findViewById(R.id.list_view);
         idle(150);
         return activity;
     }
@@ -97,7 +97,7 @@ public class FollowMessageTest extends FollowTestBase {
         idle(50);
         assertEquals("取消", activity.editButton.getText().toString());
         assertEquals(View.VISIBLE, activity.footerLayout.getVisibility());
-        ToggleButton check = (ToggleButton) row(1).findViewById(R.id.message_item_check);
+        ToggleButton check = row(1).findViewById(R.id.message_item_check);
         assertEquals(View.VISIBLE, check.getVisibility());
 
         activity.findViewById(R.id.message_selectall).performClick();

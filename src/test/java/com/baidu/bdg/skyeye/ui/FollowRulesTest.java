@@ -101,14 +101,14 @@ public class FollowRulesTest extends FollowTestBase {
         followFlown(1);
         MessageActivity messages = openMessages();
         waitFor(() -> !messages.messageContents.isEmpty());
-        ListView list = (ListView) messages.findViewById(R.id.list_view);
+        ListView list = messages.findViewById(R.id.list_view);
         list.performItemClick(messages.headerView, 0, 0);
         idle(50);
         assertNull(nextStarted());
 
         FollowActivity follows = Robolectric.buildActivity(FollowActivity.class).setup().get();
         waitFor(() -> follows.followAdapter.getCount() == 1);
-        ListView followList = (ListView) follows.findViewById(R.id.list_view);
+        ListView followList = follows.findViewById(R.id.list_view);
         followList.performItemClick(follows.headerView, 0, 0);
         idle(50);
         assertNull(nextStarted());

@@ -42,7 +42,7 @@ public class FollowScreenTest extends FollowTestBase {
     FollowActivity open() {
         controller = Robolectric.buildActivity(FollowActivity.class).setup();
         activity = controller.get();
-        list = (ListView) activity.findViewById(R.id.list_view);
+        list = activity.findViewById(R.id.list_view);
         idle(150);
         return activity;
     }

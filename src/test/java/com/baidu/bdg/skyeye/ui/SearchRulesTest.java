@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.widget.GridView;
-import android.widget.RadioButton;
 
 import com.baidu.bdg.skyeye.R;
 
@@ -29,7 +28,7 @@ public class SearchRulesTest extends SearchTestBase {
     @Test
     public void citySuggestionsWithinOneSecondAreRefused() throws Exception {
         open(false);
-        ((RadioButton) activity.findViewById(R.id.search_mode_route)).performClick();
+        activity.findViewById(R.id.search_mode_route).performClick();
         idle(50);
         send("上海");
         send("北京");
@@ -62,7 +61,7 @@ public class SearchRulesTest extends SearchTestBase {
     @Test
     public void calendarTakesTodayUpToTheSameDayTwoMonthsAhead() {
         open(false);
-        GridView grid = (GridView) activity.calendarView.findViewById(R.id.gv_calendar);
+        GridView grid = activity.calendarView.findViewById(R.id.gv_calendar);
         LocalDate today = LocalDate.now();
         for (int month = 0; month <= 3; month++) {
             LocalDate first = today.withDayOfMonth(1).plusMonths(month);

@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
@@ -53,7 +52,7 @@ public class SearchScreenTest extends SearchTestBase {
         if (target.getMonthValue() != today.getMonthValue()) {
             activity.calendarView.findViewById(R.id.layout_calendar_next).performClick();
         }
-        GridView grid = (GridView) activity.calendarView.findViewById(R.id.gv_calendar);
+        GridView grid = activity.calendarView.findViewById(R.id.gv_calendar);
         grid.performItemClick(null, cell(grid, target), 0);
         long midnight = target.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         assertEquals(midnight, activity.selectedDate.getTime() / 1000);
@@ -68,8 +67,8 @@ public class SearchScreenTest extends SearchTestBase {
         int first = plannedFlight(0);
         tapRow(first);
         assertDetailOpened(activity.flightItems.get(first).flightNo, midnight);
-        ListView list = (ListView) activity.findViewById(R.id.search_list);
-        TextView num = (TextView) list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.flight_num);
+        ListView list = activity.findViewById(R.id.search_list);
+        TextView num = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.flight_num);
         assertEquals(activity.flightItems.get(first).flightNo, num.getText().toString());
     }
 
@@ -84,7 +83,7 @@ public class SearchScreenTest extends SearchTestBase {
     @Test
     public void routeSearchThroughSuggestions() throws Exception {
         open(false);
-        ((RadioButton) activity.findViewById(R.id.search_mode_route)).performClick();
+        activity.findViewById(R.id.search_mode_route).performClick();
         idle(50);
         pickCity("上海", "SHA");
         waitFor(() -> activity.offCityLayout.getVisibility() == View.VISIBLE);
@@ -136,7 +135,7 @@ public class SearchScreenTest extends SearchTestBase {
         open(false);
         assertEquals(1, activity.currentMode);
         assertEquals(R.drawable.ca, activity.historyItems.get(0).iconResId);
-        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        ListView list = activity.findViewById(R.id.search_list);
         assertEquals("CA1501", ((TextView) list.getChildAt(0).findViewById(R.id.tv_searchhis_no)).getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,12 +190,12 @@ public class SearchScreenTest extends SearchTestBase {
     @Test
     public void modeSwitchRoundsOnlyTheOuterCorners() {
         open(false);
-        SegmentedGroup group = (SegmentedGroup) activity.findViewById(R.id.search_mode_group);
+        SegmentedGroup group = activity.findViewById(R.id.search_mode_group);
         GradientDrawable first = (GradientDrawable) ((StateListDrawable) group.getChildAt(0).getBackground()).getCurrent();
         float[] left = first.getCornerRadii();
         assertEquals(activity.getColor(R.color.radio_button_selected_color), first.getColor().getDefaultColor());
         assertTrue(left[0] > left[2]);
-        ((RadioButton) group.getChildAt(1)).performClick();
+        group.getChildAt(1).performClick();
         GradientDrawable last = (GradientDrawable) ((StateListDrawable) group.getChildAt(1).getBackground()).getCurrent();
         assertTrue(last.getCornerRadii()[2] > last.getCornerRadii()[0]);
         assertEquals(activity.getString(R.string.search_input_hint_offcity), activity.searchEdit.getHint().toString());

@@ -63,7 +63,7 @@ abstract class SearchTestBase {
 
     /** Scrolls the row into view and taps it. */
     void tapRow(int position) {
-        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        ListView list = activity.findViewById(R.id.search_list);
         list.setSelection(position);
         idle(50);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -163,7 +163,7 @@ public class SniffScreenTest extends SniffTestBase {
     public void lockTakesPictureAndSecondTapResumesWithTapsUnderASecondRefused() {
         openNearFlights();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.camera_preview)).getHolder());
-        ImageView button = (ImageView) activity.findViewById(R.id.action_button);
+        ImageView button = activity.findViewById(R.id.action_button);
         button.performClick();
         assertTrue(activity.locked);
         assertEquals(View.VISIBLE, activity.picView.getVisibility());
