@@ -57,9 +57,9 @@ public final class e {
     /** The disk cache file of this URI. */
     public String a(Uri uri) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(uri.toString().getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(uri.toString().getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
-            for (byte x : d) {
+            for (byte x : digest) {
                 sb.append(String.format("%02x", x));
             }
             return new File(new File(System.getProperty("java.io.tmpdir"), "cloudsdk-img"), sb.toString()).getPath();
