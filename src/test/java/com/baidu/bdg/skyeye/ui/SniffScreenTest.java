@@ -118,7 +118,7 @@ public class SniffScreenTest extends SniffTestBase {
             }
         }
         // Turning the phone: the texts follow, each label sits at its bearing less the azimuth.
-        double ppd = DeviceInfo.screenShortSide / 45.0;
+        double pxPerDegree = DeviceInfo.screenShortSide / 45.0;
         for (float azimuth : new float[] {(float) (bearing(first) + 350) % 360, (float) (bearing(first) + 200) % 360}) {
             sense(compass, 2, azimuth, -90, 0);
             idle(100);
@@ -133,7 +133,7 @@ public class SniffScreenTest extends SniffTestBase {
                 double rel = (bearing(f) - azimuth + 540) % 360 - 180;
                 double centre = (v.getLeft() + v.getRight()) / 2.0 - activity.resultListView.getWidth() / 2.0;
                 if (v.getWidth() > 0) {
-                    assertEquals(f.flightNo, rel * ppd, centre, 2 * ppd);
+                    assertEquals(f.flightNo, rel * pxPerDegree, centre, 2 * pxPerDegree);
                 }
             }
         }
