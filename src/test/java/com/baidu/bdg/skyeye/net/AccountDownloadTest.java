@@ -77,7 +77,7 @@ public class AccountDownloadTest {
     }
 
     /** Runs the service on this URL until it asks to install (returns that intent) or gives up. */
-    ServiceController<DownloadService> run(String url) throws InterruptedException {
+    ServiceController<DownloadService> run(String url) {
         ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class,
                 new Intent(app, DownloadService.class).putExtra("url", url)).create().startCommand(0, 1);
         waitFor(() -> !c.get().running);

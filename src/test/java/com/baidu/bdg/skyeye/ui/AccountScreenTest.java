@@ -195,7 +195,7 @@ public class AccountScreenTest {
         c.pause().stop().destroy();
     }
 
-    AlertDialog checkUpdate(SettingsActivity settings) throws InterruptedException {
+    AlertDialog checkUpdate(SettingsActivity settings) {
         ShadowAlertDialog.reset();
         settings.findViewById(R.id.layout_settings_checkupdate).performClick();
         assertEquals(View.VISIBLE, settings.checkUpdateProgress.getVisibility());
@@ -204,7 +204,7 @@ public class AccountScreenTest {
     }
 
     @Test
-    public void checkUpdateOffersNewerVersionElseAlreadyLatest() throws InterruptedException {
+    public void checkUpdateOffersNewerVersionElseAlreadyLatest() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         server.setLatestApp(Integer.parseInt(DeviceInfo.versionCode), 0);
         AlertDialog dialog = checkUpdate(settings);

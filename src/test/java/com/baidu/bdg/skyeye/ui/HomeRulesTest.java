@@ -109,7 +109,7 @@ public class HomeRulesTest extends HomeTestBase {
         assertEquals(home.getString(R.string.all_network_error), ShadowToast.getTextOfLatestToast());
     }
 
-    AlertDialog awaitDialog() throws Exception {
+    AlertDialog awaitDialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
