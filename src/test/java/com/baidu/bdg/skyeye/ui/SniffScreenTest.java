@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The radar screen (issue 10) against the API stand-in, with a compass sensor, a fix and a camera. */
+/** The radar screen against the API stand-in, with a compass sensor, a fix and a camera. */
 @RunWith(RobolectricTestRunner.class)
 public class SniffScreenTest extends SniffTestBase {
     ActivityController<SniffActivity> controller;
@@ -118,7 +118,7 @@ public class SniffScreenTest extends SniffTestBase {
             }
         }
         // Turning the phone: the texts follow, each label sits at its bearing less the azimuth.
-        double ppd = DeviceInfo.screenShortSide / 45.0;
+        double pxPerDegree = DeviceInfo.screenShortSide / 45.0;
         for (float azimuth : new float[] {(float) (bearing(first) + 350) % 360, (float) (bearing(first) + 200) % 360}) {
             sense(compass, 2, azimuth, -90, 0);
             idle(100);
@@ -133,7 +133,7 @@ public class SniffScreenTest extends SniffTestBase {
                 double rel = (bearing(f) - azimuth + 540) % 360 - 180;
                 double centre = (v.getLeft() + v.getRight()) / 2.0 - activity.resultListView.getWidth() / 2.0;
                 if (v.getWidth() > 0) {
-                    assertEquals(f.flightNo, rel * ppd, centre, 2 * ppd);
+                    assertEquals(f.flightNo, rel * pxPerDegree, centre, 2 * pxPerDegree);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class SniffScreenTest extends SniffTestBase {
     public void lockTakesPictureAndSecondTapResumesWithTapsUnderASecondRefused() {
         openNearFlights();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.camera_preview)).getHolder());
-        ImageView button = (ImageView) activity.findViewById(R.id.action_button);
+        ImageView button = activity.findViewById(R.id.action_button);
         button.performClick();
         assertTrue(activity.locked);
         assertEquals(View.VISIBLE, activity.picView.getVisibility());
