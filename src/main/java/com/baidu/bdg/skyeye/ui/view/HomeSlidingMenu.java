@@ -29,7 +29,7 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 import com.baidu.cloudsdk.b.b.e;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.ufosdk.a;
+import com.baidu.ufosdk.a_2;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.File;
@@ -151,7 +151,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 			}
 		}
 
-		a.a(activity);
+		a_2.a(activity);
 
 		// 服务端地版本号，和本地版本号比较，来知道是否需要升级
 		if (downloadFailed) {

@@ -3,8 +3,8 @@ package com.baidu.ufosdk;
 
 import android.content.Context;
 
-public final class a {
-    private a() {
+public final class a_2 {
+    private a_2() {
     }
 
     public static void a(Context context) {
