@@ -14,6 +14,9 @@ public final class Styleable {
     public static final int[] ROTATE_TEXT_VIEW = {R.attr.rotateMode, R.attr.angleStep,
             R.attr.circleRadius};
 
+    /** {0: the arrow's rotate duration}. */
+    public static final int[] PTR_CLASSIC_HEADER = {R.attr.ptrRotateAniTime};
+
     private Styleable() {
     }
 }

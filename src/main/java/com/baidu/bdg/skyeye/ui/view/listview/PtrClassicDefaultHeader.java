@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
-import com.baidu.bdg.skyeye.Styleables;
+import com.baidu.bdg.skyeye.Styleable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements
      */
     protected void initView(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs,
-                Styleables.PTR_CLASSIC_HEADER, 0, 0);
+                Styleable.PTR_CLASSIC_HEADER, 0, 0);
         if (arr != null) {
             rotateDuration = arr.getInt(0, rotateDuration);
             arr.recycle();
