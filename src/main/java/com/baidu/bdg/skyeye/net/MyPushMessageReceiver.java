@@ -24,10 +24,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     public void a(Context context, int errorCode, String appid,
                            String userId, String channelId, String requestId) {
         if (errorCode == 0 && userId != null && !userId.isEmpty()) {
-            DeviceInfo.reservedV = userId;
+            DeviceInfo.pushUid = userId;
 
             PushBindListener listener = new PushBindListener(this);
-            ApiRequests.updateUserPushInfo(true, "", DeviceInfo.reservedV, listener, ErrorInfo.class);
+            ApiRequests.updateUserPushInfo(true, "", DeviceInfo.pushUid, listener, ErrorInfo.class);
         }
     }
 

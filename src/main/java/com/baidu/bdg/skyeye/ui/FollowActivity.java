@@ -169,7 +169,7 @@ public class FollowActivity extends Activity {
 
             // Offline, the cache is tried only on the first load with a known user id; otherwise
             // the pull-to-refresh is ended with no data.
-            if (firstLoad && !TextUtils.isEmpty(DeviceInfo.reservedU)) {
+            if (firstLoad && !TextUtils.isEmpty(DeviceInfo.uid)) {
                 FollowCacheLoader loader = new FollowCacheLoader(this);
                 loader.start();
             } else {

@@ -140,21 +140,21 @@ public class MessageActivity extends Activity implements
 
 	final void loadMessages() {
 		progressLayout.setVisibility(View.GONE);
-		// When offline, a MessageLoadThread is started only if retryOnFailure is set and reservedU
+		// When offline, a MessageLoadThread is started only if retryOnFailure is set and uid
 		// is non-empty; otherwise the refresh stops.
 		if (MethodUtils.isNetworkAvailable() == false) {
 			MethodUtils.showToast(getResources()
 					.getString(R.string.all_network_error), true);
-			if (retryOnFailure && !TextUtils.isEmpty(DeviceInfo.reservedU)) {
+			if (retryOnFailure && !TextUtils.isEmpty(DeviceInfo.uid)) {
 				(new MessageLoadThread(this)).start();
 			} else {
 				refreshFrame.refreshComplete();
 				progressLayout.setVisibility(View.GONE);
 			}
 		} else {
-			// Nothing is requested when reservedU is null or empty, and the refresh indicator is
+			// Nothing is requested when uid is null or empty, and the refresh indicator is
 			// then left as it is.
-			if (!(DeviceInfo.reservedU == null || DeviceInfo.reservedU.isEmpty())) {
+			if (!(DeviceInfo.uid == null || DeviceInfo.uid.isEmpty())) {
 				// Fetches up to 100 of the newest messages starting at "0"; the response arrives
 				// in onResponse.
 				ApiRequests.getMessageList("new", 100, "0", this,

@@ -28,7 +28,7 @@ class MessageLoadThread extends Thread {
     public void run() {
         // Without a user id, a cache or a readable one, null ends the refresh with the empty view.
         PushMessageListInfo msgListInfo = null;
-        if (DeviceInfo.reservedU != null && !DeviceInfo.reservedU.isEmpty()) {
+        if (DeviceInfo.uid != null && !DeviceInfo.uid.isEmpty()) {
             String content = CacheReader.read(CacheKeys.PUSH_MESSAGE_LIST);
 
             if (content != null) {

@@ -278,8 +278,8 @@ public class ApiRequests {
         params.put("telphoneType", "android" + "_=_" + Build.MODEL);
         params.put("channel", DeviceInfo.channel);
         params.put("device_id", DeviceInfo.clientId);
-        if (!TextUtils.isEmpty(DeviceInfo.reservedS)) {
-            params.put("bduss", DeviceInfo.reservedS);
+        if (!TextUtils.isEmpty(DeviceInfo.bduss)) {
+            params.put("bduss", DeviceInfo.bduss);
         }
         return params;
     }

@@ -48,11 +48,11 @@ public class DeviceInfo {
 
     public static HashMap<String, Integer> iconResources = new HashMap<String, Integer>();
 
-    public static String reservedR;
-    public static String reservedS;
-    public static String reservedT;
-    public static String reservedU;
-    public static String reservedV;
+    public static String displayName;
+    public static String bduss;
+    public static String portraitUrl;
+    public static String uid;
+    public static String pushUid;
 
     public static Toast toast;
 

@@ -117,22 +117,22 @@ public class MethodUtils {
 
     public static void refreshSessionAndPush(Context context) {
         if (SapiAccountManager.getInstance().isLogin()) {
-            DeviceInfo.reservedR = SapiAccountManager.getInstance().getSession("displayname");
-            DeviceInfo.reservedS = SapiAccountManager.getInstance().getSession("bduss");
+            DeviceInfo.displayName = SapiAccountManager.getInstance().getSession("displayname");
+            DeviceInfo.bduss = SapiAccountManager.getInstance().getSession("bduss");
             PushManager.startWork(context.getApplicationContext(), 0,
                     MethodUtils.getMetaData(context, "api_key"));
-            DeviceInfo.reservedU = SapiAccountManager.getInstance().getSession("uid");
+            DeviceInfo.uid = SapiAccountManager.getInstance().getSession("uid");
         } else {
-            if (DeviceInfo.reservedV != null) {
+            if (DeviceInfo.pushUid != null) {
                 EmptyErrorListener errorListener = new EmptyErrorListener();
-                ApiRequests.updateUserPushInfo(false, "", DeviceInfo.reservedV, errorListener,
+                ApiRequests.updateUserPushInfo(false, "", DeviceInfo.pushUid, errorListener,
                         ErrorInfo.class);
-                DeviceInfo.reservedV = null;
+                DeviceInfo.pushUid = null;
             }
-            DeviceInfo.reservedU = null;
-            DeviceInfo.reservedR = null;
-            DeviceInfo.reservedS = null;
-            DeviceInfo.reservedT = null;
+            DeviceInfo.uid = null;
+            DeviceInfo.displayName = null;
+            DeviceInfo.bduss = null;
+            DeviceInfo.portraitUrl = null;
             PushManager.stopWork(context);
         }
 

@@ -62,7 +62,7 @@ public class AccountScreenTest {
     public void tearDown() {
         server.stop();
         SapiAccountManager.getInstance().logout();
-        DeviceInfo.reservedR = DeviceInfo.reservedS = DeviceInfo.reservedU = DeviceInfo.reservedV = null;
+        DeviceInfo.displayName = DeviceInfo.bduss = DeviceInfo.uid = DeviceInfo.pushUid = null;
     }
 
     /** type: a ConnectivityManager.TYPE_*, or -1 for no network. */
@@ -91,9 +91,9 @@ public class AccountScreenTest {
     public void loginCompletedStoresSessionAndBindsPush() {
         signIn();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("旅客小王", DeviceInfo.reservedR);
-        assertEquals("bduss-10086", DeviceInfo.reservedS);
-        assertEquals("10086", DeviceInfo.reservedU);
+        assertEquals("旅客小王", DeviceInfo.displayName);
+        assertEquals("bduss-10086", DeviceInfo.bduss);
+        assertEquals("10086", DeviceInfo.uid);
         assertTrue(pushBroadcast("method_bind"));
     }
 
@@ -125,7 +125,7 @@ public class AccountScreenTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         SapiAccountManager.completeSignIn("新用户", "20001", "bduss-20001", "");
         assertTrue(register.isFinishing());
-        assertEquals("新用户", DeviceInfo.reservedR);
+        assertEquals("新用户", DeviceInfo.displayName);
 
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         assertEquals("找回密码", ((TextView) forget.findViewById(R.id.title)).getText().toString());
@@ -232,9 +232,9 @@ public class AccountScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
         assertFalse(SapiAccountManager.getInstance().isLogin());
-        assertNull(DeviceInfo.reservedR);
-        assertNull(DeviceInfo.reservedS);
-        assertNull(DeviceInfo.reservedU);
+        assertNull(DeviceInfo.displayName);
+        assertNull(DeviceInfo.bduss);
+        assertNull(DeviceInfo.uid);
         assertTrue(pushBroadcast("method_unbind"));
         assertTrue(settings.isFinishing());
     }

@@ -22,7 +22,7 @@ public class FollowPushTest extends FollowTestBase {
     public void signInBindsAtTheServerNotificationClickOpensTheFlightAndSignOutUnbinds() {
         signIn();
         waitFor(() -> server.pushUid(BDUSS) != null);
-        assertEquals(DeviceInfo.reservedV, server.pushUid(BDUSS));
+        assertEquals(DeviceInfo.pushUid, server.pushUid(BDUSS));
 
         app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
                 .setPackage(app.getPackageName()).putExtra("title", "航班动态")
@@ -41,6 +41,6 @@ public class FollowPushTest extends FollowTestBase {
 
         signOut();
         waitFor(() -> server.pushUid(BDUSS) == null);
-        assertNull(DeviceInfo.reservedV);
+        assertNull(DeviceInfo.pushUid);
     }
 }

@@ -171,7 +171,7 @@ public class HomeScreenTest extends HomeTestBase {
         home.sendBroadcast(new Intent("com.baidu.intent.action.SILENT_SHARE"));
         idle(200);
         assertEquals("旅客乙登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("bduss-share", DeviceInfo.reservedS);
+        assertEquals("bduss-share", DeviceInfo.bduss);
         assertEquals("旅客乙", text(R.id.user_name));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_name).getVisibility());
     }

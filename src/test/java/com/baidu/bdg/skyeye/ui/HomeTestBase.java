@@ -59,7 +59,7 @@ public abstract class HomeTestBase {
         }
         server.stop();
         SapiAccountManager.getInstance().logout();
-        DeviceInfo.reservedR = DeviceInfo.reservedS = DeviceInfo.reservedT = DeviceInfo.reservedU = null;
+        DeviceInfo.displayName = DeviceInfo.bduss = DeviceInfo.portraitUrl = DeviceInfo.uid = null;
     }
 
     HomeActivity launch(boolean fromNotify) {

@@ -89,7 +89,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	public static void showLoggedInState() {
 		buttonLine.setVisibility(View.GONE);
 		userNameView.setVisibility(View.VISIBLE);
-		userNameView.setText(DeviceInfo.reservedR);
+		userNameView.setText(DeviceInfo.displayName);
 		loadAvatar();
 	}
 
@@ -132,7 +132,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 			loadAvatar();
 			buttonLine.setVisibility(View.GONE);
 			userNameView.setVisibility(View.VISIBLE);
-			userNameView.setText(DeviceInfo.reservedR);
+			userNameView.setText(DeviceInfo.displayName);
 		} else {
 			buttonLine.setVisibility(View.VISIBLE);
 			avatarView.setImageResource(R.drawable.slidemenu_avatar);
@@ -199,7 +199,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	static void loadAvatar() {
-		String temp = DeviceInfo.reservedT;
+		String temp = DeviceInfo.portraitUrl;
 		if (!TextUtils.isEmpty(temp)) {
 			ensureAvatarCached(temp);
 		} else {
@@ -211,7 +211,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	private static void displayAvatar() {
-		Uri avatar = Uri.parse(DeviceInfo.reservedT);
+		Uri avatar = Uri.parse(DeviceInfo.portraitUrl);
 		e.a().a(activity, avatar, new AvatarLoadListener());
 	}
 

@@ -14,10 +14,10 @@ final class UserInfoListener implements UserInfoCallback {
 	@Override
 	public void onSuccess(String displayname, String portraitUrl) {
 		if (!TextUtils.isEmpty(displayname)) {
-			DeviceInfo.reservedR = displayname;
+			DeviceInfo.displayName = displayname;
 		}
 		if (!TextUtils.isEmpty(portraitUrl)) {
-			DeviceInfo.reservedT = portraitUrl;
+			DeviceInfo.portraitUrl = portraitUrl;
 			HomeSlidingMenu.loadAvatar();
 		}
 	}
