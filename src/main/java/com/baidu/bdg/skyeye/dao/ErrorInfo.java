@@ -18,10 +18,10 @@ public class ErrorInfo {
 
     /**
      * @param key   用于网络缓存的key
-     * @param fiels 网络结果
+     * @param response 网络结果
      */
 
-    public void writeCache(String key, String fiels) {
+    public void writeCache(String key, String response) {
 
     }
 }

@@ -17,8 +17,8 @@ public class FollowInfo extends ErrorInfo {
     public FlightInfoList data;
 
     @Override
-    public void writeCache(String key, String fiels) {
-       CacheReader.write(key, fiels);
+    public void writeCache(String key, String response) {
+       CacheReader.write(key, response);
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

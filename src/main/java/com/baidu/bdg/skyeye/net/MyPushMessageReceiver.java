@@ -32,7 +32,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, String s, String s1) {
+    public void a(Context context, String message, String customContent) {
     }
 
     @Override
@@ -59,22 +59,22 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, int i, List<String> list,
-                           List<String> list2, String s) {
+    public void a(Context context, int errorCode, List<String> successTags,
+                           List<String> failTags, String requestId) {
     }
 
     @Override
-    public void b(Context context, int i, List<String> list,
-                             List<String> list2, String s) {
+    public void b(Context context, int errorCode, List<String> successTags,
+                             List<String> failTags, String requestId) {
     }
 
     @Override
-    public void a(Context context, int i, List<String> list,
-                               String s) {
+    public void a(Context context, int errorCode, List<String> tags,
+                               String requestId) {
     }
 
     @Override
-    public void a(Context context, int i, String s) {
+    public void a(Context context, int errorCode, String requestId) {
     }
 
 }

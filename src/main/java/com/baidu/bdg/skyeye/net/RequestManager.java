@@ -34,8 +34,8 @@ public class RequestManager {
 		getRequestQueue().add(req);
 
 	}
-    public void cancelAll(String TAG){
-        getRequestQueue().cancelAll(TAG);
+    public void cancelAll(String tag){
+        getRequestQueue().cancelAll(tag);
     }
 
 }

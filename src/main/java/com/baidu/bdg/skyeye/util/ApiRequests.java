@@ -63,11 +63,11 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void deleteFollowById(String follow_id,
+    public static void deleteFollowById(String followId,
                                         Response.Listener<FollowInfo.DeleteFollowInfo> listener,
                                         Class<FollowInfo.DeleteFollowInfo> clazz) {
         Map<String, String> params = commonParams();
-        params.put("follow_id", follow_id);
+        params.put("follow_id", followId);
         String url = buildUrl("/api/del_follow_by_id", params);
         GsonRequest req = new GsonRequest<FollowInfo.DeleteFollowInfo>(url, listener,
                 clazz);
@@ -176,12 +176,12 @@ public class ApiRequests {
         send(req);
     }
 
-    public static void updateUserPushInfo(boolean enable, String _uid, String channelid,
+    public static void updateUserPushInfo(boolean enable, String deviceToken, String pushUid,
                                           Response.Listener<ErrorInfo> listener, Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
         params.put("act", enable ? "bind" : "unbind");
-        params.put("device_token", _uid);
-        params.put("push_uid", channelid);
+        params.put("device_token", deviceToken);
+        params.put("push_uid", pushUid);
         params.put("plat", "android");
         String url = buildUrl("/api/update_user_info", params);
         GsonRequest req = new GsonRequest(
@@ -193,12 +193,12 @@ public class ApiRequests {
 
     }
 
-    public static void deleteMessages(ArrayList<String> message_id, Response.Listener<ErrorInfo> listener,
+    public static void deleteMessages(ArrayList<String> messageIds, Response.Listener<ErrorInfo> listener,
                                       Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
-        if (!message_id.isEmpty()) {
+        if (!messageIds.isEmpty()) {
             String ids = new String();
-            for (String id : message_id) {
+            for (String id : messageIds) {
                 if (!ids.isEmpty()) {
                     ids += ",";
                 }
@@ -216,9 +216,9 @@ public class ApiRequests {
     }
 
     //标记一个消息已读
-    public static void markMessageRead(String ms, Response.Listener<ErrorInfo> listener, Class<ErrorInfo> clazz) {
+    public static void markMessageRead(String messageId, Response.Listener<ErrorInfo> listener, Class<ErrorInfo> clazz) {
         Map<String, String> params = commonParams();
-        params.put("message_id", ms);
+        params.put("message_id", messageId);
         String url = buildUrl("/api/read_message_by_id", params);
         GsonRequest req = new GsonRequest(
                 url,

@@ -6,8 +6,8 @@ class ReloadRunnable implements Runnable {
 
     final RetryClickListener owner;
 
-    ReloadRunnable(RetryClickListener _owner) {
-        this.owner = _owner;
+    ReloadRunnable(RetryClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class RetryClickListener implements View.OnClickListener {
     final SapiWebView webView;
     final View retryView;
 
-    RetryClickListener(SapiWebView webView_, View retryView_) {
-        this.webView = webView_;
-        this.retryView = retryView_;
+    RetryClickListener(SapiWebView webView, View retryView) {
+        this.webView = webView;
+        this.retryView = retryView;
     }
 
     @Override

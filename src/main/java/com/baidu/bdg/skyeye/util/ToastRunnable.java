@@ -9,9 +9,9 @@ final class ToastRunnable implements Runnable {
     final CharSequence message;
     final boolean longDuration;
 
-    ToastRunnable(CharSequence _message, boolean _longDuration) {
-        this.message = _message;
-        this.longDuration = _longDuration;
+    ToastRunnable(CharSequence message, boolean longDuration) {
+        this.message = message;
+        this.longDuration = longDuration;
     }
 
     @Override
