@@ -1,5 +1,6 @@
 package com.baidu.bdg.skyeye.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.bdg.skyeye.SkyeyeApplication;
@@ -13,7 +14,7 @@ public final class CacheReader {
     }
 
     private static SharedPreferences prefs() {
-        return SkyeyeApplication.getInstance().getSharedPreferences(FILE, 0);
+        return SkyeyeApplication.getInstance().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     /** The value stored under the key, or null. */

@@ -69,7 +69,7 @@ class DownloadRunnable implements Runnable {
                 while (true) {
                     int readLen = service.inputStream.read(buffer);
                     curLen += readLen;
-                    service.progress = (int) (((float) curLen / (float) totalLen) * 100);
+                    service.progress = (int) (((float) curLen / totalLen) * 100);
                     Message msg = service.handler.obtainMessage();
                     msg.what = DownloadService.STATUS_DOWNLOADING;
                     msg.arg1 = service.progress;
