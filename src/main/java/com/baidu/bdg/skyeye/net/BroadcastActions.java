@@ -1,7 +1,7 @@
-// Plain stand-in part: the offline-map download of the map SDK (not rebuilt, no SDK in stubs/sdk offers one).
-// It simulates the download of a city's offline map: the progress (kept in the app's preferences) advances while
-// started, and every status change is broadcast (ACTION, int extra MAP_OFFLINE_STATUS = the ordinal of
-// SettingsActivity.MapOfflineStatus): downloading on start, complete at 100%, pause or nowifi when stopped.
+// The offline-map download of a city, simulated, since the map SDK in use offers none: the progress (kept in the
+// app's preferences) advances while started, and every status change is broadcast (ACTION, int extra
+// MAP_OFFLINE_STATUS = the ordinal of SettingsActivity.MapOfflineStatus): downloading on start, complete at 100%,
+// pause or nowifi when stopped.
 package com.baidu.bdg.skyeye.net;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Plain stand-in: the WeChat sign-in entry (the WeChat SDK is not available). It receives extra_load_weixin and
+// The WeChat sign-in entry, with no WeChat SDK at hand: it receives extra_load_weixin and
 // extra_login_component from SocialLoginHandler and finishes without signing in.
 package com.baidu.bdg.skyeye.wxapi;
 
