@@ -7,12 +7,9 @@ import com.android.volley.toolbox.ImageLoader;
 
 class BitmapLruCache implements ImageLoader.ImageCache {
 
-	final RequestManager manager;
-
 	private final LruCache<String, Bitmap> cache;
 
-	BitmapLruCache(RequestManager manager) {
-		this.manager = manager;
+	BitmapLruCache() {
 		cache = new LruCache<String, Bitmap>(20);
 	}
 

@@ -26,7 +26,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         if (errorCode == 0 && userId != null && !userId.isEmpty()) {
             DeviceInfo.pushUid = userId;
 
-            PushBindListener listener = new PushBindListener(this);
+            PushBindListener listener = new PushBindListener();
             ApiRequests.updateUserPushInfo(true, "", DeviceInfo.pushUid, listener, ErrorInfo.class);
         }
     }

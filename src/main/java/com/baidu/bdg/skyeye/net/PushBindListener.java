@@ -9,11 +9,6 @@ import com.baidu.bdg.skyeye.dao.ErrorInfo;
  * The server's answer to sending the push binding: only logged.
  */
 class PushBindListener implements Response.Listener<ErrorInfo> {
-    final MyPushMessageReceiver receiver;
-
-    PushBindListener(MyPushMessageReceiver receiver) {
-        this.receiver = receiver;
-    }
 
     @Override
     public void onResponse(ErrorInfo errorInfo) {

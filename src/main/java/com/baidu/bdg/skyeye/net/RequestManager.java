@@ -18,7 +18,7 @@ public class RequestManager {
 	RequestManager() {
 
 		requestQueue = getRequestQueue();
-		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(this));
+		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
 
 	}
 
