@@ -32,7 +32,7 @@ public class FlightSniff extends ErrorInfo {
         @JsonProperty("active_info")
         public ActiveInfo activeInfo;
         @JsonProperty("take_off_and_land")
-        public ArrayList<TackOffAndLandInfo> takeOffAndLand;
+        public ArrayList<TakeOffAndLandInfo> takeOffAndLand;
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -81,7 +81,7 @@ public class FlightSniff extends ErrorInfo {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class TackOffAndLandInfo{
+    public static class TakeOffAndLandInfo{
         @JsonProperty("departure")
         public DepatureInfo departure;
         @JsonProperty("destination")

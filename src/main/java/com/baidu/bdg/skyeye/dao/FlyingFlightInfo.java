@@ -66,12 +66,8 @@ public class FlyingFlightInfo extends ErrorInfo {
 
         @JsonProperty("active_info")
         public ActiveInfo activeInfo;
-        /**
-         * The JSON key is take_off_and_land, but the Java field and class are named taskOffAndLand
-         * and TaskOffAndLand.
-         */
         @JsonProperty("take_off_and_land")
-        public ArrayList<TaskOffAndLand> taskOffAndLand;
+        public ArrayList<TakeOffAndLand> takeOffAndLand;
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -113,7 +109,7 @@ public class FlyingFlightInfo extends ErrorInfo {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class TaskOffAndLand implements Serializable{
+    public static class TakeOffAndLand implements Serializable{
         @JsonProperty("departure")
         public DepartDesPosition departure;
         @JsonProperty("destination")

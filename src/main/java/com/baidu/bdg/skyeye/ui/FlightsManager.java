@@ -137,7 +137,7 @@ public class FlightsManager {
                 } else { // 之前不存在，需要创建
                     // The label needs base info and at least one take-off entry; a new flight
                     // without them is skipped.
-                    if (null == detail.baseInfo || null == detail.taskOffAndLand || detail.taskOffAndLand.isEmpty()) {
+                    if (null == detail.baseInfo || null == detail.takeOffAndLand || detail.takeOffAndLand.isEmpty()) {
                         continue;
                     }
                     lng = activeInfo.targetPosition.lng;
@@ -151,8 +151,8 @@ public class FlightsManager {
                     		destination, position);
                     flight.lineRenderer = new FlightCard(detail.baseInfo.plane.register,
 							detail.activeInfo.callSign, detail.flightNo, 
-							detail.baseInfo.plane.type, detail.taskOffAndLand.get(0).departure.airportCode
-                              + "-" + detail.taskOffAndLand.get(0).destination.airportCode);
+							detail.baseInfo.plane.type, detail.takeOffAndLand.get(0).departure.airportCode
+                              + "-" + detail.takeOffAndLand.get(0).destination.airportCode);
                 }
                 // 临时数据的替换
                 newFlightsByNo.put(detail.flightNo, flight);

@@ -31,7 +31,7 @@ public class FlightInfoCard extends LinearLayout {
         nameText.setText(flight.flightNo + "  " + flight.baseInfo.company.name);
         nameText.setCompoundDrawablesWithIntrinsicBounds(
                 MethodUtils.getIconResource(flight.baseInfo.company.code), 0, 0, 0);
-        FlightSniff.TackOffAndLandInfo route = flight.takeOffAndLand.get(0);
+        FlightSniff.TakeOffAndLandInfo route = flight.takeOffAndLand.get(0);
         ((TextView) findViewById(R.id.card_route)).setText(
                 route.departure.cityName + " - " + route.destination.cityName);
         ((TextView) findViewById(R.id.card_info)).setText("海拔:" + flight.activeInfo.altitude
