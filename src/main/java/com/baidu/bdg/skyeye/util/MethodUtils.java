@@ -31,8 +31,8 @@ public class MethodUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        Context mContext = SkyeyeApplication.getInstance();
-        ConnectivityManager cm = (ConnectivityManager) mContext
+        Context context = SkyeyeApplication.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isAvailable();
@@ -49,21 +49,18 @@ public class MethodUtils {
     }
 
     public static String getCurrentLatitude() {
-        String lat = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_latitue", "");
-        return lat;
     }
 
     public static String getCurrentLongitude() {
-        String lon = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_longtitude", "");
-        return lon;
     }
 
     public static String getCurrentRadius() {
-        String radius = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_radius", "");
-        return radius;
     }
 
     public static int getIconResource(String name) {
@@ -195,8 +192,7 @@ public class MethodUtils {
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(llt);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     public static String getCacheDirPath(String name) {
