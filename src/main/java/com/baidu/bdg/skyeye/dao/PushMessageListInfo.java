@@ -23,7 +23,7 @@ public class PushMessageListInfo extends ErrorInfo {
 
     @Override
     public void writeCache(String key, String response) {
-        String cache = CacheReader.read(CacheKeys.PUSH_MESSAGES);
+        String cache = CacheReader.read(CacheKeys.MESSAGE_LIST);
         ObjectMapper mapper = new ObjectMapper();
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {

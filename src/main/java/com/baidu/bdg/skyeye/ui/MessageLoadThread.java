@@ -29,7 +29,7 @@ class MessageLoadThread extends Thread {
         // Without a user id, a cache or a readable one, null ends the refresh with the empty view.
         PushMessageListInfo msgListInfo = null;
         if (DeviceInfo.uid != null && !DeviceInfo.uid.isEmpty()) {
-            String content = CacheReader.read(CacheKeys.PUSH_MESSAGE_LIST);
+            String content = CacheReader.read(CacheKeys.MESSAGE_LIST);
 
             if (content != null) {
                 try {
