@@ -42,9 +42,9 @@ public class StorageUtil {
             path = getAppContext().getCacheDir() + "/tianyan";
         }
 
-        File logDirFile = new File(path);
-        if (!logDirFile.exists()) {
-            logDirFile.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return path;
     }
