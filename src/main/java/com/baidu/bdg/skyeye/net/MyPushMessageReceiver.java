@@ -24,15 +24,15 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     public void a(Context context, int errorCode, String appid,
                            String userId, String channelId, String requestId) {
         if (errorCode == 0 && userId != null && !userId.isEmpty()) {
-            DeviceInfo.reservedV = userId;
+            DeviceInfo.pushUid = userId;
 
-            PushBindListener listener = new PushBindListener(this);
-            ApiRequests.updateUserPushInfo(true, "", DeviceInfo.reservedV, listener, ErrorInfo.class);
+            PushBindListener listener = new PushBindListener();
+            ApiRequests.updateUserPushInfo(true, "", DeviceInfo.pushUid, listener, ErrorInfo.class);
         }
     }
 
     @Override
-    public void a(Context context, String s, String s1) {
+    public void a(Context context, String message, String customContent) {
     }
 
     @Override
@@ -59,22 +59,22 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, int i, List<String> list,
-                           List<String> list2, String s) {
+    public void a(Context context, int errorCode, List<String> successTags,
+                           List<String> failTags, String requestId) {
     }
 
     @Override
-    public void b(Context context, int i, List<String> list,
-                             List<String> list2, String s) {
+    public void b(Context context, int errorCode, List<String> successTags,
+                             List<String> failTags, String requestId) {
     }
 
     @Override
-    public void a(Context context, int i, List<String> list,
-                               String s) {
+    public void a(Context context, int errorCode, List<String> tags,
+                               String requestId) {
     }
 
     @Override
-    public void a(Context context, int i, String s) {
+    public void a(Context context, int errorCode, String requestId) {
     }
 
 }

@@ -31,8 +31,8 @@ public class MethodUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        Context mContext = SkyeyeApplication.getInstance();
-        ConnectivityManager cm = (ConnectivityManager) mContext
+        Context context = SkyeyeApplication.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isAvailable();
@@ -49,21 +49,18 @@ public class MethodUtils {
     }
 
     public static String getCurrentLatitude() {
-        String lat = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_latitue", "");
-        return lat;
     }
 
     public static String getCurrentLongitude() {
-        String lon = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_longtitude", "");
-        return lon;
     }
 
     public static String getCurrentRadius() {
-        String radius = PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(SkyeyeApplication.getInstance())
                 .getString("current_radius", "");
-        return radius;
     }
 
     public static int getIconResource(String name) {
@@ -117,22 +114,22 @@ public class MethodUtils {
 
     public static void refreshSessionAndPush(Context context) {
         if (SapiAccountManager.getInstance().isLogin()) {
-            DeviceInfo.reservedR = SapiAccountManager.getInstance().getSession("displayname");
-            DeviceInfo.reservedS = SapiAccountManager.getInstance().getSession("bduss");
+            DeviceInfo.displayName = SapiAccountManager.getInstance().getSession("displayname");
+            DeviceInfo.bduss = SapiAccountManager.getInstance().getSession("bduss");
             PushManager.startWork(context.getApplicationContext(), 0,
                     MethodUtils.getMetaData(context, "api_key"));
-            DeviceInfo.reservedU = SapiAccountManager.getInstance().getSession("uid");
+            DeviceInfo.uid = SapiAccountManager.getInstance().getSession("uid");
         } else {
-            if (DeviceInfo.reservedV != null) {
+            if (DeviceInfo.pushUid != null) {
                 EmptyErrorListener errorListener = new EmptyErrorListener();
-                ApiRequests.updateUserPushInfo(false, "", DeviceInfo.reservedV, errorListener,
+                ApiRequests.updateUserPushInfo(false, "", DeviceInfo.pushUid, errorListener,
                         ErrorInfo.class);
-                DeviceInfo.reservedV = null;
+                DeviceInfo.pushUid = null;
             }
-            DeviceInfo.reservedU = null;
-            DeviceInfo.reservedR = null;
-            DeviceInfo.reservedS = null;
-            DeviceInfo.reservedT = null;
+            DeviceInfo.uid = null;
+            DeviceInfo.displayName = null;
+            DeviceInfo.bduss = null;
+            DeviceInfo.portraitUrl = null;
             PushManager.stopWork(context);
         }
 
@@ -195,8 +192,7 @@ public class MethodUtils {
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(llt);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     public static String getCacheDirPath(String name) {
