@@ -859,7 +859,7 @@ public class FlightDetailActivity extends Activity {
 		bottomPanel.setOpen(true, false);
 
 		swipeLayout = (SwipeLayout) findViewById(R.id.drawer_content_swipelayout);
-		findViewById(R.id.panelContent).setOnClickListener(new MapClickListener(this));
+		findViewById(R.id.panelContent).setOnClickListener(new CardClickListener(this));
 		swipeLayout.addSwipeListener(new SwipeListener(this));
 
 		final TranslateAnimation mTranslateAnimation = new TranslateAnimation(

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class FlightItemClickListener implements View.OnClickListener {
 	
-	final FlightListAdapter2 adapter;
-	final FlightInfo2 item;
+	final SniffResultAdapter adapter;
+	final RadarFlight item;
 	
-	FlightItemClickListener(FlightListAdapter2 adapter, FlightInfo2 item) {
+	FlightItemClickListener(SniffResultAdapter adapter, RadarFlight item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

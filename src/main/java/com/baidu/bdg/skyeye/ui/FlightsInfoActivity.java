@@ -62,7 +62,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     AtomicBoolean mapActive = new AtomicBoolean(true);
     /** False while a map gesture is in progress. */
     AtomicBoolean modeActive = new AtomicBoolean(true);
-    private OnMapClickListener mapClickListener = new MapClickListener2(this);
+    private OnMapClickListener mapClickListener = new FlightsInfoMapClickListener(this);
     private OnMapDrawFrameCallback mapDrawCallback = new MapDrawFrameCallback(this);
     FlightsRenderer mapRenderer;
     private OnMapStatusChangeListener mapStatusListener = new FlightsInfoMapStatusListener(this);
@@ -177,7 +177,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
 
     private void showGuideIfNeeded() {
         // The guide overlay is added only while this flag is false; setting it is left to
-        // GuideDismissListener2.
+        // GuideDismissListener.
         if (!prefs.getBoolean("flights_info_activity_guide_showed", false)) {
             final View rv = LayoutInflater.from(this).inflate(R.layout.guide_layout, null);
             contentLayout.addView(rv);
@@ -185,7 +185,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
             ImageView guideImage = (ImageView) rv.findViewById(R.id.guide_img);
             guideImage.setImageResource(R.drawable.flights_guide);
 
-            rv.setOnClickListener(new GuideDismissListener2(this, rv));
+            rv.setOnClickListener(new GuideDismissListener(this, rv));
         }
     }
 
@@ -423,7 +423,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         // schedules a fresh one that fires at once and then every 10 000 ms.
         if (this.refreshTimer == null) {
             refreshTimer = new Timer();
-            refreshTimer.schedule(new RefreshTimerTask2(this), 0, 10000);
+            refreshTimer.schedule(new FlyingFlightsRefreshTask(this), 0, 10000);
         }
 
         pageActive.set(true);

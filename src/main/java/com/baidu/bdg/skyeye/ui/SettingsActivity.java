@@ -58,7 +58,7 @@ public class SettingsActivity extends Activity {
                 .getString(mapUpdateKey, "false").equals("true");
         CompoundButton offlineSwitch = (CompoundButton) findViewById(R.id.switch_settings_offline);
         offlineSwitch.setChecked(autoUpdate);
-        offlineSwitch.setOnCheckedChangeListener(new LoginSwitchListener(this));
+        offlineSwitch.setOnCheckedChangeListener(new OfflineMapSwitchListener(this));
         MapOfflineStatus status = BroadcastActions.getInstance().getStatus(1);
         if (autoUpdate && status == MapOfflineStatus.pause && !BroadcastActions.isWifiConnected(this)) {
             status = MapOfflineStatus.nowifi;

@@ -103,7 +103,7 @@ public class ShakeActivity extends Activity implements View.OnTouchListener,
         new AlertDialog.Builder(this).setIcon(R.drawable.sky_eye_icon)
                 .setTitle(getString(R.string.checkwlan_title)).setView(checkWlanView)
                 .setPositiveButton(getString(R.string.shake_checkwlan_config),
-                        new WifiSettingsDialogListener2(this, noshow))
+                        new WifiSettingsDialogListener(this, noshow))
                 .setNegativeButton(getString(R.string.shake_checkwlan_cancel), null)
                 .create().show();
     }

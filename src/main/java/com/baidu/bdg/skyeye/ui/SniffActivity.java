@@ -103,7 +103,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 	private float compassScale; // 罗盘缩放比例
 
 	SniffResultView<SniffResultItem> resultListView;
-	FlightListAdapter2 adapter;
+	SniffResultAdapter adapter;
 
 	private SensorManager sensorManager;
 	private Sensor compassSensor;
@@ -242,7 +242,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 						.setPositiveButton(
 								getResources().getString(
 										R.string.shake_checkwlan_config),
-								new WifiSettingsDialogListener2(this,
+								new WifiSettingsDialogListener(this,
 										noshowcheckbox))
 						.setNegativeButton(
 								getResources().getString(
@@ -517,7 +517,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 		contentLayout.addView(resultListView, 2, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		adapter = new FlightListAdapter2(this);
+		adapter = new SniffResultAdapter(this);
 		resultListView.setAdapter(adapter);
 
 		dotCollection = new DotCollection<SniffFlightItem>(

@@ -9,7 +9,7 @@ import com.baidu.bdg.skyeye.util.GeoPoint;
  * One flight of the sniff answer as a radar item: its bearing (degrees clockwise from north) and
  * distance in km are taken from the user's place px (longitude), py (latitude).
  */
-class SniffFlightItem extends FlightInfo2 {
+class SniffFlightItem extends RadarFlight {
 
     SniffFlightItem(String airlineName, String flightNo, double lng, double lat, double px,
             double py, int altitude, int speed, String departure, String departTime,

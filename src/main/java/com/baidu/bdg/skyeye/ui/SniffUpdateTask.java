@@ -18,7 +18,7 @@ class SniffUpdateTask implements Runnable {
     @Override
     public void run() {
         activity.dotCollection.setItems(items);
-        activity.adapter.setItems(new ArrayList<FlightInfo2>(items));
+        activity.adapter.setItems(new ArrayList<RadarFlight>(items));
         activity.adapter.updatePositions();
         activity.dotView.invalidate();
     }

@@ -10,10 +10,10 @@ import com.baidu.bdg.skyeye.net.BroadcastActions;
 /**
  * Switch for automatic offline-map downloads; it acts at once and stores the choice.
  */
-class LoginSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class OfflineMapSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity activity;
 
-    LoginSwitchListener(SettingsActivity activity) {
+    OfflineMapSwitchListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

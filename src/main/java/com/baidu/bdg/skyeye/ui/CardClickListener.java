@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on the card: closes the swiped card if open, else centres the map on the plane.
  */
-class MapClickListener implements View.OnClickListener {
+class CardClickListener implements View.OnClickListener {
     final FlightDetailActivity activity;
 
-    MapClickListener(FlightDetailActivity activity) {
+    CardClickListener(FlightDetailActivity activity) {
         this.activity = activity;
     }
 

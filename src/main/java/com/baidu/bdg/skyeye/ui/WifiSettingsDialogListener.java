@@ -13,12 +13,12 @@ import com.baidu.bdg.skyeye.R;
  * Opens the system WiFi settings, first saving a do-not-show-again flag when the box is ticked;
  * the flag is the sniff screen's or the shake screen's, after the activity.
  */
-class WifiSettingsDialogListener2 implements DialogInterface.OnClickListener {
+class WifiSettingsDialogListener implements DialogInterface.OnClickListener {
 	
 	final Activity activity;
 	final CheckBox checkBox;
 	
-	WifiSettingsDialogListener2(Activity activity, CheckBox checkBox) {
+	WifiSettingsDialogListener(Activity activity, CheckBox checkBox) {
 		this.activity = activity;
 	    this.checkBox = checkBox;
 	}

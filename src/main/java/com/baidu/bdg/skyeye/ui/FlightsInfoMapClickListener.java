@@ -13,10 +13,10 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.Timer;
 
-class MapClickListener2 implements BaiduMap.OnMapClickListener {
+class FlightsInfoMapClickListener implements BaiduMap.OnMapClickListener {
     final FlightsInfoActivity activity;
 
-    MapClickListener2(FlightsInfoActivity activity) {
+    FlightsInfoMapClickListener(FlightsInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.baidu.bdg.skyeye.ui;
 
 import java.util.TimerTask;
 
-class RefreshTimerTask2 extends TimerTask {
+class FlyingFlightsRefreshTask extends TimerTask {
     final FlightsInfoActivity activity;
 
-    RefreshTimerTask2(FlightsInfoActivity activity) {
+    FlyingFlightsRefreshTask(FlightsInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import com.baidu.bdg.skyeye.util.DeviceInfo;
 /**
  * Radar blip for one flight, adding route, icon, speed and an on-screen position.
  */
-public class FlightInfo2 extends RadarBlip implements SniffResultItem {
+public class RadarFlight extends RadarBlip implements SniffResultItem {
 
-    public FlightInfo2(String flightId, String name, double latitude,
+    public RadarFlight(String flightId, String name, double latitude,
             double longitude, double height, double distance, int altitude,
             double x, String departure, String arrival, String iconName,int speed) {
         // The scale is passed as the class default of 1; defaultScale is static, so it is already

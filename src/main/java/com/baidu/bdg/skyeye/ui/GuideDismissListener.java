@@ -2,11 +2,11 @@ package com.baidu.bdg.skyeye.ui;
 
 import android.view.View;
 
-class GuideDismissListener2 implements View.OnClickListener {
+class GuideDismissListener implements View.OnClickListener {
     final FlightsInfoActivity activity;
     final View view;
 
-    GuideDismissListener2(FlightsInfoActivity activity, View view) {
+    GuideDismissListener(FlightsInfoActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

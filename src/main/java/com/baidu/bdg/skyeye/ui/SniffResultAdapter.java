@@ -14,15 +14,15 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter for the flight result list; each row is a FlightInfoView bound to one FlightInfo2 held
+ * Adapter for the flight result list; each row is a FlightInfoView bound to one RadarFlight held
  * in items.
  */
-class FlightListAdapter2 extends BaseAdapter {
+class SniffResultAdapter extends BaseAdapter {
 
     final SniffActivity activity;
-    public ArrayList<FlightInfo2> items = new ArrayList<FlightInfo2>();
+    public ArrayList<RadarFlight> items = new ArrayList<RadarFlight>();
 
-    FlightListAdapter2(SniffActivity activity) {
+    SniffResultAdapter(SniffActivity activity) {
         super();
         this.activity = activity;
     }
@@ -32,7 +32,7 @@ class FlightListAdapter2 extends BaseAdapter {
      * then forces the list to lay out and redraw so new positions show.
      */
     public void updatePositions() {
-        for (FlightInfo2 item : items) {
+        for (RadarFlight item : items) {
             item.updatePosition(activity.radiusKm, activity.azimuth,
                     activity.pitch, activity.roll);
         }
@@ -44,7 +44,7 @@ class FlightListAdapter2 extends BaseAdapter {
      * Copies the given list into items and then empties the caller's list, so the caller must not
      * expect its list to keep its contents afterwards.
      */
-    public void setItems(ArrayList<FlightInfo2> itemList) {
+    public void setItems(ArrayList<RadarFlight> itemList) {
         items.clear();
         items.addAll(itemList);
         itemList.clear();
@@ -56,7 +56,7 @@ class FlightListAdapter2 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public ArrayList<FlightInfo2> getItems() {
+    public ArrayList<RadarFlight> getItems() {
         return items;
     }
 
@@ -70,7 +70,7 @@ class FlightListAdapter2 extends BaseAdapter {
         return getItemAt(position);
     }
 
-    public FlightInfo2 getItemAt(int position) {
+    public RadarFlight getItemAt(int position) {
         return items.get(position);
     }
 
@@ -88,7 +88,7 @@ class FlightListAdapter2 extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FlightInfo2 item = getItemAt(position);
+        RadarFlight item = getItemAt(position);
         FlightInfoView view = new FlightInfoView(activity);
         view.nameText.setText(item.name);
         Drawable flightIcon = SkyeyeApplication.getInstance().getResources().getDrawable(MethodUtils.getIconResource(item.iconName));
