@@ -118,7 +118,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     private ToggleButton flightStyleToggle;
     private ToggleButton flightLineToggle;
 
-    public static void start2(Activity from) {
+    public static void launch(Activity from) {
         Intent intent = new Intent(from, FlightsInfoActivity.class);
         from.startActivity(intent);
     }

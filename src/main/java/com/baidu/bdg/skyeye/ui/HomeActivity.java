@@ -136,7 +136,7 @@ public class HomeActivity extends Activity {
                 break;
 
             case R.id.num_of_fling:
-                FlightsInfoActivity.start2(this);
+                FlightsInfoActivity.launch(this);
                 StatService.onEvent(this, statPageName, clickEventId);
                 break;
 

@@ -9,14 +9,14 @@ import com.baidu.bdg.skyeye.util.DeviceInfo;
  */
 public class RadarFlight extends RadarBlip implements SniffResultItem {
 
-    public RadarFlight(String flightId, String name, double latitude,
+    public RadarFlight(String airlineName, String name, double latitude,
             double longitude, double height, double distance, int altitude,
             double x, String departure, String arrival, String iconName,int speed) {
         // The scale is passed as the class default of 1; defaultScale is static, so it is already
         // set when the super call runs.
         super(name, latitude, longitude, height, distance, 0, altitude, x, defaultScale);
         initScale();
-        this.flightId = flightId;
+        this.airlineName = airlineName;
         this.altitude = altitude;
         this.departure = departure;
         this.arrival = arrival;
@@ -80,7 +80,7 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
     // y pixels that represent one degree of angle
     private static double pixelsPerUnit = 0;
 
-    public String flightId;
+    public String airlineName;
     public String departure;
     public String arrival;
     public int altitude;
