@@ -110,8 +110,8 @@ public class FlightDetailActivity extends Activity {
 	View leftDrawerCard;
 	private int cardHeight;
 	View progressLayout;
-	View unusedView;
-	TextView unusedText;
+	View netErrorView;
+	TextView netErrorText;
 	BaiduMap baiduMap;
 	MapView mapView;
 	private BitmapDescriptor departureMarkerIcon;

@@ -15,8 +15,8 @@ class FlightDetailPanelHider implements Runnable {
     @Override
     public void run() {
         activity.progressLayout.setVisibility(View.GONE);
-        if (activity.unusedView != null) {
-            activity.unusedView.setVisibility(View.GONE);
+        if (activity.netErrorView != null) {
+            activity.netErrorView.setVisibility(View.GONE);
         }
     }
 }

@@ -18,11 +18,11 @@ class ShowNetErrorRunnable implements Runnable {
     @Override
     public void run() {
         activity.progressLayout.setVisibility(View.GONE);
-        if (activity.unusedView == null) {
-            activity.unusedView = activity.findViewById(R.id.net_error_layout);
-            activity.unusedText = (TextView) activity.findViewById(R.id.net_error_text);
+        if (activity.netErrorView == null) {
+            activity.netErrorView = activity.findViewById(R.id.net_error_layout);
+            activity.netErrorText = (TextView) activity.findViewById(R.id.net_error_text);
         }
-        activity.unusedText.setText(R.string.all_network_error);
-        activity.unusedView.setVisibility(View.VISIBLE);
+        activity.netErrorText.setText(R.string.all_network_error);
+        activity.netErrorView.setVisibility(View.VISIBLE);
     }
 }
