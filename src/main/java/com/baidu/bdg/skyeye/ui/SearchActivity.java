@@ -84,9 +84,9 @@ public class SearchActivity extends Activity implements Response.Listener<Search
     String originCode;
     String destinationCode;
     /** Per-step x offset of the flying city label. */
-    int searchTextSizeSmall;
+    int labelStepX;
     /** Per-step y offset of the flying city label. */
-    int lastSearchType;
+    int labelStepY;
     private ListView listView;
     private TextView logoView;
     private TextView dateText;

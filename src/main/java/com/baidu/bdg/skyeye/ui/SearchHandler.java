@@ -51,11 +51,11 @@ class SearchHandler extends Handler {
                 // animation that is still queued.
                 removeMessages(3);
                 activity.onCityLayout.setVisibility(View.VISIBLE);
-                activity.searchTextSizeSmall = 0;
-                activity.lastSearchType = 0;
+                activity.labelStepX = 0;
+                activity.labelStepY = 0;
             } else {
-                activity.windowParams.y -= activity.lastSearchType;
-                activity.windowParams.x += activity.searchTextSizeSmall;
+                activity.windowParams.y -= activity.labelStepY;
+                activity.windowParams.x += activity.labelStepX;
                 activity.windowManager.updateViewLayout(activity.onCityView, activity.windowParams);
                 Message message = obtainMessage();
                 message.what = 4;
@@ -71,11 +71,11 @@ class SearchHandler extends Handler {
                 activity.windowManager.removeView(activity.offCityView);
                 removeMessages(3);
                 activity.offCityLayout.setVisibility(View.VISIBLE);
-                activity.searchTextSizeSmall = 0;
-                activity.lastSearchType = 0;
+                activity.labelStepX = 0;
+                activity.labelStepY = 0;
             } else {
-                activity.windowParams.y -= activity.lastSearchType;
-                activity.windowParams.x += activity.searchTextSizeSmall;
+                activity.windowParams.y -= activity.labelStepY;
+                activity.windowParams.x += activity.labelStepX;
                 activity.windowManager.updateViewLayout(activity.offCityView, activity.windowParams);
                 Message message2 = obtainMessage();
                 message2.what = 3;

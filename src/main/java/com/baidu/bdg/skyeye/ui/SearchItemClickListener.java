@@ -52,10 +52,10 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 activity.windowParams.y = location[1] - 40;
                 activity.offCityLayout.getLocationInWindow(location);
                 // The distance to the target is split into ten steps. Each step is stored in
-                // searchTextSizeSmall (x) and lastSearchType (y), which SearchHandler uses to move
+                // labelStepX and labelStepY, which SearchHandler uses to move
                 // the label. A y step of at least 1 px lets a short distance end too.
-                activity.searchTextSizeSmall = (location[0] - activity.windowParams.x) / 10;
-                activity.lastSearchType = Math.max(1, (activity.windowParams.y - location[1]) / 10);
+                activity.labelStepX = (location[0] - activity.windowParams.x) / 10;
+                activity.labelStepY = Math.max(1, (activity.windowParams.y - location[1]) / 10);
                 activity.windowManager.addView(activity.offCityView, activity.windowParams);
                 // Message 3 animates the departure label and message 4 animates the arrival label.
                 activity.resultHandler.sendEmptyMessage(3);
@@ -78,8 +78,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 activity.windowParams.y = location[1] - 40;
 
                 activity.onCityLayout.getLocationInWindow(location);
-                activity.searchTextSizeSmall = (location[0] - activity.windowParams.x) / 10;
-                activity.lastSearchType = Math.max(1, (activity.windowParams.y - location[1]) / 10);
+                activity.labelStepX = (location[0] - activity.windowParams.x) / 10;
+                activity.labelStepY = Math.max(1, (activity.windowParams.y - location[1]) / 10);
                 activity.windowManager.addView(activity.onCityView, activity.windowParams);
                 activity.resultHandler.sendEmptyMessage(4);
                 activity.animateInputWidth(false, false);
