@@ -36,7 +36,7 @@ import java.util.List;
 public class FollowActivity extends Activity {
     FollowListAdapter followAdapter;
     private FollowInfo followInfo;
-    private PeriodicTextUpdater followLoader;
+    private PeriodicTextUpdater headerUpdater;
     View noFollowView;
     private ListView listView;
     TextView headerView;
@@ -70,7 +70,7 @@ public class FollowActivity extends Activity {
         headerView.setOnClickListener(new FollowClickListener(this));
         listView.addHeaderView(headerView);
 
-        this.followLoader = new PeriodicTextUpdater(this);
+        this.headerUpdater = new PeriodicTextUpdater(this);
         this.followAdapter = new FollowListAdapter(this);
         this.listView.setAdapter(this.followAdapter);
         listView.setOnItemClickListener(new FollowItemClickListener(this));
@@ -134,13 +134,13 @@ public class FollowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.followLoader.start();
+        this.headerUpdater.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.followLoader.stop();
+        this.headerUpdater.stop();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MessageActivity extends Activity implements
 	View emptyView;
 	View progressLayout;
 	MessageListAdapter messageAdapter;
-	private RefreshTicker listHelper;
+	private RefreshTicker headerUpdater;
 	PtrClassicFrameLayout refreshFrame;
 	TextView headerView;
 	TextView editButton;
@@ -79,7 +79,7 @@ public class MessageActivity extends Activity implements
 		listView.addHeaderView(headerView);
 		footerLayout = (RelativeLayout) findViewById(R.id.layout_message_footer);
 
-		listHelper = new RefreshTicker(this);
+		headerUpdater = new RefreshTicker(this);
 
 		messageAdapter = new MessageListAdapter(this);
 		listView.setAdapter(messageAdapter);
@@ -226,14 +226,14 @@ public class MessageActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		listHelper.start();
+		headerUpdater.start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Stops the RefreshTicker that onResume started.
-		listHelper.stop();
+		headerUpdater.stop();
 	}
 
 	@Override
