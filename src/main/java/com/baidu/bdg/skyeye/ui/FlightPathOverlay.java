@@ -287,17 +287,17 @@ public class FlightPathOverlay extends TexturedQuad {
     }
 
     /**
-     * Draws the flight card through lineRenderer and then unbinds it. The compact argument goes to
+     * Draws flightCard and then unbinds it. The compact argument goes to
      * the card, not to this.compact.
      */
     public void renderWithState(TextureProgram program, boolean selected,
                                 boolean highlighted, boolean compact,
                                 boolean showText, boolean showIcon,
                                 boolean showPlaneIcon) {
-        lineRenderer.draw(program);
-        this.lineRenderer.updateCard(selected, highlighted, compact,
+        flightCard.draw(program);
+        this.flightCard.updateCard(selected, highlighted, compact,
             showText, showIcon, showPlaneIcon);
-        this.lineRenderer.unbind(program);
+        this.flightCard.unbind(program);
     }
 
     public int screenWidth;
@@ -312,7 +312,7 @@ public class FlightPathOverlay extends TexturedQuad {
     public float zoomLevel;
     public long startTime; 
     public int durationMillis;
-    public FlightCard lineRenderer;
+    public FlightCard flightCard;
     public Projection projection;
     public long endTime;
     public int heading;

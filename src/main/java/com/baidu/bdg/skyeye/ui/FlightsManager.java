@@ -28,7 +28,7 @@ import java.util.Iterator;
 public class FlightsManager {
     Pair<String, FlightAirLineInfo> selectedRoute = null; // 当前选择的航线
 	private int screenWidth = -1, screenHeight = -1; // 屏幕大小
-	private int mapPadding, iconWidth, iconHeight;
+	private int mapPadding, referenceZoom, padding;
 	private BaiduMap map;
 	public Handler handler; // 消息处理
 	Hashtable<String, FlightPathOverlay> flightsByNo = null; // 当前屏幕内的飞机
@@ -39,11 +39,11 @@ public class FlightsManager {
     /**
      * 创建一个控制管理器
      */
-    public FlightsManager(BaiduMap baiduMap, int flightWidth, int flightHeight, int padding) {
+    public FlightsManager(BaiduMap baiduMap, int referenceZoom, int padding, int mapPadding) {
         map = baiduMap;
-        mapPadding = padding;
-        iconWidth = flightWidth;
-        iconHeight = flightHeight;
+        this.mapPadding = mapPadding;
+        this.referenceZoom = referenceZoom;
+        this.padding = padding;
         flightsByNo = new Hashtable<String, FlightPathOverlay>();
         workerThread = new HandlerThread("FlightsManager");
         workerThread.start();
@@ -146,10 +146,10 @@ public class FlightsManager {
                     lng = activeInfo.currenPosition.lng;
                     lat = activeInfo.currenPosition.lat;
                     LatLng position = MethodUtils.convertFromGps(new LatLng(lat, lng));
-                    flight = new FlightPathOverlay(screenWidth, screenHeight, iconWidth, iconHeight,
+                    flight = new FlightPathOverlay(screenWidth, screenHeight, referenceZoom, padding,
                     		detail.flightNo, activeInfo.interval * 1000, updateTime, activeInfo.direction,
                     		destination, position);
-                    flight.lineRenderer = new FlightCard(detail.baseInfo.plane.register,
+                    flight.flightCard = new FlightCard(detail.baseInfo.plane.register,
 							detail.activeInfo.callSign, detail.flightNo, 
 							detail.baseInfo.plane.type, detail.taskOffAndLand.get(0).departure.airportCode
                               + "-" + detail.taskOffAndLand.get(0).destination.airportCode);

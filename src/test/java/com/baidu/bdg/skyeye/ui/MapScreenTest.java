@@ -267,11 +267,11 @@ public class MapScreenTest {
         assertTrue(TextureUploads.uploads.isEmpty());
         centreOn(a, plane.position, 10f);
         frame(a);
-        assertTrue(uploaded(FlightCard.renderCardBitmap(true, false, false, false, true, plane.lineRenderer)));
+        assertTrue(uploaded(FlightCard.renderCardBitmap(true, false, false, false, true, plane.flightCard)));
         a.findViewById(R.id.call_sign).performClick();
         TextureUploads.uploads.clear();
         frame(a);
-        assertTrue(uploaded(FlightCard.renderCardBitmap(true, true, false, false, true, plane.lineRenderer)));
+        assertTrue(uploaded(FlightCard.renderCardBitmap(true, true, false, false, true, plane.flightCard)));
 
         FlightsInfoActivity again = open();
         assertTrue(again.registerType && again.callSign && again.flightLine);
