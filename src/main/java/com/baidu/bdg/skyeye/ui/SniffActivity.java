@@ -76,7 +76,6 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 	private SurfaceHolder previewHolder; // 相机预览视图 的容器
 	Camera camera;
 
-	SniffActivity self = this;
 	private boolean cameraReady = false;
 
 	boolean locked = false; // 检测扫描状态标识
@@ -257,7 +256,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 			startLocation();// 开启定位
 			sensorManager.registerListener(sensorListener, compassSensor,
 					SensorManager.SENSOR_DELAY_GAME);
-			self.registerReceiver(connectivityReceiver, new IntentFilter(
+			registerReceiver(connectivityReceiver, new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE")); // 监听网络连接变化
 		}
 	}
@@ -583,7 +582,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 			rotationAnimator.cancel(); // the scan pointer repeats forever until cancelled
 			// 界面退出的时候，取消注册对传感器的侦听
 			sensorManager.unregisterListener(sensorListener); // 销毁前先取消注册传感器监听事件
-			self.unregisterReceiver(connectivityReceiver); // 销毁前取消注册网络变化的广播监听
+			unregisterReceiver(connectivityReceiver); // 销毁前取消注册网络变化的广播监听
 		}
 		super.onDestroy();
 	}
