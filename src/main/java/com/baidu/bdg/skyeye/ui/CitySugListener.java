@@ -13,14 +13,14 @@ class CitySugListener implements Response.Listener<SearchCitySug> {
     }
 
     @Override
-    public void onResponse(final SearchCitySug icons) {
+    public void onResponse(final SearchCitySug sug) {
         // The spinner is hidden on every response, success or error, before anything else is
         // decided.
         activity.progressBar.setVisibility(View.GONE);
-        if (icons.error == 0) {
+        if (sug.error == 0) {
             // An empty result or an emptied search box leaves the list as it is; the no-city state
             // is shown only while text remains.
-            if (icons.cities.size() == 0 || activity.searchEdit.getText().length() < 1) {
+            if (sug.cities.size() == 0 || activity.searchEdit.getText().length() < 1) {
                 if (activity.searchEdit.getText().length() >= 1) {
                     activity.setLogoState(SearchActivity.LogoState.noCity, true);
                 }
@@ -28,7 +28,7 @@ class CitySugListener implements Response.Listener<SearchCitySug> {
                 activity.setLogoState(SearchActivity.LogoState.noCity, false);
                 // The list swap is posted to the UI thread so the adapter's data and its notify
                 // happen together there.
-                activity.runOnUiThread(new CitySugUpdater(this, icons));
+                activity.runOnUiThread(new CitySugUpdater(this, sug));
             }
         } else {
             if (activity.searchEdit.getText().length() >= 1) {

@@ -169,12 +169,12 @@ public class ShakeActivity extends Activity implements View.OnTouchListener,
     private void startCardAnimation(AnimationState state, int duration) {
         float step = MethodUtils.dpToPx(12);
         for (int i = topCardIndex; i >= 0; i--) {
-            ShakeCard state2 = cardStates.get(i);
+            ShakeCard cardState = cardStates.get(i);
             int depth = topCardIndex - i;
-            state2.prevHeight = state == AnimationState.Init ? 600 : state2.height;
-            state2.height = depth * 60;
-            state2.currY = step * (3 - Math.min(depth, 3));
-            state2.currX = depth < 3 ? 1f : 0f;
+            cardState.prevHeight = state == AnimationState.Init ? 600 : cardState.height;
+            cardState.height = depth * 60;
+            cardState.currY = step * (3 - Math.min(depth, 3));
+            cardState.currX = depth < 3 ? 1f : 0f;
         }
         animationState = state;
         animationHandler.sendMessage(animationHandler.obtainMessage(3, duration, 0));
