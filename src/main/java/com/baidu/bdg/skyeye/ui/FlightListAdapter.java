@@ -73,8 +73,8 @@ public class FlightListAdapter extends BaseAdapter {
                 lViewHolder.departureTimeZone = (TextView) convertView.findViewById(R.id.flight_departure_time_zone);
                 lViewHolder.realDepartureTime = (TextView) convertView.findViewById(R.id.real_depature_time);
                 lViewHolder.realArrivalTime = (TextView) convertView.findViewById(R.id.real_arrival_time);
-                lViewHolder.realInfoLayout = (View) convertView.findViewById(R.id.real_info_layout);
-                lViewHolder.blueInfoLayout = (View) convertView.findViewById(R.id.blue_info_layout);
+                lViewHolder.realInfoLayout = convertView.findViewById(R.id.real_info_layout);
+                lViewHolder.blueInfoLayout = convertView.findViewById(R.id.blue_info_layout);
                 lViewHolder.layoutFollowCard = (RelativeLayout) convertView.findViewById(R.id.layout_followcard);
                 lViewHolder.searchNoPlan = (ImageView) convertView.findViewById(R.id.search_noplan);
                 convertView.setTag(lViewHolder);
@@ -87,7 +87,7 @@ public class FlightListAdapter extends BaseAdapter {
                     SkyeyeApplication.getInstance().getResources().getDrawable(info.companyIconResId);
             lImage.setBounds(0, 0, lImage.getMinimumWidth(), lImage.getMinimumHeight());
             lViewHolder.flightCompany.setCompoundDrawablePadding(
-                    (int) MethodUtils.dimenToPx(
+                    MethodUtils.dimenToPx(
                             SkyeyeApplication.getInstance().getResources().getDimension(R.dimen.title_padding)));
             lViewHolder.flightCompany.setCompoundDrawables(lImage, null, null, null);
             lViewHolder.flightCompany.setText(info.company);

@@ -198,7 +198,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         infoText = (TextView) findViewById(R.id.info);
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        menuInfoView = (View) findViewById(R.id.menu_info);
+        menuInfoView = findViewById(R.id.menu_info);
         modeButton = (XCRoundRectImageView) findViewById(R.id.mode);
         // bottomBarOffset is the distance the bar slides down when hidden, read from a dimension
         // resource in pixels.

@@ -61,9 +61,9 @@ public class FollowActivity extends Activity {
     }
 
     private void initViews() {
-        noFollowView = (View) findViewById(R.id.no_follow_info);
+        noFollowView = findViewById(R.id.no_follow_info);
         noFollowView.setVisibility(View.GONE);
-        progressLayout = (View) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         listView = (ListView) findViewById(R.id.list_view);
         listView.setScrollbarFadingEnabled(true);
         headerView = (TextView) LayoutInflater.from(this).inflate(R.layout.follow_listview_header, null);

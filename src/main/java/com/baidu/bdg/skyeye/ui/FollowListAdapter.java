@@ -67,7 +67,7 @@ class FollowListAdapter extends SwipeBaseAdapter {
     @Override
     public void bindView(int position, View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
-        FollowInfo.FlightInfoDetail flightInfo = (FollowInfo.FlightInfoDetail) getFlightInfo(position);
+        FollowInfo.FlightInfoDetail flightInfo = getFlightInfo(position);
         // A new listener is made on every bind so the delete target matches the flight and
         // position now shown in this recycled row.
         holder.backView.setOnClickListener(new DeleteClickListener(this, flightInfo, position));

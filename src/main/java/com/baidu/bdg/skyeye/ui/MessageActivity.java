@@ -209,7 +209,7 @@ public class MessageActivity extends Activity implements
 			} else {
 				ArrayList<String> ids = new ArrayList<String>();
 				for (String id : selectedIds) {
-					ids.add(id.toString());
+					ids.add(id);
 				}
 				ApiRequests.deleteMessages(ids, new DeleteResponseListener(
 						this), ErrorInfo.class);

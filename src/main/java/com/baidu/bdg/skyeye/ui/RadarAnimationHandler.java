@@ -23,7 +23,7 @@ class RadarAnimationHandler extends Handler {
             case 3:
                 // Update the radar animation
                 for (int i = activity.topCardIndex; i >= 0; --i) {
-                    ShakeCard card = (ShakeCard) activity.cardStates.get(i);
+                    ShakeCard card = activity.cardStates.get(i);
                     // currX is used as the card's alpha.
                     card.card.setAlpha(card.currX);
 

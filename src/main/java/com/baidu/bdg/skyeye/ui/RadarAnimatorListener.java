@@ -45,17 +45,17 @@ class RadarAnimatorListener implements Animator.AnimatorListener {
         // A negative index means no cards remain, so the distance text is left as it was.
         if (handler.activity.topCardIndex >= 0) {
 
-            FlightInfoCard card = ((ShakeCard) handler.activity.cardStates.get(handler.activity.topCardIndex)).card;
+            FlightInfoCard card = handler.activity.cardStates.get(handler.activity.topCardIndex).card;
 
             card.setOnTouchListener(handler.activity);
             card.setOnClickListener(handler.activity);
 
-            int index = (int) ((ShakeCard) handler.activity.cardStates.get(handler.activity.topCardIndex)).index;
+            int index = (int) handler.activity.cardStates.get(handler.activity.topCardIndex).index;
             String part1 = handler.activity.getResources().getString(R.string.shake_result_distance);
             int part1Len = part1.length();
             // The red span covers only the number and "km"; with index 12 it is 4 chars starting
             // right after part1.
-            int part2Len = new String(String.valueOf(index) + "km").length();
+            int part2Len = (String.valueOf(index) + "km").length();
             String part2 = part1 + String.valueOf(index);
             part2 += "km";
             SpannableStringBuilder style = new SpannableStringBuilder(part2);

@@ -109,6 +109,6 @@ class SniffResultAdapter extends BaseAdapter {
         // The listener keeps this item, so a click opens the flight the row was built for.
         view.setOnClickListener(new FlightItemClickListener(this, item));
         view.setTag(item);
-        return (View) view;
+        return view;
     }
 }
