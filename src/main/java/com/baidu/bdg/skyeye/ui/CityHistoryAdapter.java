@@ -53,7 +53,7 @@ public class CityHistoryAdapter extends BaseAdapter {
             // only when a row is first inflated.
             if (DeviceInfo.screenShortSide <= 480) {
 
-                ((RelativeLayout) convertView.findViewById(R.id.layout_his)).setLayoutParams(new AbsListView.LayoutParams(-1, MethodUtils.dpToPx(33f)));
+                ((RelativeLayout) convertView.findViewById(R.id.layout_his)).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MethodUtils.dpToPx(33f)));
                 lViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, MethodUtils.dpToPx(20f));
             } else {
                 lViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.search_city_size));

@@ -146,8 +146,7 @@ public class FollowActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK.
-            if (-1 == resultCode) {
+            if (resultCode == RESULT_OK) {
                 refreshLayout.autoRefresh();
             }
         } else if (requestCode == 3 || requestCode == 2) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class HomeActivity extends Activity {
         settingButton = (ImageButton) findViewById(R.id.home_button_setting);
 
         glView = (GLSurfaceView) findViewById(R.id.gl_view);
-        glView.setBackgroundColor(0);
+        glView.setBackgroundColor(Color.TRANSPARENT);
         // Must be set before setRenderer; GLSurfaceView rejects the client version once a renderer
         // is attached.
         glView.setEGLContextClientVersion(2);

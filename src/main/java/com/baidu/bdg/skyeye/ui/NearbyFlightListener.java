@@ -29,8 +29,7 @@ class NearbyFlightListener implements Response.Listener<FlightInfoByRadius> {
             	com.baidu.android.a.a.a.a("err", e.getMessage());
             }
         }else {
-            // The duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "网络请求失败或者附近没有飞机，请稍后再试。", 0).show();
+            Toast.makeText(activity, "网络请求失败或者附近没有飞机，请稍后再试。", Toast.LENGTH_SHORT).show();
             activity.shakeDetector.register(activity.sensorManager);
         }
         activity.progressBar.setVisibility(View.INVISIBLE);

@@ -53,7 +53,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             // Only small screens get the fixed 33dp row height and 20dp label; others keep the
             // layout's own sizes.
             if (DeviceInfo.screenShortSide <= 480) {
-                ((RelativeLayout) convertView.findViewById(R.id.layout_his)).setLayoutParams(new AbsListView.LayoutParams(-1, MethodUtils.dpToPx(33f)));
+                ((RelativeLayout) convertView.findViewById(R.id.layout_his)).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MethodUtils.dpToPx(33f)));
                 lViewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, MethodUtils.dpToPx(20f));
             }
             convertView.setTag(lViewHolder);

@@ -84,7 +84,7 @@ class UpdateCheckListener implements Response.Listener<UpdateInfo> {
             }
         }
         // Message 2 hides the progress view after one second and clears isUpdateChecking.
-        Message msg = activity.uiHandler.obtainMessage(2); //2 = MSG_CHECK_UPDATE_PROGRESS_HIDE
+        Message msg = activity.uiHandler.obtainMessage(2);
         activity.uiHandler.sendMessageDelayed(msg, 1000);
     }
 
@@ -93,7 +93,7 @@ class UpdateCheckListener implements Response.Listener<UpdateInfo> {
      * browser.
      */
     void startDownload(final String downloadUrl) {
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             Intent intent = new Intent(activity, DownloadService.class);
             intent.putExtra("url", downloadUrl);
             activity.startService(intent);

@@ -1,6 +1,7 @@
 package com.baidu.bdg.skyeye.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,8 +30,7 @@ class WifiSettingsDialogListener implements DialogInterface.OnClickListener {
             String noshowfilename = activity.getResources().getString(R.string.config_filename);
             String noshowkey = activity.getResources().getString(activity instanceof SniffActivity
                     ? R.string.config_sniff_checkwlan_noshow_key : R.string.config_shake_checkwlan_noshow_key);
-            // Mode 0 is private, so only this app reads the flag.
-            SharedPreferences settings = activity.getSharedPreferences(noshowfilename, 0);
+            SharedPreferences settings = activity.getSharedPreferences(noshowfilename, Context.MODE_PRIVATE);
             // 获取编辑器
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(noshowkey, "true");
