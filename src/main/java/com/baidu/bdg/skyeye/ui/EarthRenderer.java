@@ -414,10 +414,7 @@ public class EarthRenderer implements GLSurfaceView.Renderer {
 
     // Days since J2000 (2000-01-00 0:00 UTC)
     private double j2k(int year, int month, int date, int hour, int minute, int second) {
-        // Day count with the 730530 offset, plus the day fraction. adjustedYear and shiftedMonth
-        // do not affect the result.
-        int adjustedYear = (month - 3) / 10 + year;
-        int shiftedMonth = (month + 9) % 12;
+        // Day count with the 730530 offset, plus the day fraction.
         return year * 367 - ((month + 9) / 12 + year) * 7 / 4 + month * 275 / 9 + date - 730530
                 + (hour / 24.0f + minute / 1440.0f + second / 86400.0f);
     }

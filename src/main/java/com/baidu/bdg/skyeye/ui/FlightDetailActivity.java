@@ -144,7 +144,6 @@ public class FlightDetailActivity extends Activity {
 	private UnitMode unitMode = UnitMode.englishunit;
 
 	AtomicBoolean refreshEnabled = new AtomicBoolean(false);
-	boolean initialized = true;
 	int statusCode = -1;
 	private boolean panelShown = false;
 
@@ -153,7 +152,6 @@ public class FlightDetailActivity extends Activity {
 
 	boolean hasLoaded = false;
 	boolean isResumed = false;
-	boolean extraFlag = false;
 
 	public static void launch(Context context, String flightCode) {
 		Intent bookIntent = new Intent(context, FlightDetailActivity.class);

@@ -105,11 +105,9 @@ public class FlightDetailRenderer implements GLSurfaceView.Renderer {
             case 6:
             case 8:
             case 9:
-                // Fixed scale handed to updateScreenPosition together with the current zoom and
-                // projection.
-                int mapScale = 66;
+                // The plane moves on by a fixed 66 ms a frame, as in FlightsRenderer.
                 //draw path
-                flightOverlay.updateScreenPosition(mapZoom, projection, mapScale);
+                flightOverlay.updateScreenPosition(mapZoom, projection, 66);
 
                 lineProgram.use();
                 lineProgram.setMatrix(projectionMatrix);

@@ -313,9 +313,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
      * view.
      */
     public String getMapBounds() {
-        String bounds = "-21.588834,69.99627,70.985657,139.74221";
-
-        return bounds;
+        return "-21.588834,69.99627,70.985657,139.74221";
     }
 
     @Override
