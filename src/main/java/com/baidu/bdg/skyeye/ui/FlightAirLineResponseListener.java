@@ -25,7 +25,7 @@ class FlightAirLineResponseListener implements com.android.volley.Response.Liste
         }
         activity.loadProgressView.setVisibility(View.GONE);
         FlightAirLineInfo.FlightDetail detail = response.data;
-        activity.flightOverlay.selectRoute(detail.flightNo, response);
+        activity.flightsManager.selectRoute(detail.flightNo, response);
         // Rendering starts only once the airline has been handed to the overlay.
         activity.mapRenderer.setProjectionDirty(true);
         FlightAirLineInfo.Company company = detail.baseInfo.company;

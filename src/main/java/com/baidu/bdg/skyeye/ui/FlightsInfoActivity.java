@@ -79,7 +79,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     TextView flightNameText;
     TextView flightNumText;
     TextView flightToText;
-    public FlightsManager flightOverlay;
+    public FlightsManager flightsManager;
     boolean flightNumId = false;
     GLSurfaceView glView;
     ImageView anchorView;
@@ -243,7 +243,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         mapRenderer = new FlightsRenderer(this);
         glView.setRenderer(mapRenderer);
         // Reads baiduMap, so initMap must have run first or the manager gets null.
-        this.flightOverlay = new FlightsManager(baiduMap, 5, 15, 66);
+        this.flightsManager = new FlightsManager(baiduMap, 5, 15, 66);
 
     }
 
@@ -462,8 +462,8 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         if (timer != null) {
             timer.cancel();
         }
-        if (flightOverlay != null) {
-            flightOverlay.stop();
+        if (flightsManager != null) {
+            flightsManager.stop();
         }
 
         if (locationClient != null) {

@@ -42,13 +42,13 @@ class FlightsInfoMapClickListener implements BaiduMap.OnMapClickListener {
         Point point = activity.baiduMap.getProjection().toScreenLocation(latLng);
         if (point != null) {
             // Hit test within 20 dp of the tapped point, with the current selection passed in.
-            FlightPathOverlay flight = activity.flightOverlay.findFlightAt(activity.selectedFlightNo,
+            FlightPathOverlay flight = activity.flightsManager.findFlightAt(activity.selectedFlightNo,
                     point, MethodUtils.dpToPx(20.0F));
             // A tap on empty map clears the selection, hides the bar, and stops refreshing the
             // previous flight.
             if (flight == null) {
                 activity.selectedFlightNo = null;
-                activity.flightOverlay.setSelectedRoute(null);
+                activity.flightsManager.setSelectedRoute(null);
                 activity.loadProgressView.setVisibility(View.GONE);
                 activity.hideBottomBar();
                 activity.loading.set(false);
@@ -64,7 +64,7 @@ class FlightsInfoMapClickListener implements BaiduMap.OnMapClickListener {
                     if (activity.timer != null) {
                         activity.timer.cancel();
                     }
-                    activity.flightOverlay.setSelectedRoute(null);
+                    activity.flightsManager.setSelectedRoute(null);
                     activity.selectedFlightNo = selected;
                     activity.showFlightNumberOnly(activity.selectedFlightNo);
                     activity.timer = new Timer();

@@ -25,7 +25,7 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
         // moves.
         activity.modeActive.set(false);
         activity.anchorView.setImageResource(R.drawable.out_ancher);
-        activity.flightOverlay.setPaused(true);
+        activity.flightsManager.setPaused(true);
         // Offset, pending offset and scale start from identity, so each gesture measures only its
         // own motion.
         activity.mapRenderer.setAnchorPoint(new PointF(0, 0));
@@ -48,7 +48,7 @@ class FlightsInfoMapStatusListener implements BaiduMap.OnMapStatusChangeListener
         activity.mapRenderer.setProjectionDirty(true);
         activity.mapRenderer.setAnchorPoint(new PointF(0, 0));
         activity.mapRenderer.setTranslation(new PointF(0, 0));
-        activity.flightOverlay.setPaused(false);
+        activity.flightsManager.setPaused(false);
 
         // With an animation still running or a zoom scale applied, continuous rendering resumes at
         // once; otherwise the GL view is resumed, the animation committed and restarted, and the

@@ -87,7 +87,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
         viewHeight = height;
         projectionDirty.set(true);
         // 更新屏幕尺寸
-        activity.flightOverlay.setScreenSize(width, height);
+        activity.flightsManager.setScreenSize(width, height);
         // 重置视图大小
         GLES20.glViewport(0, 0, width, height);
         // The projection maps the fixed square -1..1 whatever the aspect ratio; the overlay
@@ -103,18 +103,18 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // 是否为空
-        if (activity.flightOverlay.getFlightsByNo().values().isEmpty()) {
+        if (activity.flightsManager.getFlightsByNo().values().isEmpty()) {
             return; // 当前屏幕内没有飞机
         }
         // 当前选择的航线和飞机要特殊处理
         FlightPathOverlay selectedFlight = null;
-        Pair<String, FlightAirLineInfo> selectedRoute = activity.flightOverlay.getSelectedRoute();
-        Collection<FlightPathOverlay> flights = activity.flightOverlay.getFlightsByNo().values();
+        Pair<String, FlightAirLineInfo> selectedRoute = activity.flightsManager.getSelectedRoute();
+        Collection<FlightPathOverlay> flights = activity.flightsManager.getFlightsByNo().values();
         final float zoom = activity.baiduMap.getMapStatus().zoom;
         Projection projection = activity.baiduMap.getProjection();
         if (activity.mapActive.get()) {
             if (null != selectedRoute) {
-                selectedFlight = activity.flightOverlay.getFlightsByNo().get(selectedRoute.first);
+                selectedFlight = activity.flightsManager.getFlightsByNo().get(selectedRoute.first);
                 if (null != selectedFlight && selectedFlight.selected) { // 先绘制航线
                     lineShader.use();
                     lineShader.setMatrix(projectionMatrix);
@@ -199,7 +199,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
         // 先绘制航线
         String selectedFlightNo = null;
         if (null != selectedRoute) {
-            selectedFlight = activity.flightOverlay.getFlightsByNo().get(selectedRoute.first);
+            selectedFlight = activity.flightsManager.getFlightsByNo().get(selectedRoute.first);
             if (null != selectedFlight) {
                 selectedFlightNo = selectedFlight.getFlightId();
                 lineShader.use();
@@ -295,7 +295,7 @@ class FlightsRenderer implements GLSurfaceView.Renderer {
     public void refreshItems() {
         // Drawing stays suspended until resume() or the next map-mode frame.
         suspended = true;
-        Collection<FlightPathOverlay> flights = activity.flightOverlay.getFlightsByNo().values();
+        Collection<FlightPathOverlay> flights = activity.flightsManager.getFlightsByNo().values();
         flightCount = 0;
         float zoomLevel = activity.baiduMap.getMapStatus().zoom;
         Projection projection = activity.baiduMap.getProjection();

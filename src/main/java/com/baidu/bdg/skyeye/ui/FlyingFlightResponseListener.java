@@ -13,7 +13,7 @@ class FlyingFlightResponseListener implements com.android.volley.Response.Listen
     public void onResponse(FlyingFlightInfo response) {
         // A null response keeps the flights already shown.
         if (response != null) {
-            activity.flightOverlay.postFlightList(response.data);
+            activity.flightsManager.postFlightList(response.data);
         }
     }
 }

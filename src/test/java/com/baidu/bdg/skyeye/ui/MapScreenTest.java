@@ -118,7 +118,7 @@ public class MapScreenTest {
     /** Opens the map and waits for the stand-in's flights to become overlays. */
     private FlightsInfoActivity openWithFlights() {
         final FlightsInfoActivity a = open();
-        waitFor(() -> !a.flightOverlay.getFlightsByNo().isEmpty());
+        waitFor(() -> !a.flightsManager.getFlightsByNo().isEmpty());
         for (int i = 0; i < 20; i++) { // let the resume's second request settle too
             idle(30);
             SystemClock.sleep(20);
@@ -153,7 +153,7 @@ public class MapScreenTest {
     private static int checkPlacement(FlightsInfoActivity a) {
         Projection p = a.baiduMap.getProjection();
         int onScreen = 0;
-        for (FlightPathOverlay o : a.flightOverlay.getFlightsByNo().values()) {
+        for (FlightPathOverlay o : a.flightsManager.getFlightsByNo().values()) {
             Point s = p.toScreenLocation(o.position);
             assertEquals(s.x, o.screenPos.x, 0.01);
             assertEquals(s.y, o.screenPos.y, 0.01);
@@ -171,8 +171,8 @@ public class MapScreenTest {
         for (JsonNode f : ask("/api/get_flight_active_list_by_coordinatelist?bounds=" + a.getMapBounds()).get("flight_list")) {
             expected.add(f.get("flight_no").asText());
         }
-        assertEquals(expected, a.flightOverlay.getFlightsByNo().keySet());
-        FlightPathOverlay first = a.flightOverlay.getFlightsByNo().values().iterator().next();
+        assertEquals(expected, a.flightsManager.getFlightsByNo().keySet());
+        FlightPathOverlay first = a.flightsManager.getFlightsByNo().values().iterator().next();
         centreOn(a, first.position, 6f);
         frame(a);
         int onScreen = checkPlacement(a);
@@ -182,7 +182,7 @@ public class MapScreenTest {
         // the frame's full per-cell counts are kept for the pan and zoom frames
         int[] cells = new int[49];
         int w = a.glView.getWidth() / 7, h = a.glView.getHeight() / 7;
-        for (FlightPathOverlay o : a.flightOverlay.getFlightsByNo().values()) {
+        for (FlightPathOverlay o : a.flightsManager.getFlightsByNo().values()) {
             if (o.isOnScreen() && o.screenPos.x < 7 * w && o.screenPos.y < 7 * h) {
                 cells[(int) o.screenPos.y / h * 7 + (int) o.screenPos.x / w]++;
             }
@@ -198,7 +198,7 @@ public class MapScreenTest {
         for (int y = 10; ; y += 10) {
             for (int x = 10; x < a.glView.getWidth(); x += 10) {
                 boolean free = true;
-                for (FlightPathOverlay o : a.flightOverlay.getFlightsByNo().values()) {
+                for (FlightPathOverlay o : a.flightsManager.getFlightsByNo().values()) {
                     free &= Math.hypot(o.screenPos.x - x, o.screenPos.y - y) > 40;
                 }
                 if (free) {
@@ -215,13 +215,13 @@ public class MapScreenTest {
     @Test
     public void tapSelectsPlaneFillsBarAndOpensDetail() throws Exception {
         final FlightsInfoActivity a = openWithFlights();
-        FlightPathOverlay plane = a.flightOverlay.getFlightsByNo().values().iterator().next();
+        FlightPathOverlay plane = a.flightsManager.getFlightsByNo().values().iterator().next();
         centreOn(a, plane.position, 7f);
         frame(a);
         tap(a, (int) plane.screenPos.x + 5, (int) plane.screenPos.y);
         final String no = a.selectedFlightNo;
         assertNotNull(no);
-        FlightPathOverlay hit = a.flightOverlay.getFlightsByNo().get(no);
+        FlightPathOverlay hit = a.flightsManager.getFlightsByNo().get(no);
         assertTrue(hit.selected);
         waitFor(() -> a.flightNameText.getText().length() > 0);
         JsonNode d = ask("/api/get_flight_detail_by_no?flight_no=" + no);
@@ -234,7 +234,7 @@ public class MapScreenTest {
         idle(400);
         assertEquals(0f, a.findViewById(R.id.bottom_bar).getTranslationY(), 0.01);
         // its route is drawn from the detail's passed points
-        assertEquals(no, a.flightOverlay.getSelectedRoute().first);
+        assertEquals(no, a.flightsManager.getSelectedRoute().first);
         frame(a);
         java.lang.reflect.Field line = FlightPathOverlay.class.getDeclaredField("lineBuffer");
         line.setAccessible(true);
@@ -249,7 +249,7 @@ public class MapScreenTest {
         Point empty = emptySpot(a);
         tap(a, empty.x, empty.y);
         assertNull(a.selectedFlightNo);
-        assertNull(a.flightOverlay.getSelectedRoute());
+        assertNull(a.flightsManager.getSelectedRoute());
         assertFalse(hit.selected);
         idle(400);
         assertEquals(a.getResources().getDimension(R.dimen.info_bg), a.findViewById(R.id.bottom_bar).getTranslationY(), 0.01);
@@ -258,7 +258,7 @@ public class MapScreenTest {
     @Test
     public void labelTogglesChooseCardRowsAndSurviveRestart() {
         FlightsInfoActivity a = openWithFlights();
-        FlightPathOverlay plane = a.flightOverlay.getFlightsByNo().values().iterator().next();
+        FlightPathOverlay plane = a.flightsManager.getFlightsByNo().values().iterator().next();
         a.findViewById(R.id.register_id).performClick();
         a.findViewById(R.id.flight_line).performClick();
         centreOn(a, plane.position, 9f);
@@ -344,13 +344,13 @@ public class MapScreenTest {
     @Test
     public void glLayerFollowsPansAndZooms() {
         FlightsInfoActivity a = openWithFlights();
-        FlightPathOverlay plane = a.flightOverlay.getFlightsByNo().values().iterator().next();
+        FlightPathOverlay plane = a.flightsManager.getFlightsByNo().values().iterator().next();
         centreOn(a, plane.position, 6f);
         frame(a);
         a.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(plane.position.latitude + 1, plane.position.longitude + 1)));
         idle(10);
         assertTrue(a.modeActive.get());
-        assertFalse(a.flightOverlay.paused);
+        assertFalse(a.flightsManager.paused);
         frame(a);
         checkPlacement(a);
         centreOn(a, plane.position, 8f);
