@@ -159,11 +159,11 @@ public class FlightDetailActivity extends Activity {
 		context.startActivity(bookIntent);
 	}
 
-	public static void launchWithDate(Context context, String flightCode, long departCode,
+	public static void launchWithDate(Context context, String flightCode, long flightDate,
 			boolean newTask) {
 		Intent bookIntent = new Intent(context, FlightDetailActivity.class);
 		bookIntent.putExtra("flight_num", flightCode);
-		bookIntent.putExtra("flight_date", departCode);
+		bookIntent.putExtra("flight_date", flightDate);
 		if (newTask) {
 			bookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -336,8 +336,7 @@ public class FlightDetailActivity extends Activity {
 					true);
 			onLoadFailed();
 		} else {
-			FlightInfoListener refresh = new FlightInfoListener(this);
-			ApiRequests.getFlightDetailByNo(flightNum, flightDate, refresh,
+			ApiRequests.getFlightDetailByNo(flightNum, flightDate, new FlightInfoListener(this),
 					FlightAirLineInfo.class);
 		}
 	}

@@ -507,8 +507,8 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     /**
      * Clears the previous flight's details so only the number is shown while full data is missing.
      */
-    final void showFlightNumberOnly(String flightNoIn) {
-        flightNumText.setText(flightNoIn);
+    final void showFlightNumberOnly(String flightNo) {
+        flightNumText.setText(flightNo);
         flightNameText.setText("");
         flightNameText.setCompoundDrawables(null, null, null, null);
         flightFromText.setText("");

@@ -184,8 +184,8 @@ public class FollowActivity extends Activity {
         }
     }
 
-    final void showFollowInfo(final FollowInfo followInfoT, final boolean updateCache) {
-        runOnUiThread(new FollowUpdateTask(this, updateCache, followInfoT));
+    final void showFollowInfo(final FollowInfo info, final boolean updateCache) {
+        runOnUiThread(new FollowUpdateTask(this, updateCache, info));
 
     }
 
@@ -198,8 +198,8 @@ public class FollowActivity extends Activity {
      * Synchronized on the activity, same as removeFollowFlight, so a removal never sees followInfo
      * swapped part-way.
      */
-    synchronized void setFollowInfo(FollowInfo followInfoIn) {
-        this.followInfo = followInfoIn;
+    synchronized void setFollowInfo(FollowInfo followInfo) {
+        this.followInfo = followInfo;
     }
 
     /**

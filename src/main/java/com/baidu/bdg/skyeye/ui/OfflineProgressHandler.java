@@ -31,8 +31,8 @@ class OfflineProgressHandler extends Handler {
                 // Polls again every 200 ms while below 100% and polling is still wanted; clearing
                 // isProgressScheduled stops the loop.
                 if (progress < 100 && activity.isProgressScheduled) {
-                    Message msg_ = activity.uiHandler.obtainMessage(1);
-                    activity.uiHandler.sendMessageDelayed(msg_, 200);
+                    Message next = activity.uiHandler.obtainMessage(1);
+                    activity.uiHandler.sendMessageDelayed(next, 200);
                 } else if (progress == 100) {
                 	temp = activity.getResources().getString(R.string.settings_offline_complete);
                     activity.statusText.setText(temp.toCharArray(), 0, temp.length());
