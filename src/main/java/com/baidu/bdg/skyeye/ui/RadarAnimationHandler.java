@@ -24,8 +24,7 @@ class RadarAnimationHandler extends Handler {
                 // Update the radar animation
                 for (int i = activity.topCardIndex; i >= 0; --i) {
                     ShakeCard card = activity.cardStates.get(i);
-                    // currX is used as the card's alpha.
-                    card.card.setAlpha(card.currX);
+                    card.card.setAlpha(card.alpha);
 
                     // Scale shrinks with height: height 0 gives 1.0, height 900 gives 0.5.
                     float fromScale = 900f / (900 + card.prevHeight);

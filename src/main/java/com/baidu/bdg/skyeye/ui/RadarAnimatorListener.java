@@ -50,7 +50,7 @@ class RadarAnimatorListener implements Animator.AnimatorListener {
             card.setOnTouchListener(handler.activity);
             card.setOnClickListener(handler.activity);
 
-            int index = (int) handler.activity.cardStates.get(handler.activity.topCardIndex).index;
+            int index = (int) handler.activity.cardStates.get(handler.activity.topCardIndex).distanceKm;
             String part1 = handler.activity.getResources().getString(R.string.shake_result_distance);
             int part1Len = part1.length();
             // The red span covers only the number and "km"; with index 12 it is 4 chars starting

@@ -55,10 +55,10 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
 
         // Elevation angle from distance against a fixed base of 100; a distance of 100 gives 45
         // degrees.
-        bearing = Math.toDegrees(Math.atan2(distance, (double) baseDistance));
+        elevation = Math.toDegrees(Math.atan2(distance, (double) baseDistance));
         // Negated because screen y grows downward; adding 45 shifts the angle range onto the 90
         // degree span.
-        posY = -1 * ((bearing + (double) pitch + 45.0) * pixelsPerUnit);
+        posY = -1 * ((elevation + (double) pitch + 45.0) * pixelsPerUnit);
     }
 
     public double getPosX() {
@@ -91,7 +91,7 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
      */
     public double posX = -10000;
     public double posY = -10000;
-    public double bearing;
+    public double elevation;
     private static int baseDistance = 100;
     private static int defaultScale = 1;
 }

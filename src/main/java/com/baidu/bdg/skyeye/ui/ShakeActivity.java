@@ -174,7 +174,7 @@ public class ShakeActivity extends Activity implements View.OnTouchListener,
             cardState.prevHeight = state == AnimationState.Init ? 600 : cardState.height;
             cardState.height = depth * 60;
             cardState.currY = step * (3 - Math.min(depth, 3));
-            cardState.currX = depth < 3 ? 1f : 0f;
+            cardState.alpha = depth < 3 ? 1f : 0f;
         }
         animationState = state;
         animationHandler.sendMessage(animationHandler.obtainMessage(3, duration, 0));

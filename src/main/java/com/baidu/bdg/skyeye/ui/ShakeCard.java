@@ -3,21 +3,21 @@ package com.baidu.bdg.skyeye.ui;
 import com.baidu.bdg.skyeye.ui.view.FlightInfoCard;
 
 /**
- * Where one card of the shake result stack goes: currX is its alpha, currY its y, height its depth
- * (scale 900 / (900 + height)) and prevHeight the depth it animates from; index is the flight's
- * distance in km.
+ * Where one card of the shake result stack goes: its alpha, currY its y, height its depth
+ * (scale 900 / (900 + height)) and prevHeight the depth it animates from; distanceKm is the
+ * flight's distance.
  */
 class ShakeCard {
 
     final FlightInfoCard card;
-    final double index;
-    float currX;
+    final double distanceKm;
+    float alpha;
     float currY;
     float prevHeight;
     float height;
 
-    ShakeCard(FlightInfoCard card, double index) {
+    ShakeCard(FlightInfoCard card, double distanceKm) {
         this.card = card;
-        this.index = index;
+        this.distanceKm = distanceKm;
     }
 }
