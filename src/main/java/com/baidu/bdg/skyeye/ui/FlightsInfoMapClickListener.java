@@ -69,7 +69,7 @@ class FlightsInfoMapClickListener implements BaiduMap.OnMapClickListener {
                     activity.showFlightNumberOnly(activity.selectedFlightNo);
                     activity.timer = new Timer();
                     activity.loadProgressView.setVisibility(View.VISIBLE);
-                    activity.timer.schedule(new FlightsRefreshTask(activity, selected), 0L, 10000L);
+                    activity.timer.schedule(new AirlineRefreshTask(activity, selected), 0L, 10000L);
                 }
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(flight.position);
                 activity.baiduMap.animateMapStatus(u);

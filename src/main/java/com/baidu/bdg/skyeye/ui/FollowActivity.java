@@ -90,7 +90,7 @@ public class FollowActivity extends Activity {
         // refresh 100 ms after layout.
         if (SapiAccountManager.getInstance().isLogin()) {
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.postDelayed(new FollowRefreshCompleteTask(this), 100);
+            refreshLayout.postDelayed(new FollowAutoRefreshTask(this), 100);
 
         } else {
             noFollowView.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class SearchActivity extends Activity implements Response.Listener<Search
     ArrayList<SearchHistoryItem> historyItems = new ArrayList<SearchHistoryItem>();
     SearchHistoryAdapter historyAdapter;
     ArrayList<SearchCitySug.CityInfo> cityItems = new ArrayList<SearchCitySug.CityInfo>();
-    CityHistoryAdapter cityAdapter;
+    CitySugAdapter cityAdapter;
     CitySugListener cityListener;
     ArrayList<FlightInfo> flightItems = new ArrayList<FlightInfo>();
     FlightListAdapter flightNoAdapter;
@@ -106,7 +106,7 @@ public class SearchActivity extends Activity implements Response.Listener<Search
         windowManager = getWindowManager();
         resultHandler = new SearchHandler(this);
         historyAdapter = new SearchHistoryAdapter(this, this);
-        cityAdapter = new CityHistoryAdapter(this, this);
+        cityAdapter = new CitySugAdapter(this, this);
         flightNoAdapter = new FlightListAdapter(this, this);
         cityListener = new CitySugListener(this);
         loadHistory();

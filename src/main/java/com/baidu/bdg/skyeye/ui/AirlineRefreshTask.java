@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * 获取某一个飞机的航线数据
  */
-class FlightsRefreshTask extends TimerTask {
+class AirlineRefreshTask extends TimerTask {
     final FlightsInfoActivity activity;
     private String flightNo;
 
-    public FlightsRefreshTask(FlightsInfoActivity activity, String flightNo) {
+    public AirlineRefreshTask(FlightsInfoActivity activity, String flightNo) {
         this.activity = activity;
         this.flightNo = flightNo;
     }

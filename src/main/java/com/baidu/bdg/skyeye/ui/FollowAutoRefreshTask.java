@@ -1,15 +1,15 @@
 package com.baidu.bdg.skyeye.ui;
 
-class FollowRefreshCompleteTask implements Runnable {
+class FollowAutoRefreshTask implements Runnable {
 
     final FollowActivity activity;
 
-    FollowRefreshCompleteTask(FollowActivity activity) {
+    FollowAutoRefreshTask(FollowActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Posted to finish the running refresh animation.
+     * Posted after layout to start the first refresh, as a pull would.
      */
     public void run() {
         activity.refreshLayout.autoRefresh();

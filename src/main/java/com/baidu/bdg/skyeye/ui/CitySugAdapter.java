@@ -18,10 +18,10 @@ import com.baidu.bdg.skyeye.util.MethodUtils;
 /**
  * City suggestions from cityItems; getItem and getItemId carry no data.
  */
-public class CityHistoryAdapter extends BaseAdapter {
+public class CitySugAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     final SearchActivity activity;
-    CityHistoryAdapter(final SearchActivity activity,  Context context) {
+    CitySugAdapter(final SearchActivity activity,  Context context) {
         this.activity = activity;
         inflater = LayoutInflater.from(context);
 
