@@ -110,8 +110,8 @@ public class FlightDetailActivity extends Activity {
 	View leftDrawerCard;
 	private int cardHeight;
 	View progressLayout;
-	View unusedView;
-	TextView unusedText;
+	View netErrorView;
+	TextView netErrorText;
 	BaiduMap baiduMap;
 	MapView mapView;
 	private BitmapDescriptor departureMarkerIcon;
@@ -144,7 +144,6 @@ public class FlightDetailActivity extends Activity {
 	private UnitMode unitMode = UnitMode.englishunit;
 
 	AtomicBoolean refreshEnabled = new AtomicBoolean(false);
-	boolean initialized = true;
 	int statusCode = -1;
 	private boolean panelShown = false;
 
@@ -153,7 +152,6 @@ public class FlightDetailActivity extends Activity {
 
 	boolean hasLoaded = false;
 	boolean isResumed = false;
-	boolean extraFlag = false;
 
 	public static void launch(Context context, String flightCode) {
 		Intent bookIntent = new Intent(context, FlightDetailActivity.class);
@@ -161,11 +159,11 @@ public class FlightDetailActivity extends Activity {
 		context.startActivity(bookIntent);
 	}
 
-	public static void launchWithDate(Context context, String flightCode, long departCode,
+	public static void launchWithDate(Context context, String flightCode, long flightDate,
 			boolean newTask) {
 		Intent bookIntent = new Intent(context, FlightDetailActivity.class);
 		bookIntent.putExtra("flight_num", flightCode);
-		bookIntent.putExtra("flight_date", departCode);
+		bookIntent.putExtra("flight_date", flightDate);
 		if (newTask) {
 			bookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -338,8 +336,7 @@ public class FlightDetailActivity extends Activity {
 					true);
 			onLoadFailed();
 		} else {
-			FlightInfoListener refresh = new FlightInfoListener(this);
-			ApiRequests.getFlightDetailByNo(flightNum, flightDate, refresh,
+			ApiRequests.getFlightDetailByNo(flightNum, flightDate, new FlightInfoListener(this),
 					FlightAirLineInfo.class);
 		}
 	}
@@ -859,7 +856,7 @@ public class FlightDetailActivity extends Activity {
 		bottomPanel.setOpen(true, false);
 
 		swipeLayout = (SwipeLayout) findViewById(R.id.drawer_content_swipelayout);
-		findViewById(R.id.panelContent).setOnClickListener(new MapClickListener(this));
+		findViewById(R.id.panelContent).setOnClickListener(new CardClickListener(this));
 		swipeLayout.addSwipeListener(new SwipeListener(this));
 
 		final TranslateAnimation mTranslateAnimation = new TranslateAnimation(

@@ -62,7 +62,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     AtomicBoolean mapActive = new AtomicBoolean(true);
     /** False while a map gesture is in progress. */
     AtomicBoolean modeActive = new AtomicBoolean(true);
-    private OnMapClickListener mapClickListener = new MapClickListener2(this);
+    private OnMapClickListener mapClickListener = new FlightsInfoMapClickListener(this);
     private OnMapDrawFrameCallback mapDrawCallback = new MapDrawFrameCallback(this);
     FlightsRenderer mapRenderer;
     private OnMapStatusChangeListener mapStatusListener = new FlightsInfoMapStatusListener(this);
@@ -79,7 +79,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     TextView flightNameText;
     TextView flightNumText;
     TextView flightToText;
-    public FlightsManager flightOverlay;
+    public FlightsManager flightsManager;
     boolean flightNumId = false;
     GLSurfaceView glView;
     ImageView anchorView;
@@ -118,7 +118,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     private ToggleButton flightStyleToggle;
     private ToggleButton flightLineToggle;
 
-    public static void start2(Activity from) {
+    public static void launch(Activity from) {
         Intent intent = new Intent(from, FlightsInfoActivity.class);
         from.startActivity(intent);
     }
@@ -177,7 +177,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
 
     private void showGuideIfNeeded() {
         // The guide overlay is added only while this flag is false; setting it is left to
-        // GuideDismissListener2.
+        // GuideDismissListener.
         if (!prefs.getBoolean("flights_info_activity_guide_showed", false)) {
             final View rv = LayoutInflater.from(this).inflate(R.layout.guide_layout, null);
             contentLayout.addView(rv);
@@ -185,7 +185,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
             ImageView guideImage = (ImageView) rv.findViewById(R.id.guide_img);
             guideImage.setImageResource(R.drawable.flights_guide);
 
-            rv.setOnClickListener(new GuideDismissListener2(this, rv));
+            rv.setOnClickListener(new GuideDismissListener(this, rv));
         }
     }
 
@@ -198,7 +198,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         infoText = (TextView) findViewById(R.id.info);
 
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        menuInfoView = (View) findViewById(R.id.menu_info);
+        menuInfoView = findViewById(R.id.menu_info);
         modeButton = (XCRoundRectImageView) findViewById(R.id.mode);
         // bottomBarOffset is the distance the bar slides down when hidden, read from a dimension
         // resource in pixels.
@@ -243,7 +243,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         mapRenderer = new FlightsRenderer(this);
         glView.setRenderer(mapRenderer);
         // Reads baiduMap, so initMap must have run first or the manager gets null.
-        this.flightOverlay = new FlightsManager(baiduMap, 5, 15, 66);
+        this.flightsManager = new FlightsManager(baiduMap, 5, 15, 66);
 
     }
 
@@ -313,9 +313,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
      * view.
      */
     public String getMapBounds() {
-        String bounds = "-21.588834,69.99627,70.985657,139.74221";
-
-        return bounds;
+        return "-21.588834,69.99627,70.985657,139.74221";
     }
 
     @Override
@@ -423,7 +421,7 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         // schedules a fresh one that fires at once and then every 10 000 ms.
         if (this.refreshTimer == null) {
             refreshTimer = new Timer();
-            refreshTimer.schedule(new RefreshTimerTask2(this), 0, 10000);
+            refreshTimer.schedule(new FlyingFlightsRefreshTask(this), 0, 10000);
         }
 
         pageActive.set(true);
@@ -464,8 +462,8 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
         if (timer != null) {
             timer.cancel();
         }
-        if (flightOverlay != null) {
-            flightOverlay.stop();
+        if (flightsManager != null) {
+            flightsManager.stop();
         }
 
         if (locationClient != null) {
@@ -509,8 +507,8 @@ public class FlightsInfoActivity extends Activity implements OnCheckedChangeList
     /**
      * Clears the previous flight's details so only the number is shown while full data is missing.
      */
-    final void showFlightNumberOnly(String flightNoIn) {
-        flightNumText.setText(flightNoIn);
+    final void showFlightNumberOnly(String flightNo) {
+        flightNumText.setText(flightNo);
         flightNameText.setText("");
         flightNameText.setCompoundDrawables(null, null, null, null);
         flightFromText.setText("");

@@ -36,7 +36,7 @@ import java.util.List;
 public class FollowActivity extends Activity {
     FollowListAdapter followAdapter;
     private FollowInfo followInfo;
-    private PeriodicTextUpdater followLoader;
+    private PeriodicTextUpdater headerUpdater;
     View noFollowView;
     private ListView listView;
     TextView headerView;
@@ -61,16 +61,16 @@ public class FollowActivity extends Activity {
     }
 
     private void initViews() {
-        noFollowView = (View) findViewById(R.id.no_follow_info);
+        noFollowView = findViewById(R.id.no_follow_info);
         noFollowView.setVisibility(View.GONE);
-        progressLayout = (View) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         listView = (ListView) findViewById(R.id.list_view);
         listView.setScrollbarFadingEnabled(true);
         headerView = (TextView) LayoutInflater.from(this).inflate(R.layout.follow_listview_header, null);
         headerView.setOnClickListener(new FollowClickListener(this));
         listView.addHeaderView(headerView);
 
-        this.followLoader = new PeriodicTextUpdater(this);
+        this.headerUpdater = new PeriodicTextUpdater(this);
         this.followAdapter = new FollowListAdapter(this);
         this.listView.setAdapter(this.followAdapter);
         listView.setOnItemClickListener(new FollowItemClickListener(this));
@@ -90,7 +90,7 @@ public class FollowActivity extends Activity {
         // refresh 100 ms after layout.
         if (SapiAccountManager.getInstance().isLogin()) {
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.postDelayed(new FollowRefreshCompleteTask(this), 100);
+            refreshLayout.postDelayed(new FollowAutoRefreshTask(this), 100);
 
         } else {
             noFollowView.setVisibility(View.VISIBLE);
@@ -134,20 +134,19 @@ public class FollowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.followLoader.start();
+        this.headerUpdater.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.followLoader.stop();
+        this.headerUpdater.stop();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK.
-            if (-1 == resultCode) {
+            if (resultCode == RESULT_OK) {
                 refreshLayout.autoRefresh();
             }
         } else if (requestCode == 3 || requestCode == 2) {
@@ -185,8 +184,8 @@ public class FollowActivity extends Activity {
         }
     }
 
-    final void showFollowInfo(final FollowInfo followInfoT, final boolean updateCache) {
-        runOnUiThread(new FollowUpdateTask(this, updateCache, followInfoT));
+    final void showFollowInfo(final FollowInfo info, final boolean updateCache) {
+        runOnUiThread(new FollowUpdateTask(this, updateCache, info));
 
     }
 
@@ -199,8 +198,8 @@ public class FollowActivity extends Activity {
      * Synchronized on the activity, same as removeFollowFlight, so a removal never sees followInfo
      * swapped part-way.
      */
-    synchronized void setFollowInfo(FollowInfo followInfoIn) {
-        this.followInfo = followInfoIn;
+    synchronized void setFollowInfo(FollowInfo followInfo) {
+        this.followInfo = followInfo;
     }
 
     /**

@@ -23,9 +23,8 @@ class RadarAnimationHandler extends Handler {
             case 3:
                 // Update the radar animation
                 for (int i = activity.topCardIndex; i >= 0; --i) {
-                    ShakeCard card = (ShakeCard) activity.cardStates.get(i);
-                    // currX is used as the card's alpha.
-                    card.card.setAlpha(card.currX);
+                    ShakeCard card = activity.cardStates.get(i);
+                    card.card.setAlpha(card.alpha);
 
                     // Scale shrinks with height: height 0 gives 1.0, height 900 gives 0.5.
                     float fromScale = 900f / (900 + card.prevHeight);

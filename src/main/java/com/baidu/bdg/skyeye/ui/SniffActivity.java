@@ -76,7 +76,6 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 	private SurfaceHolder previewHolder; // 相机预览视图 的容器
 	Camera camera;
 
-	SniffActivity self = this;
 	private boolean cameraReady = false;
 
 	boolean locked = false; // 检测扫描状态标识
@@ -103,7 +102,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 	private float compassScale; // 罗盘缩放比例
 
 	SniffResultView<SniffResultItem> resultListView;
-	FlightListAdapter2 adapter;
+	SniffResultAdapter adapter;
 
 	private SensorManager sensorManager;
 	private Sensor compassSensor;
@@ -242,7 +241,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 						.setPositiveButton(
 								getResources().getString(
 										R.string.shake_checkwlan_config),
-								new WifiSettingsDialogListener2(this,
+								new WifiSettingsDialogListener(this,
 										noshowcheckbox))
 						.setNegativeButton(
 								getResources().getString(
@@ -257,7 +256,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 			startLocation();// 开启定位
 			sensorManager.registerListener(sensorListener, compassSensor,
 					SensorManager.SENSOR_DELAY_GAME);
-			self.registerReceiver(connectivityReceiver, new IntentFilter(
+			registerReceiver(connectivityReceiver, new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE")); // 监听网络连接变化
 		}
 	}
@@ -517,7 +516,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 		contentLayout.addView(resultListView, 2, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		adapter = new FlightListAdapter2(this);
+		adapter = new SniffResultAdapter(this);
 		resultListView.setAdapter(adapter);
 
 		dotCollection = new DotCollection<SniffFlightItem>(
@@ -583,7 +582,7 @@ public class SniffActivity extends Activity implements SurfaceHolder.Callback {
 			rotationAnimator.cancel(); // the scan pointer repeats forever until cancelled
 			// 界面退出的时候，取消注册对传感器的侦听
 			sensorManager.unregisterListener(sensorListener); // 销毁前先取消注册传感器监听事件
-			self.unregisterReceiver(connectivityReceiver); // 销毁前取消注册网络变化的广播监听
+			unregisterReceiver(connectivityReceiver); // 销毁前取消注册网络变化的广播监听
 		}
 		super.onDestroy();
 	}

@@ -7,16 +7,16 @@ import com.baidu.bdg.skyeye.util.DeviceInfo;
 /**
  * Radar blip for one flight, adding route, icon, speed and an on-screen position.
  */
-public class FlightInfo2 extends RadarBlip implements SniffResultItem {
+public class RadarFlight extends RadarBlip implements SniffResultItem {
 
-    public FlightInfo2(String flightId, String name, double latitude,
+    public RadarFlight(String airlineName, String name, double latitude,
             double longitude, double height, double distance, int altitude,
             double x, String departure, String arrival, String iconName,int speed) {
         // The scale is passed as the class default of 1; defaultScale is static, so it is already
         // set when the super call runs.
         super(name, latitude, longitude, height, distance, 0, altitude, x, defaultScale);
         initScale();
-        this.flightId = flightId;
+        this.airlineName = airlineName;
         this.altitude = altitude;
         this.departure = departure;
         this.arrival = arrival;
@@ -55,10 +55,10 @@ public class FlightInfo2 extends RadarBlip implements SniffResultItem {
 
         // Elevation angle from distance against a fixed base of 100; a distance of 100 gives 45
         // degrees.
-        bearing = Math.toDegrees(Math.atan2(distance, (double) baseDistance));
+        elevation = Math.toDegrees(Math.atan2(distance, (double) baseDistance));
         // Negated because screen y grows downward; adding 45 shifts the angle range onto the 90
         // degree span.
-        posY = -1 * ((bearing + (double) pitch + 45.0) * pixelsPerUnit);
+        posY = -1 * ((elevation + (double) pitch + 45.0) * pixelsPerUnit);
     }
 
     public double getPosX() {
@@ -80,7 +80,7 @@ public class FlightInfo2 extends RadarBlip implements SniffResultItem {
     // y pixels that represent one degree of angle
     private static double pixelsPerUnit = 0;
 
-    public String flightId;
+    public String airlineName;
     public String departure;
     public String arrival;
     public int altitude;
@@ -91,7 +91,7 @@ public class FlightInfo2 extends RadarBlip implements SniffResultItem {
      */
     public double posX = -10000;
     public double posY = -10000;
-    public double bearing;
+    public double elevation;
     private static int baseDistance = 100;
     private static int defaultScale = 1;
 }
