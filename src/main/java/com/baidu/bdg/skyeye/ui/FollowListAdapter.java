@@ -13,7 +13,7 @@ import com.baidu.bdg.skyeye.R;
 import com.baidu.bdg.skyeye.SkyeyeApplication;
 import com.baidu.bdg.skyeye.dao.FollowInfo;
 import com.baidu.bdg.skyeye.ui.view.swip.SwipeBaseAdapter;
-import com.baidu.bdg.skyeye.ui.view.swip.SwipeLayout2;
+import com.baidu.bdg.skyeye.ui.view.swip.SwipeItemLayout;
 import com.baidu.bdg.skyeye.util.MethodUtils;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ class FollowListAdapter extends SwipeBaseAdapter {
         View v = LayoutInflater.from(activity).inflate(R.layout.layout_follow_item, null);
         ViewHolder holder = new ViewHolder(this);
         holder.backView = (LinearLayout) v.findViewById(R.id.back_view);
-        holder.swipeLayout = (SwipeLayout2) v.findViewById(R.id.swipe);
+        holder.swipeLayout = (SwipeItemLayout) v.findViewById(R.id.swipe);
         holder.timeText = (TextView) v.findViewById(R.id.time);
         holder.flightCompanyText = (TextView) v.findViewById(R.id.flight_company);
         holder.flightNumText = (TextView) v.findViewById(R.id.flight_num);

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bdg.skyeye.ui.view.swip.SwipeLayout2;
+import com.baidu.bdg.skyeye.ui.view.swip.SwipeItemLayout;
 
 /**
  * The looked-up views of one followed-flight card, kept as the row's tag.
  */
 class ViewHolder {
     LinearLayout backView;
-    SwipeLayout2 swipeLayout;
+    SwipeItemLayout swipeLayout;
     ImageView centerInfoImage;
     View realInfoLayout;
     View blueInfoLayout;

@@ -11,7 +11,7 @@ import java.util.HashSet;
  * recycled row shows the open state of the position it is bound to.
  */
 public abstract class SwipeBaseAdapter extends BaseAdapter {
-    private final HashSet<SwipeLayout2> layouts = new HashSet<SwipeLayout2>();
+    private final HashSet<SwipeItemLayout> layouts = new HashSet<SwipeItemLayout>();
     private int openPosition = -1;
 
     public abstract int getSwipeViewId(int position);
@@ -23,7 +23,7 @@ public abstract class SwipeBaseAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView == null ? newView(position, parent) : convertView;
-        SwipeLayout2 swipe = (SwipeLayout2) v.findViewById(getSwipeViewId(position));
+        SwipeItemLayout swipe = (SwipeItemLayout) v.findViewById(getSwipeViewId(position));
         if (swipe != null) {
             swipe.adapter = this;
             swipe.position = position;
@@ -34,16 +34,16 @@ public abstract class SwipeBaseAdapter extends BaseAdapter {
         return v;
     }
 
-    final void onOpened(SwipeLayout2 layout) {
+    final void onOpened(SwipeItemLayout layout) {
         openPosition = layout.position;
-        for (SwipeLayout2 other : layouts) {
+        for (SwipeItemLayout other : layouts) {
             if (other != layout) {
                 other.setOpen(false);
             }
         }
     }
 
-    final void onClosed(SwipeLayout2 layout) {
+    final void onClosed(SwipeItemLayout layout) {
         if (layout.position == openPosition) {
             openPosition = -1;
         }
@@ -51,7 +51,7 @@ public abstract class SwipeBaseAdapter extends BaseAdapter {
 
     public void closeAllItems() {
         openPosition = -1;
-        for (SwipeLayout2 layout : layouts) {
+        for (SwipeItemLayout layout : layouts) {
             layout.setOpen(false);
         }
     }
