@@ -101,13 +101,12 @@ public class CalendarAdapter extends BaseAdapter {
                     .findViewById(R.id.layout_dayview);
             dayNum.setVisibility(View.VISIBLE);
             indicatorLayout.setVisibility(View.VISIBLE);
-            CalendarDay day = days.get(position);
             // Day 0 marks a blank padding cell.
-            if (day.getDay() == 0) {
+            if (d.getDay() == 0) {
                 indicatorLayout.setVisibility(View.GONE);
             } else {
                 dayNum.setVisibility(View.VISIBLE);
-                dayNum.setText(String.valueOf(day.getDay()));
+                dayNum.setText(String.valueOf(d.getDay()));
                 // CalendarDay defines no equals, so the selection is matched field by field.
                 if (isInRange(d) && d.getMonth() == selectedDay.getMonth()
                         && d.getYear() == selectedDay.getYear()
@@ -139,47 +138,47 @@ public class CalendarAdapter extends BaseAdapter {
                 Locale.getDefault());
         // Months are indexed as year*12+month, so the +2 below carries across the year end. For
         // example, Nov 2024 (24298) + 2 gives 24300, which is Jan 2025.
-        int currentMonth = (day.getYear() * 12) + day.getMonth();
-        int currentYear = (currentDate.get(Calendar.YEAR) * 12)
+        int dayMonth = (day.getYear() * 12) + day.getMonth();
+        int limitMonth = (currentDate.get(Calendar.YEAR) * 12)
                 + currentDate.get(Calendar.MONTH);
-        if ((currentMonth < currentYear)
-                || (currentMonth == currentYear
+        if ((dayMonth < limitMonth)
+                || (dayMonth == limitMonth
                         && day.getDay() < currentDate
                                 .get(Calendar.DAY_OF_MONTH))) {
             return false;
         }
         // Only the day number is compared at the upper bound. If today is the 31st, the whole of a
         // shorter target month is in range.
-        currentYear = (currentDate.get(Calendar.YEAR) * 12)
+        limitMonth = (currentDate.get(Calendar.YEAR) * 12)
                 + currentDate.get(Calendar.MONTH) + 2;
-        return (currentMonth <= currentYear
-                && (currentMonth != currentYear
+        return (dayMonth <= limitMonth
+                && (dayMonth != limitMonth
                 || day.getDay() <= currentDate
                         .get(Calendar.DAY_OF_MONTH)));
     }
 
     public void buildDays() {
         days.clear();
-        // Field 5 is DAY_OF_MONTH, 7 is DAY_OF_WEEK (1 = Sunday), 1 is YEAR, and 2 is MONTH.
-        // Example: a 31-day month starting on Wednesday (4) gives 41 cells.
-        int daysInGrid = 7 + calendar.getActualMaximum(5);
-        int dayOfWeek = calendar.get(7);
-        int year = calendar.get(1);
-        int month = calendar.get(2);
+        // DAY_OF_WEEK counts from 1 = Sunday. Example: a 31-day month starting on Wednesday (4)
+        // gives 41 cells.
+        int daysInGrid = 7 + calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
         int day = 1;
-        if (dayOfWeek == 1) {
-            dayLabels = new String[daysInGrid + 0];
+        if (dayOfWeek == Calendar.SUNDAY) {
+            dayLabels = new String[daysInGrid];
 
         } else {
             dayLabels = new String[daysInGrid + dayOfWeek - 1];
         }
         {
             int i;
-            if (dayOfWeek > 1) {
+            if (dayOfWeek > Calendar.SUNDAY) {
                 // Adds dayOfWeek + 7 blanks, then removes one below, leaving the 7 header cells
                 // plus dayOfWeek - 1 padding cells. With Wednesday that is 10, so day 1 sits at
                 // position 10.
-                for (i = 0; i < 0 + dayOfWeek + 7; i++) {
+                for (i = 0; i < dayOfWeek + 7; i++) {
                     dayLabels[i] = "";
                     CalendarDay calendarDay = new CalendarDay(context, 0, 0, 0);
                     days.add(calendarDay);
