@@ -2,7 +2,6 @@ package com.baidu.bdg.skyeye.ui.view.calendar;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
@@ -29,7 +27,7 @@ public class ExtendedCalendarView extends LinearLayout implements
     private Calendar calendar;
     private CalendarAdapter calendarAdapter;
     private TextView monthText;
-    private float headerHeight;
+    private float calendarHeight;
     final GestureDetector gestureDetector = new GestureDetector(context,
             new CalendarGestureListener(this));
     private OnDateSelectedListener dateSelectedListener = null;
@@ -84,15 +82,11 @@ public class ExtendedCalendarView extends LinearLayout implements
         gridView.setAdapter(calendarAdapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnTouchListener(new CalendarTouchListener(this));
-        ((TextView) findViewById(R.id.tv_calendar_finish))
-                .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_calendar_pre))
-                .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.layout_calendar_next))
-                .setOnClickListener(this);
-        Resources resource = getResources();
+        findViewById(R.id.tv_calendar_finish).setOnClickListener(this);
+        findViewById(R.id.layout_calendar_pre).setOnClickListener(this);
+        findViewById(R.id.layout_calendar_next).setOnClickListener(this);
         // Vertical distance the view slides in collapse and slides back in expand.
-        headerHeight = resource.getDimension(R.dimen.search_calendar_height);
+        calendarHeight = getResources().getDimension(R.dimen.search_calendar_height);
     }
 
     /**
@@ -100,8 +94,8 @@ public class ExtendedCalendarView extends LinearLayout implements
      * them and they can never be selected.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         CalendarDay selectedDay = (CalendarDay) calendarAdapter
                 .getItem(position);
         if (calendarAdapter.isInRange(selectedDay)) {
@@ -136,14 +130,14 @@ public class ExtendedCalendarView extends LinearLayout implements
     }
 
     /**
-     * Slides from headerHeight back to 0 in 300 ms. The call is ignored if the view is already
+     * Slides from calendarHeight back to 0 in 300 ms. The call is ignored if the view is already
      * expanded or an animation is running.
      */
     public void expand() {
         if (!expanded && !animating) {
             animating = true;
             ObjectAnimator animation = ObjectAnimator.ofFloat(this,
-                    "translationY", new float[] { headerHeight, 0 });
+                    "translationY", new float[] { calendarHeight, 0 });
             animation.addListener(new ExpandAnimatorListener(this));
             animation.setDuration(300);
             animation.start();
@@ -151,7 +145,7 @@ public class ExtendedCalendarView extends LinearLayout implements
     }
 
     /**
-     * Slides from 0 down to headerHeight in 300 ms. The call is ignored if the view is already
+     * Slides from 0 down to calendarHeight in 300 ms. The call is ignored if the view is already
      * collapsed or an animation is running.
      */
     public void collapse() {
@@ -159,7 +153,7 @@ public class ExtendedCalendarView extends LinearLayout implements
             animating = true;
             ObjectAnimator animation = ObjectAnimator
                     .ofFloat(this, "translationY", new float[] { 0,
-                            headerHeight });
+                            calendarHeight });
             animation.addListener(new CollapseAnimatorListener(this));
             animation.setDuration(300);
             animation.start();
@@ -174,7 +168,7 @@ public class ExtendedCalendarView extends LinearLayout implements
         if (expanded) {
             ObjectAnimator animation = ObjectAnimator
                     .ofFloat(this, "translationY", new float[] { 0,
-                            headerHeight });
+                            calendarHeight });
             animation.setDuration(1);
             animation.start();
             expanded = false;
