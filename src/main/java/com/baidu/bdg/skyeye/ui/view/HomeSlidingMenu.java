@@ -8,9 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bdg.skyeye.R;
@@ -68,8 +66,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	public static void loadUnreadCount() {
-		UnreadCountListener listener = new UnreadCountListener();
-		ApiRequests.getUnreadMessageCount(listener, UnreadMsgCountInfo.class);
+		ApiRequests.getUnreadMessageCount(new UnreadCountListener(), UnreadMsgCountInfo.class);
 	}
 
 	/**
@@ -100,8 +97,7 @@ public class HomeSlidingMenu implements View.OnClickListener {
 		slidingMenu.c(0);
 		slidingMenu.f(0);
 		// The drawer is 80% of the screen width, for example 864 px on a 1080 px screen.
-		int mWidth = (int) (HomeSlidingMenu.activity.getResources().getDisplayMetrics().widthPixels * 0.8);
-		slidingMenu.e(mWidth);
+		slidingMenu.e((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8));
 		slidingMenu.d(true);
 		slidingMenu.a(activity, 0);
 		slidingMenu.b(0.3f);
@@ -115,15 +111,15 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	private static void initMenuViews() {
-		((RelativeLayout) activity.findViewById(R.id.layout_myfollow)).setOnClickListener(clickListener);
-		((RelativeLayout) activity.findViewById(R.id.layout_mymessage)). setOnClickListener(clickListener);
-		((RelativeLayout) activity.findViewById(R.id.layout_slidemenu_settings)).setOnClickListener(clickListener);
+		activity.findViewById(R.id.layout_myfollow).setOnClickListener(clickListener);
+		activity.findViewById(R.id.layout_mymessage).setOnClickListener(clickListener);
+		activity.findViewById(R.id.layout_slidemenu_settings).setOnClickListener(clickListener);
 
 		buttonLine = (LinearLayout) activity.findViewById(R.id.button_line);
-		((Button) activity.findViewById(R.id.btn_login)).setOnClickListener(clickListener);
+		activity.findViewById(R.id.btn_login).setOnClickListener(clickListener);
 		avatarView = (XCRoundRectImageView) activity.findViewById(R.id.iv_leftdrawer_avatar);
 		userNameView = (TextView) activity.findViewById(R.id.user_name);
-		((Button) activity.findViewById(R.id.btn_register)).setOnClickListener(clickListener);
+		activity.findViewById(R.id.btn_register).setOnClickListener(clickListener);
 
 		messageCountView = (TextView) activity.findViewById(R.id.message_count);
 
@@ -163,9 +159,8 @@ public class HomeSlidingMenu implements View.OnClickListener {
 				builder.create().show();
 			}
 		} else {
-			UpdateCheckListener infoListener = new UpdateCheckListener();
-			UpdateErrorListener errorListener = new UpdateErrorListener();
-			ApiRequests.checkAppUpdate("android", Build.VERSION.RELEASE, infoListener, errorListener, UpdateInfo.class);
+			ApiRequests.checkAppUpdate("android", Build.VERSION.RELEASE, new UpdateCheckListener(),
+					new UpdateErrorListener(), UpdateInfo.class);
 		}
 	}
 
@@ -199,9 +194,9 @@ public class HomeSlidingMenu implements View.OnClickListener {
 	}
 
 	static void loadAvatar() {
-		String temp = DeviceInfo.reservedT;
-		if (!TextUtils.isEmpty(temp)) {
-			ensureAvatarCached(temp);
+		String avatarUrl = DeviceInfo.reservedT;
+		if (!TextUtils.isEmpty(avatarUrl)) {
+			ensureAvatarCached(avatarUrl);
 		} else {
 			SapiAccount session = SapiAccountManager.getInstance().getSession();
 			// Without a cached avatar URL, fetches the user info instead; this needs a logged-in
