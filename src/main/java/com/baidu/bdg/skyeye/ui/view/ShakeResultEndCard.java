@@ -23,10 +23,8 @@ public class ShakeResultEndCard extends RelativeLayout {
 	public void setOnClickListener(OnClickListener l) {
 		// Hands the listener to the two inner buttons rather than to this card; the ids are told
 		// apart in the listener.
-		RelativeLayout lastResultBtn = (RelativeLayout)findViewById(R.id.btn_browe_again);
-		RelativeLayout shakeAgainBtn = (RelativeLayout)findViewById(R.id.btn_shake_again);
-		lastResultBtn.setOnClickListener(l);
-		shakeAgainBtn.setOnClickListener(l);
+		findViewById(R.id.btn_browe_again).setOnClickListener(l);
+		findViewById(R.id.btn_shake_again).setOnClickListener(l);
 	}
 
 }

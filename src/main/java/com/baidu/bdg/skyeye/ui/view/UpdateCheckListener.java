@@ -28,7 +28,7 @@ final class UpdateCheckListener implements Response.Listener<UpdateInfo> {
 			String path = response.getUpdateInfoDetail().downloadUrl;
 			// 有新版本需要更新
 			if (serverVersion > localVersion) {
-				String updateTips = new String();
+				String updateTips = "";
 				for (int i = 0; i < response.getUpdateInfoDetail().describe.length; i++) {
 					updateTips += response.getUpdateInfoDetail().describe[i];
 					updateTips += '\n';
@@ -37,8 +37,7 @@ final class UpdateCheckListener implements Response.Listener<UpdateInfo> {
 						.setIcon(R.drawable.sky_eye_icon)
 						.setTitle("检测到app有新版本").setPositiveButton("现在更新", new UpdateConfirmListener(this, path));
 
-				LayoutInflater inflatInflater = LayoutInflater.from(HomeSlidingMenu.activity);
-				View dialogLayout = inflatInflater.inflate(R.layout.checkupdate_dialog_content, null);
+				View dialogLayout = LayoutInflater.from(HomeSlidingMenu.activity).inflate(R.layout.checkupdate_dialog_content, null);
 				TextView textView = (TextView) dialogLayout.findViewById(R.id.tv_update_describe);
 				textView.setText(updateTips.toCharArray(), 0, updateTips.length());
 				builder.setView(dialogLayout);
