@@ -189,20 +189,20 @@ public class PtrClassicDefaultHeader extends FrameLayout implements
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch,
             byte status, PtrIndicator ptrIndicator) {
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
 
-        if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+        if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showPullDownToRefresh(frame);
                 if (rotateView != null) {
                     rotateView.clearAnimation();
                     rotateView.startAnimation(rotateDown);
                 }
             }
-        } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+        } else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 showReleaseToRefresh(frame);
                 if (rotateView != null) {
                     rotateView.clearAnimation();

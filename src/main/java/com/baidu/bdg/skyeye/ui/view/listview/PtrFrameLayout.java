@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class PtrFrameLayout extends ViewGroup {
     private static final byte PTR_STATUS_INIT = 1;
-    private static final byte PTR_STATUS_PREPARE = 2;
+    static final byte PTR_STATUS_PREPARE = 2;
     private static final byte PTR_STATUS_LOADING = 3;
     private static final byte PTR_STATUS_COMPLETE = 4;
 
