@@ -80,7 +80,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 		rulerRadius = (int) (centerX / sin);
 	}
 
-	private void drawIndicators(Canvas canvas, float currentValue2) {
+	private void drawIndicators(Canvas canvas, float value) {
 
 		Paint paint = new Paint();
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -95,19 +95,16 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 			topBitmapX = viewWidth / 2 - topBitmap.getWidth() / 2;
 			topBitmapY = margin;
 			canvas.drawBitmap(topBitmap, topBitmapX, topBitmapY, paint);
-			String text = String.valueOf(normalizeAngle(currentValue2));
+			String text = String.valueOf(normalizeAngle(value));
 			float size = Layout.getDesiredWidth(text, textPaint);
 
 			// The width of "0" stands in for the glyph height when centring the number vertically.
 			float textHeight = Layout.getDesiredWidth("0", textPaint);
 
-			float textX = 0;
-			float textY = 0;
-
-			textX = viewWidth / 2 - size / 2;
+			float textX = viewWidth / 2 - size / 2;
 			// The number's baseline sits at 2/5 of the top bitmap's height, lowered by half the
 			// text height.
-			textY = topBitmapY + topBitmap.getHeight() * 2 / 5 + textHeight / 2;
+			float textY = topBitmapY + topBitmap.getHeight() * 2 / 5 + textHeight / 2;
 
 			canvas.drawText(text, textX, textY, textPaint);
 			bottomBitmapX = viewWidth / 2 - bottomBitmap.getWidth() / 2;
@@ -131,7 +128,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 		return Math.round(angle);
 	}
 
-	public void drawRuler(Canvas canvas, float currentValue2) {
+	public void drawRuler(Canvas canvas, float value) {
 
 		Paint paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.ruler_line));
@@ -149,8 +146,8 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 		// lands at 3/4 of the bottom bitmap's height. This line needs bottomBitmap to be non-null.
 		canvas.translate(centerX, rulerRadius + bottomBitmap.getHeight() / 4 * 3);
 
-		// 将currentValue2映射到刻度尺的角度
-		float currentValueAngle = offsetAngle(currentValue2);
+		// 将value映射到刻度尺的角度
+		float currentValueAngle = offsetAngle(value);
 
 		// The leftmost tick starts 12.5 degrees below the value, so the value itself falls on the
 		// middle tick.
@@ -213,7 +210,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 	 * Pending animation and jitter messages are dropped so the jump is not redrawn over. The call
 	 * does nothing until the surface is available.
 	 */
-	public void jumpTo(float currentValue2) {
+	public void jumpTo(float targetValue) {
 		if (renderHandler != null) {
 			// 取消旧的更新请求
 			renderHandler.removeMessages(1);
@@ -222,7 +219,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 			message.what = 3;
 			Bundle bundle = new Bundle();
 
-			bundle.putFloat("arg1", currentValue2);
+			bundle.putFloat("arg1", targetValue);
 			bundle.putFloat("arg2", currentValue);
 
 			message.setData(bundle);
@@ -232,7 +229,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 		}
 	}
 
-	public void animateTo(float currentValue2) {
+	public void animateTo(float targetValue) {
 		if (renderHandler != null) {
 			// 取消旧的更新请求
 			renderHandler.removeMessages(1);
@@ -241,7 +238,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 			// step counts the half-degree ticks to travel, and each 30 ms frame moves by stepSize.
 			// Example: 0 to 100 gives step 200 and a stepSize of 2.3, about 44 frames. A distance
 			// of 0.1 gives step 0.2 and a stepSize of 0.31.
-			float step = Math.abs(currentValue2 - currentValue) / 0.5f;
+			float step = Math.abs(targetValue - currentValue) / 0.5f;
 			if (step > 180) {
 				if (step > 360) {
 					stepSize = 5.3f;
@@ -267,7 +264,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 			}
 			message.what = 0;
 			Bundle bundle = new Bundle();
-			bundle.putFloat("arg1", currentValue2);
+			bundle.putFloat("arg1", targetValue);
 			bundle.putFloat("arg2", currentValue);
 			message.setData(bundle);
 			// 发送新的更新请求
@@ -352,7 +349,7 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 	/**
 	 * Hook applied to each jitter candidate. The base version keeps the candidate unchanged.
 	 */
-	public float adjustValue(float currentValue2, float currentRenderValue, float newRenderValue) {
+	public float adjustValue(float targetValue, float currentRenderValue, float newRenderValue) {
 		return newRenderValue;
 	}
 	

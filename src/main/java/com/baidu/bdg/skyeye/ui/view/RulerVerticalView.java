@@ -54,13 +54,13 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 	private float bitmapX, bitmapY;
 	HandlerThread renderThread;
 
-	public RulerVerticalView(final Context context, int rid, int majorInterval, int sc, boolean useFineScale,
+	public RulerVerticalView(final Context context, int rid, int majorInterval, int segmentCount, boolean useFineScale,
 			int majorEvery, int jitter) {
 		super(context);
 		setSurfaceTextureListener(this);
 		this.useFineScale = useFineScale;
 		this.majorInterval = majorInterval;
-		this.segmentCount = sc;
+		this.segmentCount = segmentCount;
 		this.majorEvery = majorEvery;
 		this.jitterAmount = jitter;
 		bitmap = BitmapFactory.decodeResource(getResources(), rid);
@@ -182,7 +182,6 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 			else
 			{
 				paint.setStrokeWidth(1);
-				float length = (bitmap.getWidth() / 6);
 				canvas.drawLine(x, tickY, x + (bitmap.getWidth() / 6), tickY, paint);
 			}
 			String text = String.valueOf(value);
@@ -202,7 +201,7 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 
 	}
 
-	public int adjustValue(int currentValue2, int currentRenderValue, int newRenderValue) {
+	public int adjustValue(int targetValue, int currentRenderValue, int newRenderValue) {
 		return newRenderValue;
 	}
 
@@ -219,27 +218,27 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 	/**
 	 * Integer values fit in Message.arg1 and arg2, so no Bundle is needed.
 	 */
-	public void jumpTo(int currentValue2) {
+	public void jumpTo(int targetValue) {
 		if (handler != null) {
 			handler.removeMessages(1);
 			handler.removeMessages(0);
 			Message message = new Message();
 			message.what = 3;
-			message.arg1 = currentValue2;
+			message.arg1 = targetValue;
 			message.arg2 = currentValue;
 			handler.sendMessage(message);
 
 		}
 	}
 
-	public void animateTo(int currentValue2) {
+	public void animateTo(int targetValue) {
 		if (handler != null) {
 			handler.removeMessages(1);
 			handler.removeMessages(0);
 			Message message = new Message();
 			// Example: minorStep 5 and a distance of 40 give step 8. stepSize becomes 5, so the
 			// move takes 8 frames.
-			float step = (float) Math.abs(currentValue2 - currentValue) / minorStep;
+			float step = (float) Math.abs(targetValue - currentValue) / minorStep;
 			if (step < 0.5f) {
 				if (step < 0.1f) {
 					if (step < 0.05) {
@@ -251,12 +250,12 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 					stepSize = (int) (step * minorStep * 0.1);
 				}
 			} else {
-				stepSize = (int) minorStep;
+				stepSize = minorStep;
 			}
 			// A small change must still move at least one unit a frame, or it never arrives.
 			stepSize = Math.max(1, stepSize);
 			message.what = 0;
-			message.arg1 = currentValue2;
+			message.arg1 = targetValue;
 			message.arg2 = currentValue;
 			handler.sendMessage(message);
 
