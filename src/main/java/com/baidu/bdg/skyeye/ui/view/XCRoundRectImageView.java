@@ -143,7 +143,6 @@ public class XCRoundRectImageView extends ImageView {
 		float scaleHeight = (float) newHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-		return newBM;
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 }
