@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import flightapi.FlightApiServer;
 
@@ -128,9 +129,33 @@ public class MapScreenTest {
         return a;
     }
 
+    /** Draws a frame, and again while a reply applied meanwhile moves a plane, so screen points fit positions. */
     private void frame(FlightsInfoActivity a) {
-        a.mapRenderer.onDrawFrame(null);
-        idle(10);
+        List<LatLng> drawn;
+        do {
+            applyReplies(a);
+            a.mapRenderer.onDrawFrame(null);
+            drawn = positions(a);
+            idle(10);
+            applyReplies(a);
+        } while (!drawn.equals(positions(a)));
+    }
+
+    /** Waits until the flights worker has handled every reply delivered so far. */
+    private static void applyReplies(FlightsInfoActivity a) {
+        CountDownLatch applied = new CountDownLatch(1);
+        a.flightsManager.handler.post(applied::countDown);
+        while (applied.getCount() > 0) {
+            Thread.yield();
+        }
+    }
+
+    private static List<LatLng> positions(FlightsInfoActivity a) {
+        List<LatLng> all = new ArrayList<>();
+        for (FlightPathOverlay o : a.flightsManager.getFlightsByNo().values()) {
+            all.add(o.position);
+        }
+        return all;
     }
 
     private JsonNode ask(String pathAndQuery) throws Exception {
