@@ -11,10 +11,10 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
 
     public RadarFlight(String airlineName, String name, double latitude,
             double longitude, double height, double distance, int altitude,
-            double x, String departure, String arrival, String iconName,int speed) {
+            double bearing, String departure, String arrival, String iconName,int speed) {
         // The scale is passed as the class default of 1; defaultScale is static, so it is already
         // set when the super call runs.
-        super(name, latitude, longitude, height, distance, 0, altitude, x, defaultScale);
+        super(name, latitude, longitude, height, distance, 0, altitude, bearing, defaultScale);
         initScale();
         this.airlineName = airlineName;
         this.altitude = altitude;
@@ -48,10 +48,10 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
     public void updatePosition(int radius, float azimuth, float pitch,
             float roll) {
         // Calculate where the object should appear on the radar
-        index = radius;
-        // Horizontal offset is the angle between the flight's x and the device azimuth, taken
+        this.radius = radius;
+        // Horizontal offset is the angle between the flight's bearing and the device azimuth, taken
         // within -180..180 so north does not split the view, scaled to pixels.
-        posX = ((x - azimuth + 540) % 360 - 180) * pixelsPerDegree;
+        posX = ((bearing - azimuth + 540) % 360 - 180) * pixelsPerDegree;
 
         // Elevation angle from distance against a fixed base of 100; a distance of 100 gives 45
         // degrees.
@@ -70,7 +70,7 @@ public class RadarFlight extends RadarBlip implements SniffResultItem {
     }
 
     public boolean isInRange() {
-        return distance <= index;
+        return distance <= radius;
     }
 
     // x pixels that represents one degree of angle

@@ -37,12 +37,12 @@ public class NewDotView extends View {
         float dot = MethodUtils.dpToPx(3f);
         paint.setColor(dots.getColor());
         for (RadarBlip blip : dots.getItems()) {
-            double range = blip.range > 0 ? blip.range : blip.index;
+            double range = blip.range > 0 ? blip.range : blip.radius;
             if (range <= 0 || blip.distance > range) {
                 continue;
             }
             double r = (radius - dot) * blip.distance / range;
-            double angle = Math.toRadians(blip.x);
+            double angle = Math.toRadians(blip.bearing);
             canvas.drawCircle((float) (cx + r * Math.sin(angle)), (float) (cy - r * Math.cos(angle)), dot, paint);
         }
     }

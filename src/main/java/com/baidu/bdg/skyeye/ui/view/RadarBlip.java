@@ -1,15 +1,15 @@
 package com.baidu.bdg.skyeye.ui.view;
 
 /**
- * One plane on a radar disc: its bearing x (degrees clockwise from north) and distance (km) from
- * the radar's centre, and the range (km) that the disc's edge stands for (index when range is 0).
+ * One plane on a radar disc: its bearing (degrees clockwise from north) and distance (km) from
+ * the radar's centre, and the range (km) that the disc's edge stands for (radius when range is 0).
  */
 public class RadarBlip {
 
     public String name;
     public double distance;
-    public double x;
-    public int index;
+    public double bearing;
+    public int radius;
     public double range;
 
     /**
@@ -24,20 +24,20 @@ public class RadarBlip {
         double a = Math.sin((p2 - p1) / 2) * Math.sin((p2 - p1) / 2)
                 + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         distance = 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        x = (Math.toDegrees(Math.atan2(Math.sin(dl) * Math.cos(p2),
+        bearing = (Math.toDegrees(Math.atan2(Math.sin(dl) * Math.cos(p2),
                 Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl))) + 360) % 360;
         range = scale * Math.pow(2, 12 - zoom);
     }
 
     /**
-     * A plane whose distance (km) and bearing x were worked out by the caller; the disc's range is
-     * then index, the radius (km) the caller sets.
+     * A plane whose distance (km) and bearing were worked out by the caller; the disc's range is
+     * then radius (km), which the caller sets.
      */
     public RadarBlip(String name, double latitude, double longitude, double height, double distance,
-            int index, int altitude, double x, int scale) {
+            int radius, int altitude, double bearing, int scale) {
         this.name = name;
         this.distance = distance;
-        this.index = index;
-        this.x = x;
+        this.radius = radius;
+        this.bearing = bearing;
     }
 }
