@@ -22,15 +22,15 @@ class SplashEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Once the fade-out ends, the title bar and flying count fade in over one second.
-        AlphaAnimation ga2 = new AlphaAnimation(0, 1);
-        ga2.setDuration(1000);
-        ga2.setFillAfter(true);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(1000);
+        fadeIn.setFillAfter(true);
         // Slogan and logo are hidden for real; fill-after alone leaves them in the layout.
         parent.parent.activity.sloganView.setVisibility(View.GONE);
         parent.parent.activity.findViewById(R.id.skyeye_logo).setVisibility(View.GONE);
-        parent.parent.activity.findViewById(R.id.home_titlebar).setAnimation(ga2);
-        parent.parent.activity.flingNumView.setAnimation(ga2);
-        ga2.startNow();
+        parent.parent.activity.findViewById(R.id.home_titlebar).setAnimation(fadeIn);
+        parent.parent.activity.flingNumView.setAnimation(fadeIn);
+        fadeIn.startNow();
         // Made visible after the animation starts so they rise from transparent instead of
         // flashing fully shown.
         parent.parent.activity.flingNumView.setVisibility(View.VISIBLE);
