@@ -371,15 +371,9 @@ public class RulerCircleView extends TextureView implements TextureView.SurfaceT
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Quitting drops any queued messages, and the join waits for a frame being drawn, so the
-		// Surface and then the SurfaceTexture (by returning true) are released once it is done.
-		renderThread.quit();
-		try {
-			renderThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		this.surface.release();
+		// The Surface and then the SurfaceTexture (by returning true) are released once a frame
+		// being drawn is done.
+		RulerVerticalView.stopRendering(renderThread, this.surface);
 		return true;
 	}
 

@@ -283,16 +283,23 @@ public class RulerVerticalView extends TextureView implements TextureView.Surfac
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// The render thread is stopped and waited for before its Surface is released. A new
-		// surface starts both again.
+		// A new surface starts the render thread and its Surface again.
+		stopRendering(renderThread, this.surface);
+		return true;
+	}
+
+	/**
+	 * Quits a ruler's render thread, which drops any queued messages, and waits for a frame being
+	 * drawn; then releases the Surface it drew on.
+	 */
+	static void stopRendering(HandlerThread renderThread, Surface surface) {
 		renderThread.quit();
 		try {
 			renderThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		this.surface.release();
-		return true;
+		surface.release();
 	}
 
 	@Override
