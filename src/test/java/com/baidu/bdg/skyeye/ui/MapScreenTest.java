@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import flightapi.FlightApiServer;
 
@@ -133,21 +132,12 @@ public class MapScreenTest {
     private void frame(FlightsInfoActivity a) {
         List<LatLng> drawn;
         do {
-            applyReplies(a);
+            shadowOf(a.flightsManager.handler.getLooper()).idle(); // the worker applies every reply delivered
             a.mapRenderer.onDrawFrame(null);
             drawn = positions(a);
             idle(10);
-            applyReplies(a);
+            shadowOf(a.flightsManager.handler.getLooper()).idle();
         } while (!drawn.equals(positions(a)));
-    }
-
-    /** Waits until the flights worker has handled every reply delivered so far. */
-    private static void applyReplies(FlightsInfoActivity a) {
-        CountDownLatch applied = new CountDownLatch(1);
-        a.flightsManager.handler.post(applied::countDown);
-        while (applied.getCount() > 0) {
-            Thread.yield();
-        }
     }
 
     private static List<LatLng> positions(FlightsInfoActivity a) {
